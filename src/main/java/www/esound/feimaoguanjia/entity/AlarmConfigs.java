@@ -1,0 +1,83 @@
+package www.esound.feimaoguanjia.entity;
+
+import com.ellara.sdk.ipc.HumidityAlarmConfig;
+import com.ellara.sdk.ipc.IOAlarmConfig;
+import com.ellara.sdk.ipc.MotionDetectConfig;
+import com.ellara.sdk.ipc.MotionDetectConfig1;
+import com.ellara.sdk.ipc.TempAlarmConfig;
+
+/**
+ * Holds one device's alarm and detection configs. Every field except those set here stays null
+ * until its setter runs, so callers must check for null before use.
+ */
+public class AlarmConfigs {
+    private MotionDetectConfig motionDetect;
+    private MotionDetectConfig1 motionDetect1;
+    /**
+     * The only config whose class lives in this package; the others come from the SDK.
+     */
+    private DeviceStats stats;
+    private TempAlarmConfig tempAlarm;
+    private HumidityAlarmConfig humidityAlarm;
+    private IOAlarmConfig ioAlarm;
+    /**
+     * Typed as HumanDetectConfig; go by the type, not the field name.
+     */
+    private HumanDetectConfig airQuality;
+
+    public MotionDetectConfig getMotionDetect() {
+        return motionDetect;
+    }
+
+    public void setMotionDetect(MotionDetectConfig motionDetect) {
+        this.motionDetect = motionDetect;
+    }
+
+    public MotionDetectConfig1 getMotionDetect1() {
+        return motionDetect1;
+    }
+
+    public void setMotionDetect1(MotionDetectConfig1 motionDetect1) {
+        this.motionDetect1 = motionDetect1;
+    }
+
+    public DeviceStats getStats() {
+        return stats;
+    }
+
+    public void setStats(DeviceStats stats) {
+        this.stats = stats;
+    }
+
+    public TempAlarmConfig getTempAlarm() {
+        return tempAlarm;
+    }
+
+    public void setTempAlarm(TempAlarmConfig tempAlarm) {
+        this.tempAlarm = tempAlarm;
+    }
+
+    public HumidityAlarmConfig getHumidityAlarm() {
+        return humidityAlarm;
+    }
+
+    public void setHumidityAlarm(HumidityAlarmConfig humidityAlarm) {
+        this.humidityAlarm = humidityAlarm;
+    }
+
+    public IOAlarmConfig getIoAlarm() {
+        return ioAlarm;
+    }
+
+    public void setIoAlarm(IOAlarmConfig ioAlarm) {
+        this.ioAlarm = ioAlarm;
+    }
+
+    public HumanDetectConfig getAirQuality() {
+        return airQuality;
+    }
+
+    public void setAirQuality(HumanDetectConfig airQuality) {
+        this.airQuality = airQuality;
+    }
+}

@@ -1,0 +1,469 @@
+package www.esound.feimaoguanjia.module.setting.presenter;
+
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.ellara.sdk.ipc.DevInfo;
+import com.ellara.sdk.ipc.EllaRaJNI;
+
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import www.esound.feimaoguanjia.ZendevoApplication;
+import www.esound.feimaoguanjia.request.UpgradeCheckRequest;
+import www.esound.feimaoguanjia.request.UpgradeRequest;
+import www.esound.feimaoguanjia.common.net.RequestManager;
+import www.esound.feimaoguanjia.common.net.Response2;
+import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.ellara.CommandCallback;
+import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
+import www.esound.feimaoguanjia.common.log.Logger;
+import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
+import www.esound.feimaoguanjia.entity.CameraDevice;
+import www.esound.feimaoguanjia.module.setting.model.DeviceEvent;
+import www.esound.feimaoguanjia.module.setting.view.FirmwareUpgradeView;
+
+/**
+ * 固件在线升级
+ */
+public class FirmwareUpgradePresenter {
+
+    /**
+     * The tag is the log label for every message this presenter writes.
+     */
+    private final String tag = "FirmwareUpgradePresenter";
+    private FirmwareUpgradeView view;
+    private EllaRaMethodImpl model;
+    /**
+     * Created by startDeviceCheck and dropped by stopDeviceCheck. A cancelled Timer cannot
+     * schedule again, so the next start needs a new one.
+     */
+    private Timer timer;
+
+    /**
+     * Built with no Looper argument, so it posts to the thread that constructs the presenter.
+     * startDeviceCheck uses it to move view callbacks off the Timer thread.
+     */
+    private Handler handler = new Handler();
+
+    public FirmwareUpgradePresenter() {
+        model = new EllaRaMethodImpl();
+    }
+
+    public void setView(FirmwareUpgradeView view) {
+        this.view = view;
+    }
+
+    /**
+     * After this, results that arrive later are dropped by the view null checks. Requests already
+     * sent are not cancelled here.
+     */
+    public void detachView() {
+        view = null;
+    }
+
+    /**
+     * 加载固件升级信息
+     */
+    public void loadFirmwareVersion(final CameraDevice camera) {
+        // Device info must exist before the cloud query, because fetchFirmwareFromCloud returns
+        // early without it. When it is missing it is fetched first, and only a successful fetch
+        // goes on to the query.
+        if (camera == null) {
+            return;
+        }
+        if (camera.getDevInfo() == null) {
+            model.getDevInfo(camera, new CommandCallback() {
+                @Override
+                public void onError(Object response, int msgId) {
+                }
+
+                @Override
+                public void onSuccess(Object response) {
+                    fetchFirmwareFromCloud(camera);
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
+        } else {
+            fetchFirmwareFromCloud(camera);
+        }
+    }
+
+    private void fetchFirmwareFromCloud(final CameraDevice camera) {
+        if (camera == null) {
+            return;
+        }
+        if (camera.getDevInfo() == null) {
+            return;
+        }
+        // LATESTVERSION and NOSUPPORT end here without contacting the server. Every other state
+        // sends the check request.
+        switch (camera.getUpgradeState()) {
+            case LATESTVERSION:
+                if (view != null) {
+                    view.onUpgradeUnavailable();
+                }
+                break;
+            case NOSUPPORT:
+                if (view != null) {
+                    view.onUpgradeUnavailable();
+                }
+                break;
+            default: {
+                UpgradeCheckRequest firmwareUpgradeRequest = new UpgradeCheckRequest(camera.getDevInfo(), camera.getCloudId());
+                RequestManager.getInstance().sendRequest(RequestManager.createRequest(new ResponseListener() {
+                    @Override
+                    public void onResponseSucceed(Response2 response, Object t) {
+                        org.a.c tt = (org.a.c) t;
+                        Logger.info(tag, tt.toString());
+                        if (view == null) {
+                            return;
+                        }
+                        // firmwareList is tested before thirdFirmwareList, so when both are usable
+                        // only the first one reaches the view.
+                        if (!tt.j("firmwareList")) {
+                            try {
+                                org.a.a_2 data = tt.e("firmwareList");
+                                Logger.warn(tag, "data length =" + data.a() + "（如果小于等于0 ，则不会进入准备升级固件）。");
+                                // An empty list is reported as no upgrade available rather than as
+                                // an error.
+                                if (data.a() > 0) {
+                                    DeviceEvent upgradeInfo = parseFirmwareInfo(data);
+                                    view.showFirmwareInfo(upgradeInfo);
+                                } else {
+                                    Logger.info(tag, "升级路径有误。");
+                                    view.onUpgradeUnavailable();
+                                }
+                            } catch (org.a.b_2 e) {
+                                e.printStackTrace();
+                                Logger.error(tag, "getFirmwareVersionFromCloud JSONException err:" + e.getMessage());
+                                view.onUpgradeUnavailable();
+                            }
+                        } else if (!tt.j("thirdFirmwareList")) {
+                            try {
+                                org.a.a_2 data = tt.e("thirdFirmwareList");
+                                if (data.a() > 0) {
+                                    DeviceEvent upgradeInfo = parseThirdFirmwareInfo(data);
+                                    view.showFirmwareInfo(upgradeInfo);
+                                } else {
+                                    view.onUpgradeUnavailable();
+                                }
+                            } catch (org.a.b_2 e) {
+                                e.printStackTrace();
+                                Logger.error(tag, "getFirmwareVersionFromCloud JSONException err:" + e.getMessage());
+                                view.onUpgradeUnavailable();
+                            }
+                        } else {
+                            Logger.warn(tag, "当前是最新的固件版本。");
+                            view.onUpgradeUnavailable();
+                        }
+                    }
+
+                    @Override
+                    public void onResponseFailed(Response2 response, int errorCode, String errorContent) {
+                        Logger.info(tag, "firmwareUpgrade---errorCode-->" + errorCode + ",error-->" + errorContent);
+                        if (view == null) {
+                            return;
+                        }
+                        // Every code ends in onUpgradeUnavailable. The error text is then shown as
+                        // a toast, but only when it is non-empty and a view is still attached.
+                        switch (errorCode) {
+                            case 10120:
+                                view.onUpgradeUnavailable();
+                                break;
+                            case 10121:
+                            case 10122:
+                                view.onUpgradeUnavailable();
+                                break;
+                            case 10123:
+                                view.onUpgradeUnavailable();
+                                break;
+                            default:
+                                view.onUpgradeUnavailable();
+                                break;
+                        }
+                        if (!TextUtils.isEmpty(errorContent)) {
+                            ToastUtil.show(errorContent);
+                        }
+                    }
+                }, firmwareUpgradeRequest).build());
+                break;
+            }
+        }
+    }
+
+
+    /**
+     * 升级固件
+     */
+    public void startUpgrade(CameraDevice camera, String path, int cloudId) {
+        model.setOnlineUpgrade(camera, path, cloudId, new CommandCallback() {
+            @Override
+            public void onError(Object response, int msgId) {
+                if (view != null) {
+                    view.onUpgradeFailed();
+                }
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                if (view != null) {
+                    view.onUpgradeStarted();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (view != null) {
+                    view.onUpgradeFailed();
+                }
+            }
+        });
+    }
+
+    /**
+     * 向服务器发送升级请求
+     */
+    public void requestUpgrade(CameraDevice camera, DeviceEvent event) {
+        // No listener is passed, so nothing here reacts to the server's answer. event must not be
+        // null, since event.id is read.
+        UpgradeRequest request = new UpgradeRequest(camera, event.id);
+        RequestManager.getInstance().sendRequest(RequestManager.createRequest(null, request).build());
+    }
+
+
+    /**
+     * 解析升级信息
+     */
+    private DeviceEvent parseFirmwareInfo(org.a.a_2 data) {
+        // Always returns a DeviceEvent. On a parse error, fields set before the failure are kept
+        // and the rest keep their defaults.
+        DeviceEvent upgradeInfo = new DeviceEvent();
+        if (data.a() <= 0) {
+            return upgradeInfo;
+        }
+        org.a.c json = (org.a.c) data.j(0);
+        try {
+            String downloadUri = "";
+            String description = "";
+            if (!json.j("type")) {
+                upgradeInfo.type = json.d("type");
+            }
+            if (!json.j("downloadUri")) {
+                downloadUri = json.h("downloadUri");
+                // The URI is stored Base64-encoded from the platform default charset, on one line
+                // with no breaks. For example, "abc" becomes "YWJj".
+                downloadUri = Base64.encodeToString(downloadUri.getBytes(), Base64.NO_WRAP);
+                upgradeInfo.downloadUri = downloadUri;
+            }
+            String version1 = "";
+            String version2 = "";
+            String version3 = "";
+            String version4 = "";
+            String patchVersion = "";
+            if (!json.j("version1")) {
+                version1 = json.h("version1");
+            }
+            if (!json.j("version2")) {
+                version2 = json.h("version2");
+            }
+            if (!json.j("version3")) {
+                version3 = json.h("version3");
+            }
+            if (!json.j("version4")) {
+                version4 = json.h("version4");
+            }
+            if (!json.j("patchVersion")) {
+                patchVersion = json.h("patchVersion");
+            }
+            if (upgradeInfo.type == 3 && !TextUtils.isEmpty(patchVersion)) {
+                upgradeInfo.version = version1 + "." + version2 + "." + version3 + "." + version4 + "_p" + patchVersion;
+            } else {
+                upgradeInfo.version = version1 + "." + version2 + "." + version3 + "." + version4;
+            }
+            if (!json.j("name")) {
+                upgradeInfo.name = json.h("name");
+            }
+            if (!json.j("id")) {
+                upgradeInfo.id = json.d("id");
+            }
+            if (!json.j("desc")) {
+                description = json.h("desc");
+                // desc is itself JSON text with per-language entries. A malformed value throws and
+                // lands in the catch below, keeping the fields already set.
+                org.a.c j = new org.a.c(description);
+                Configuration config = ZendevoApplication.getInstance().getResources().getConfiguration(); // 获取设置对象
+                Locale locale = config.locale;
+                // Only the region code CN selects the "zh" text, and every other region selects
+                // "en". If the chosen key is absent, description stays unset.
+                String country = locale.getCountry();
+                //国家代码为：CN
+                if (country.equals("CN")) {
+                    if (!j.j("zh")) {
+                        description = j.h("zh");
+                        upgradeInfo.description = description;
+                    }
+                } else {
+                    if (!j.j("en")) {
+                        description = j.h("en");
+                        upgradeInfo.description = description;
+                    }
+                }
+            }
+        } catch (org.a.b_2 e) {
+            Logger.warn(tag, "analyseUpgradeLink: JSONException=" + e.getMessage());
+        }
+        return upgradeInfo;
+    }
+
+    /**
+     * 解析升级信息
+     */
+    private DeviceEvent parseThirdFirmwareInfo(org.a.a_2 data) {
+        DeviceEvent upgradeInfo = new DeviceEvent();
+        if (data.a() <= 0) {
+            return upgradeInfo;
+        }
+        try {
+            org.a.c json = data.f(0);
+            // Entries from thirdFirmwareList are always marked type 4. Their version is taken
+            // whole from the version field instead of being built from parts, so no patch suffix
+            // applies.
+            upgradeInfo.type = 4;
+            if (!json.j("downloadUri")) {
+                String downloadUri = json.h("downloadUri");
+                downloadUri = Base64.encodeToString(downloadUri.getBytes(), Base64.NO_WRAP);
+                upgradeInfo.downloadUri = downloadUri;
+            }
+            if (!json.j("version")) {
+                upgradeInfo.version = json.h("version");
+            }
+            if (!json.j("thirdFrName")) {
+                upgradeInfo.name = json.h("thirdFrName");
+            }
+            if (!json.j("id")) {
+                upgradeInfo.id = json.d("id");
+            }
+            if (!json.j("thirdFrDesc")) {
+                String description = json.h("thirdFrDesc");
+                org.a.c j = new org.a.c(description);
+                Configuration config = ZendevoApplication.getInstance().getResources().getConfiguration(); // 获取设置对象
+                Locale locale = config.locale;
+                String country = locale.getCountry();
+                //国家代码为：CN
+                if (country.equals("CN")) {
+                    if (!j.j("zh")) {
+                        description = j.h("zh");
+                        upgradeInfo.description = description;
+                    }
+                } else {
+                    if (!j.j("en")) {
+                        description = j.h("en");
+                        upgradeInfo.description = description;
+                    }
+                }
+            }
+        } catch (org.a.b_2 e) {
+            Logger.warn(tag, "analyseUpgradeLink: JSONException=" + e.getMessage());
+        }
+        return upgradeInfo;
+    }
+
+    public boolean isUpgradeSupported(CameraDevice camera) {
+        if (camera == null) {
+            return false;
+        }
+        if (camera.getDevInfo() == null) {
+            return false;
+        }
+        return camera.getDevInfo().hardwareVer.matches("\\d+\\.(9|12)\\.\\d+\\.\\d+(\\D.*)?")
+                || (camera.getDevInfo().hardwareVer.matches("\\d+\\.13\\.\\d+\\.\\d+(\\D.*)?")
+                && camera.getDevInfo().firmwareVer.matches("\\d+\\.(\\d|x)+\\.\\d+\\.[0-9](\\D.*)?"));
+    }
+
+    public void startDeviceCheck(final CameraDevice camera) {
+        if (camera == null) {
+            return;
+        }
+        if (timer == null) {
+            timer = new Timer();
+        }
+        // The first check runs after 3 minutes, then every 30 seconds until stopDeviceCheck.
+        // Calling this twice without stopping schedules two tasks on the same Timer.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // Runs on the Timer thread, so connect and GetDevInfo block that thread, not the
+                // one that owns the handler. A non-zero connect result skips this round without
+                // any callback.
+                int ret = camera.connect();
+                if (ret == 0) {
+                    DevInfo devInfo = null;
+                    DevInfo infoCache = new DevInfo();
+                    if (EllaRaJNI.GetDevInfo(camera.getHandle(), 30000, infoCache) == 0) {
+                        // A mac of "-1" is treated as no device info, the same as a failed call.
+                        if (!"-1".equals(infoCache.mac)) {
+                            devInfo = infoCache;
+                        }
+                    }
+                    Logger.info(tag, camera.getDeviceName() + " getDevInfo=" + (devInfo != null));
+                    if (devInfo == null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.onDeviceUnchanged();
+                                }
+                            }
+                        });
+                        return;
+                    }
+                    // Without cached info there is nothing to compare, so the round ends with no
+                    // view callback.
+                    if (camera.getDevInfo() == null) {
+                        return;
+                    }
+                    // Any difference in either firmware or hardware version from the cached info
+                    // counts as a new version.
+                    if (camera.getDevInfo().firmwareVer.equals(devInfo.firmwareVer)
+                            && camera.getDevInfo().hardwareVer.equals(devInfo.hardwareVer)) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.onDeviceUnchanged();
+                                }
+                            }
+                        });
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.onNewVersionFound();
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+        }, 3 * 60 * 1000, 30 * 1000);
+    }
+
+    /**
+     * Can be called when no check is running. A later startDeviceCheck then creates a fresh Timer.
+     */
+    public void stopDeviceCheck() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+}
