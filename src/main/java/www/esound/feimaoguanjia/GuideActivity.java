@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
     
     @Override
-    protected void destroy()
+    protected void releaseResources()
     {
         
     }

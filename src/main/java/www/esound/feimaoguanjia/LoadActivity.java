@@ -376,7 +376,7 @@ public class LoadActivity extends BaseActivity
     };
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

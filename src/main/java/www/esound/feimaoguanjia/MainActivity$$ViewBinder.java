@@ -41,11 +41,11 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
          */
         protected MainActivityUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
-            target.img_slide_left_reddot = (ImageView) finder.a(source, R.id.img_slide_left_reddot, "field 'img_slide_left_reddot'", ImageView.class);
+            target.img_slide_left_reddot = (ImageView) finder.findRequiredViewAsType(source, R.id.img_slide_left_reddot, "field 'img_slide_left_reddot'", ImageView.class);
             // This view fills a field and gets a click handler. It is kept so unbind can detach
             // the listener.
-            View view = finder.a(source, R.id.im_navigate_rightadd, "field 'im_navigate_rightadd' and method 'onClick'");
-            target.im_navigate_rightadd = (ImageView) finder.a(view, R.id.im_navigate_rightadd, "field 'im_navigate_rightadd'");
+            View view = finder.findRequiredView(source, R.id.im_navigate_rightadd, "field 'im_navigate_rightadd' and method 'onClick'");
+            target.im_navigate_rightadd = (ImageView) finder.castView(view, R.id.im_navigate_rightadd, "field 'im_navigate_rightadd'");
             this.navigateAddView = view;
             // The debouncing listener collapses rapid repeat taps into one onClick call.
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,9 +54,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
                     target.onClick(v);
                 }
             });
-            target.drawer = (DrawerLayout) finder.a(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-            view = finder.a(source, R.id.slide_menu, "field 'slide_menu' and method 'onClick'");
-            target.slide_menu = (SettingSlideMenuView) finder.a(view, R.id.slide_menu, "field 'slide_menu'");
+            target.drawer = (DrawerLayout) finder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+            view = finder.findRequiredView(source, R.id.slide_menu, "field 'slide_menu' and method 'onClick'");
+            target.slide_menu = (SettingSlideMenuView) finder.castView(view, R.id.slide_menu, "field 'slide_menu'");
             this.slideMenuView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -64,31 +64,31 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
                     target.onClick(v);
                 }
             });
-            target.tv_nickname = (TextView) finder.a(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-            target.tv_account_name = (TextView) finder.a(source, R.id.tv_account_name, "field 'tv_account_name'", TextView.class);
-            target.toolbar = (Toolbar) finder.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-            this.leftClickView = finder.a(source, R.id.view_leftclick_large, "method 'onClick'");
+            target.tv_nickname = (TextView) finder.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+            target.tv_account_name = (TextView) finder.findRequiredViewAsType(source, R.id.tv_account_name, "field 'tv_account_name'", TextView.class);
+            target.toolbar = (Toolbar) finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            this.leftClickView = finder.findRequiredView(source, R.id.view_leftclick_large, "method 'onClick'");
             this.leftClickView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
                 }
             });
-            this.myFamilyView = finder.a(source, R.id.ly_my_family, "method 'onClick'");
+            this.myFamilyView = finder.findRequiredView(source, R.id.ly_my_family, "method 'onClick'");
             this.myFamilyView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
                 }
             });
-            this.customerServiceView = finder.a(source, R.id.ly_customer_service, "method 'onClick'");
+            this.customerServiceView = finder.findRequiredView(source, R.id.ly_customer_service, "method 'onClick'");
             this.customerServiceView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
                 }
             });
-            this.helpInfoView = finder.a(source, R.id.ly_help_info, "method 'onClick'");
+            this.helpInfoView = finder.findRequiredView(source, R.id.ly_help_info, "method 'onClick'");
             this.helpInfoView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {

@@ -356,23 +356,23 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             public void onResponseSucceed(Response response, Object obj) {
                 // A null result leaves both switches as they were.
                 if (obj != null) {
-                    org.a.c jsonObject = (org.a.c) obj;
+                    org.json.JSONObject jsonObject = (org.json.JSONObject) obj;
                     try {
                         // Each switch is only ever cleared here. doubleSwitch turns off for any
                         // value other than 2, and alexa support for any value other than 1.
                         // Nothing in this callback turns either on.
-                        if (!jsonObject.j("doubleSwitch")) {
-                            if ((jsonObject.d("doubleSwitch") != 2)) {
+                        if (!jsonObject.isNull("doubleSwitch")) {
+                            if ((jsonObject.getInt("doubleSwitch") != 2)) {
                                 AppUtils.setDoubleSwitch(false);
                             }
                         }
-                        if (!jsonObject.j("alexaSwitch")) {
-                            if (!(jsonObject.d("alexaSwitch") == 1)) {
+                        if (!jsonObject.isNull("alexaSwitch")) {
+                            if (!(jsonObject.getInt("alexaSwitch") == 1)) {
                                 AppExecutors.alexaSupported = false;
                             }
                         }
                         return;
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         return;
                     }
@@ -396,21 +396,21 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             @Override
             public void onResponseSucceed(Response response, Object obj) {
                 int timeZone = 0;
-                org.a.c jsonObject = (org.a.c) obj;
+                org.json.JSONObject jsonObject = (org.json.JSONObject) obj;
                 int timeOffset = 0;
                 try {
                     boolean sameTimeZone = false;
-                    if (!jsonObject.j("data")) {
+                    if (!jsonObject.isNull("data")) {
                         TimeZone tz = TimeZone.getDefault();
-                        org.a.c dataObject = jsonObject.f("data");
+                        org.json.JSONObject dataObject = jsonObject.getJSONObject("data");
                         int iZone = 0;
                         int iOffset = 0;
                         // A field the server does not send counts as 0 in the comparison below.
-                        if (!dataObject.j("timeZone")) {
-                            iZone = dataObject.d("timeZone");
+                        if (!dataObject.isNull("timeZone")) {
+                            iZone = dataObject.getInt("timeZone");
                         }
-                        if (!dataObject.j("timeOffset")) {
-                            iOffset = dataObject.d("timeOffset");
+                        if (!dataObject.isNull("timeOffset")) {
+                            iOffset = dataObject.getInt("timeOffset");
                         }
                         // Whole hours of the standard offset, truncated by integer division. For
                         // example, UTC+5:30 gives 19800000 / 3600000 = 5.
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                     if (!sameTimeZone) {
                         updateTimeZone(timeZone, timeOffset);
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }

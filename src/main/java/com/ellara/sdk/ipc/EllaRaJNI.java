@@ -26,9 +26,9 @@ import com.ivyio.sdk.Url;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.common.util.Logger;
 
@@ -150,7 +150,7 @@ public class EllaRaJNI implements Serializable {
                                           com.ivyio.sdk.Response resp ,Integer pRet,int timeout){
         // The raw reply is left in resp and the sendCommand status is returned as is. Unlike the
         // typed wrappers, no ret field is read here.
-        return IvyIoSdkJni.sendCommand(handle, cgiId, new c(map).toString(),resp , timeout);
+        return IvyIoSdkJni.sendCommand(handle, cgiId, new JSONObject(map).toString(),resp , timeout);
     }
     public static int ChangeUserNameAndPwdTogether(int handle, String usr, String newUsr, String pwd,
                                                    String newPwd) {
@@ -164,15 +164,15 @@ public class EllaRaJNI implements Serializable {
         param.put("pwd", pwd);
         param.put("newPwd", newPwd);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22023, new c(param).toString(), resp, 30000);
+        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22023, new JSONObject(param).toString(), resp, 30000);
         Logger.log("", "IVY_CTRL_MSG_CHANGE_USER_INFO:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -182,15 +182,15 @@ public class EllaRaJNI implements Serializable {
         // Mirror and flip share command 24035, and each request carries only its own key.
         param.put("mirror", mirror);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24035, new c(param).toString(), resp, timeout);
+        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24035, new JSONObject(param).toString(), resp, timeout);
         Logger.log("", "IVY_CTRL_MSG_SET_VIDEO_MIRROR_FLIP:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -199,15 +199,15 @@ public class EllaRaJNI implements Serializable {
         HashMap<String, Object> param = new HashMap<>();
         param.put("flip", flip);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24035, new c(param).toString(), resp, timeout);
+        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24035, new JSONObject(param).toString(), resp, timeout);
         Logger.log("", "IVY_CTRL_MSG_SET_VIDEO_MIRROR_FLIP:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -226,15 +226,15 @@ public class EllaRaJNI implements Serializable {
         paramMap.put("radioCtlMode" , 0);
         paramMap.put("lbrRatio" , 0);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24019, new c(paramMap).toString(), resp, timeout);
+        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24019, new JSONObject(paramMap).toString(), resp, timeout);
         Logger.log("", "IVY_CTRL_MSG_SET_VIDEOSTREAM_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -251,15 +251,15 @@ public class EllaRaJNI implements Serializable {
         paramMap.put("radioCtlMode" , 0);
         paramMap.put("lbrRatio" , 0);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24019, new c(paramMap).toString(), resp, timeout);
+        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24019, new JSONObject(paramMap).toString(), resp, timeout);
         Logger.log("", "IVY_CTRL_MSG_SET_VIDEOSTREAM_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -278,22 +278,22 @@ public class EllaRaJNI implements Serializable {
         param.put("osdType",ByteUtil.bitsToInt(arr));
         param.put("dispPos",config.dispPos);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24043, new c(param).toString(), resp, timeout);
+        int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24043, new JSONObject(param).toString(), resp, timeout);
         Logger.log("", "SET_OSD_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetOSDSetting(int handle, int timeout, OSDSetting config){
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24045, data, resp, timeout);
         Logger.log("", "GET_OSD_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
@@ -302,25 +302,25 @@ public class EllaRaJNI implements Serializable {
         // As in every getter here, fields are copied only when ret is 0, and only for keys that
         // pass the check. Any other field of the caller's object keeps its previous value.
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取osd成功
-                if(!retobj.j("osdType")) {
+                if(!retobj.isNull("osdType")) {
                     // The four low bits of osdType are unpacked in the same order SetOSDSetting
                     // packs them. A value of 5 therefore turns on the timestamp (bit 0) and
                     // temperature/humidity (bit 2) entries and turns the other two off.
-                    byte[] arr = ByteUtil.intToBits(retobj.d("osdType"), 4);
+                    byte[] arr = ByteUtil.intToBits(retobj.getInt("osdType"), 4);
                     config.isEnableTimeStamp = arr[0];
                     config.isEnableDevName = arr[1];
                     config.isEnableTempAndHumid = arr[2];
                     config.isEnableOSDMask = arr[3];
                 }
-                if(!retobj.j("dispPos")){
-                    config.dispPos  = retobj.d("dispPos");
+                if(!retobj.isNull("dispPos")){
+                    config.dispPos  = retobj.getInt("dispPos");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -328,7 +328,7 @@ public class EllaRaJNI implements Serializable {
     public static int SetAudioVolume(int handle, int volume){
         HashMap<String, Object> param = new HashMap<>();
         param.put("volume", volume);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         // Wrappers without a timeout parameter always pass 30000, so callers cannot shorten or
         // extend the wait.
@@ -338,15 +338,15 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetAudioVolume(int handle, int timeout, Response response){
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24049, data, resp, timeout);
         Logger.log("", "IVY_CTRL_MSG_GET_AUDIO_VOLUME:" + resp.resp);
@@ -354,21 +354,21 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取音量成功
-                if(!retobj.j("volume")) {
-                    response.result = retobj.d("volume");
+                if(!retobj.isNull("volume")) {
+                    response.result = retobj.getInt("volume");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetWifiConfig(int handle, int timeout, WifiConfig config){
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30025, data, resp, timeout);
         Logger.log("", "GET_WIFI_PARAM:" + resp.resp);
@@ -376,81 +376,81 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取wifi成功
-                if(!retobj.j("ssid")) {
-                    String ssidbase64 = retobj.h("ssid");
+                if(!retobj.isNull("ssid")) {
+                    String ssidbase64 = retobj.getString("ssid");
                     // The SSID arrives Base64-encoded. The decoded bytes become a String in the
                     // platform default charset, which is UTF-8 on Android.
                     config.ssid = new String(Base64.decode(ssidbase64, Base64.DEFAULT));
                 }
-                if(!retobj.j("encType")) {
-                    config.encryptType = retobj.d("encType");
+                if(!retobj.isNull("encType")) {
+                    config.encryptType = retobj.getInt("encType");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetSystemTime(int handle,int timeout,DevSystemTime config){
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,26021,data,resp,timeout);
         Logger.log("", "GET_SEYTEM_TIME:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try{
-            c retObj = new c(resp.resp);
-            int ret = retObj.d("ret");
+            JSONObject retObj = new JSONObject(resp.resp);
+            int ret = retObj.getInt("ret");
             if(ret == 0){
                 // The reply keys do not all match the field names: "month" goes to mon, "min" to
                 // minute, and "Dst" (capital D) is a separate key from "isDst".
-                if(!retObj.j("dateFormat")){
-                    config.dateFormat = retObj.d("dateFormat");
+                if(!retObj.isNull("dateFormat")){
+                    config.dateFormat = retObj.getInt("dateFormat");
                 }
-                if(!retObj.j("timeFormat")){
-                    config.timeFormat = retObj.d("timeFormat");
+                if(!retObj.isNull("timeFormat")){
+                    config.timeFormat = retObj.getInt("timeFormat");
                 }
-                if(!retObj.j("Dst")){
-                    config.dst = retObj.d("Dst");
+                if(!retObj.isNull("Dst")){
+                    config.dst = retObj.getInt("Dst");
                 }
-                if(!retObj.j("isDst")){
-                    config.isDst = retObj.d("isDst");
+                if(!retObj.isNull("isDst")){
+                    config.isDst = retObj.getInt("isDst");
                 }
-                if(!retObj.j("ntpServer")){
-                    config.ntpServer = retObj.h("ntpServer");
+                if(!retObj.isNull("ntpServer")){
+                    config.ntpServer = retObj.getString("ntpServer");
                 }
-                if(!retObj.j("year")){
-                    config.year = retObj.d("year");
+                if(!retObj.isNull("year")){
+                    config.year = retObj.getInt("year");
                 }
-                if(!retObj.j("month")){
-                    config.mon = retObj.d("month");
+                if(!retObj.isNull("month")){
+                    config.mon = retObj.getInt("month");
                 }
-                if(!retObj.j("day")){
-                    config.day = retObj.d("day");
+                if(!retObj.isNull("day")){
+                    config.day = retObj.getInt("day");
                 }
-                if(!retObj.j("hour")){
-                    config.hour = retObj.d("hour");
+                if(!retObj.isNull("hour")){
+                    config.hour = retObj.getInt("hour");
                 }
-                if(!retObj.j("min")){
-                    config.minute = retObj.d("min");
+                if(!retObj.isNull("min")){
+                    config.minute = retObj.getInt("min");
                 }
-                if(!retObj.j("sec")){
-                    config.sec = retObj.d("sec");
+                if(!retObj.isNull("sec")){
+                    config.sec = retObj.getInt("sec");
                 }
-                if(!retObj.j("timeZone")){
-                    config.timeZone = retObj.d("timeZone");
+                if(!retObj.isNull("timeZone")){
+                    config.timeZone = retObj.getInt("timeZone");
                 }
-                if(!retObj.j("timeSource")){
-                    config.timeSource = retObj.d("timeSource");
+                if(!retObj.isNull("timeSource")){
+                    config.timeSource = retObj.getInt("timeSource");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -472,7 +472,7 @@ public class EllaRaJNI implements Serializable {
         map.put("timeSource",config.timeSource);
         map.put("dateFormat", config.dateFormat);
         map.put("timeFormat", config.timeFormat);
-        String data = new c(map).toString();
+        String data = new JSONObject(map).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,26019, data, resp, timeout);
         Logger.log("", "SET_SEYTEM_TIME:" + resp.resp);
@@ -480,9 +480,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -490,7 +490,7 @@ public class EllaRaJNI implements Serializable {
     public static int GetDevInfo(int handle,int timeout,DevInfo config){
         int ret;
         try{
-            c retObj;
+            JSONObject retObj;
             com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
             String data = "";
             // Command 22025 is also sent by GetProductAllInfo and GetP2PInfo, and each reads
@@ -501,36 +501,36 @@ public class EllaRaJNI implements Serializable {
             if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
                 return 1;
             }
-            retObj = new c(resp.resp);
-            ret = retObj.d("ret");
+            retObj = new JSONObject(resp.resp);
+            ret = retObj.getInt("ret");
             if(ret == 0){
-                if(!retObj.j("productName")) {
-                    config.productName = retObj.h("productName");
+                if(!retObj.isNull("productName")) {
+                    config.productName = retObj.getString("productName");
                 }
-                if(!retObj.j("serialNo")){
-                    config.serialNo = retObj.h("serialNo");
+                if(!retObj.isNull("serialNo")){
+                    config.serialNo = retObj.getString("serialNo");
                 }
-                if(!retObj.j("devName")){
-                    String nameBase64 = retObj.h("devName");
+                if(!retObj.isNull("devName")){
+                    String nameBase64 = retObj.getString("devName");
                     // devName is Base64-encoded like the SSID and is decoded the same way. The
                     // other text fields are stored as they arrive.
                     config.devName = new String(Base64.decode(nameBase64, Base64.DEFAULT));
                 }
-                if(!retObj.j("mac")) {
-                    config.mac = retObj.h("mac");
+                if(!retObj.isNull("mac")) {
+                    config.mac = retObj.getString("mac");
                 }
-                if(!retObj.j("firmwareVersion")){
-                    config.firmwareVer = retObj.h("firmwareVersion");
+                if(!retObj.isNull("firmwareVersion")){
+                    config.firmwareVer = retObj.getString("firmwareVersion");
                 }
-                if(!retObj.j("hardwareVersion")){
-                    config.hardwareVer = retObj.h("hardwareVersion");
+                if(!retObj.isNull("hardwareVersion")){
+                    config.hardwareVer = retObj.getString("hardwareVersion");
                 }
-                if(!retObj.j("gsm4gVersion")){
-                    config.gsm4gVersion = retObj.h("gsm4gVersion");
+                if(!retObj.isNull("gsm4gVersion")){
+                    config.gsm4gVersion = retObj.getString("gsm4gVersion");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -548,24 +548,24 @@ public class EllaRaJNI implements Serializable {
             int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22025, data, resp, timeout);
             Logger.log("", "GET_DEVINFO:" + resp.resp);
             if (isExecuteOK == 0 && !TextUtils.isEmpty(resp.resp)) {
-                c retobj = new c(resp.resp);
-                ret = retobj.d("ret");
+                JSONObject retobj = new JSONObject(resp.resp);
+                ret = retobj.getInt("ret");
                 if (ret == 0) {
                     success1 = true;
-                    if(!retobj.j("language")){
-                        config.language = retobj.d("language");
+                    if(!retobj.isNull("language")){
+                        config.language = retobj.getInt("language");
                     }
-                    if(!retobj.j("sensorType")){
-                        config.sensorType = retobj.d("sensorType");
+                    if(!retobj.isNull("sensorType")){
+                        config.sensorType = retobj.getInt("sensorType");
                     }
-                    if(!retobj.j("wifiType")){
-                        config.wifiType = retobj.d("wifiType");
+                    if(!retobj.isNull("wifiType")){
+                        config.wifiType = retobj.getInt("wifiType");
                     }
-                    if(!retobj.j("firmwareVersion")){
-                        config.appVer = retobj.h("firmwareVersion");
+                    if(!retobj.isNull("firmwareVersion")){
+                        config.appVer = retobj.getString("firmwareVersion");
                     }
-                    if(!retobj.j("platType")){
-                        config.platType = retobj.d("platType");
+                    if(!retobj.isNull("platType")){
+                        config.platType = retobj.getInt("platType");
                     }
                 }
             } else {
@@ -578,8 +578,8 @@ public class EllaRaJNI implements Serializable {
             isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22029, data, abilityResp, timeout);
             Logger.log("", "GET_DEVABILITY:" + abilityResp.resp);
             if (isExecuteOK == 0 && !TextUtils.isEmpty(abilityResp.resp)) {
-                c retObj = new c(abilityResp.resp);
-                ret = retObj.d("ret");
+                JSONObject retObj = new JSONObject(abilityResp.resp);
+                ret = retObj.getInt("ret");
                 if (ret == 0) {
                     //能力集解析出错时仍算成功，但不再获取型号
                     success2 = true;
@@ -588,68 +588,68 @@ public class EllaRaJNI implements Serializable {
                     // at 0.
                     config.reserve = new int[4];
                     config.reserveFlag = new int[4];
-                    if(!retObj.j("val1")){
-                        config.reserve[0] = retObj.d("val1");
+                    if(!retObj.isNull("val1")){
+                        config.reserve[0] = retObj.getInt("val1");
                     }
-                    if(!retObj.j("val2")){
+                    if(!retObj.isNull("val2")){
                         // Bits 1 to 4 of val2 give the audio, temperature, humidity and PIR
                         // detection flags. reserve[1] keeps the whole word for callers that need
                         // other bits.
-                        config.reserve[1] = retObj.d("val2");
+                        config.reserve[1] = retObj.getInt("val2");
                         config.isEnableAudioDetect = ByteUtil.getBit(config.reserve[1], 1);
                         config.isEnableTemperatureDetect = ByteUtil.getBit(config.reserve[1], 2);
                         config.isEnableHumidityDetect = ByteUtil.getBit(config.reserve[1], 3);
                         config.isEnablePIRDetect = ByteUtil.getBit(config.reserve[1], 4);
                     }
-                    if(!retObj.j("val3")){
-                        config.reserve[2] = retObj.d("val3");
+                    if(!retObj.isNull("val3")){
+                        config.reserve[2] = retObj.getInt("val3");
                         // Only bit 6 of val3 is decoded; the full word stays in reserve[2].
                         config.isEnable4GNet = ByteUtil.getBit(config.reserve[2], 6);
                     }
-                    if(!retObj.j("val4")){
+                    if(!retObj.isNull("val4")){
                         // In val4, bits 4, 5, 10 and 11 give the LED, night-light, timestamp and
                         // device-name flags.
-                        config.reserve[3] = retObj.d("val4");
+                        config.reserve[3] = retObj.getInt("val4");
                         Log.e("dadasd",""+config.reserve[3]);
                         config.isEnableLedOnOff = ByteUtil.getBit(config.reserve[3], 4);
                         config.isEnableNightLight = ByteUtil.getBit(config.reserve[3], 5);
                         config.isEnableTimeStamp = ByteUtil.getBit(config.reserve[3], 10);
                         config.isEnableDevName = ByteUtil.getBit(config.reserve[3], 11);
                     }
-                    if(!retObj.j("val5")) {
-                        config.reserveFlag[0] = retObj.d("val5");
+                    if(!retObj.isNull("val5")) {
+                        config.reserveFlag[0] = retObj.getInt("val5");
                     }
-                    if(!retObj.j("val6")) {
-                        config.reserveFlag[1] = retObj.d("val6");
+                    if(!retObj.isNull("val6")) {
+                        config.reserveFlag[1] = retObj.getInt("val6");
                     }
-                    if(!retObj.j("val7")) {
-                        config.reserveFlag[2] = retObj.d("val7");
+                    if(!retObj.isNull("val7")) {
+                        config.reserveFlag[2] = retObj.getInt("val7");
                     }
-                    if(!retObj.j("val8")) {
-                        config.reserveFlag[3] = retObj.d("val8");
+                    if(!retObj.isNull("val8")) {
+                        config.reserveFlag[3] = retObj.getInt("val8");
                     }
                     // Each capability flag is one bit of val0, from bit 0 (sdFlag) up to bit 16
                     // (bNightVisionSchedule). Bits 11 and up are stored as booleans by comparing
                     // the bit with 1. For example, val0 = 1536 (1024 + 512) has only bits 9 and 10
                     // set, so audioFlag and talkFlag are the only flags set.
-                    if(!retObj.j("val0")){
-                        config.sdFlag = ByteUtil.getBit(retObj.d("val0"),0);
-                        config.outdoorFlag = ByteUtil.getBit(retObj.d("val0"),1);
-                        config.ptFlag = ByteUtil.getBit(retObj.d("val0"),2);
-                        config.zoomFlag = ByteUtil.getBit(retObj.d("val0"),3);
-                        config.rs485Flag = ByteUtil.getBit(retObj.d("val0"),4);
-                        config.ioAlarmFlag = ByteUtil.getBit(retObj.d("val0"),5);
-                        config.onvifFlag = ByteUtil.getBit(retObj.d("val0"),6);
-                        config.p2pFlag = ByteUtil.getBit(retObj.d("val0"),7);
-                        config.wpsFlag = ByteUtil.getBit(retObj.d("val0"),8);
-                        config.audioFlag = ByteUtil.getBit(retObj.d("val0"),9);
-                        config.talkFlag = ByteUtil.getBit(retObj.d("val0"),10);
-                        config.bDuplexVoice = (ByteUtil.getBit(retObj.d("val0"),11)==1);
-                        config.bNetworkAdapter = (ByteUtil.getBit(retObj.d("val0"),12)==1);
-                        config.bStreamMode = (ByteUtil.getBit(retObj.d("val0"),13)==1);
-                        config.bMotionArea = (ByteUtil.getBit(retObj.d("val0"),14)==1);
-                        config.bOneKeyCall = (ByteUtil.getBit(retObj.d("val0"),15)==1);
-                        config.bNightVisionSchedule = (ByteUtil.getBit(retObj.d("val0"),16)==1);
+                    if(!retObj.isNull("val0")){
+                        config.sdFlag = ByteUtil.getBit(retObj.getInt("val0"),0);
+                        config.outdoorFlag = ByteUtil.getBit(retObj.getInt("val0"),1);
+                        config.ptFlag = ByteUtil.getBit(retObj.getInt("val0"),2);
+                        config.zoomFlag = ByteUtil.getBit(retObj.getInt("val0"),3);
+                        config.rs485Flag = ByteUtil.getBit(retObj.getInt("val0"),4);
+                        config.ioAlarmFlag = ByteUtil.getBit(retObj.getInt("val0"),5);
+                        config.onvifFlag = ByteUtil.getBit(retObj.getInt("val0"),6);
+                        config.p2pFlag = ByteUtil.getBit(retObj.getInt("val0"),7);
+                        config.wpsFlag = ByteUtil.getBit(retObj.getInt("val0"),8);
+                        config.audioFlag = ByteUtil.getBit(retObj.getInt("val0"),9);
+                        config.talkFlag = ByteUtil.getBit(retObj.getInt("val0"),10);
+                        config.bDuplexVoice = (ByteUtil.getBit(retObj.getInt("val0"),11)==1);
+                        config.bNetworkAdapter = (ByteUtil.getBit(retObj.getInt("val0"),12)==1);
+                        config.bStreamMode = (ByteUtil.getBit(retObj.getInt("val0"),13)==1);
+                        config.bMotionArea = (ByteUtil.getBit(retObj.getInt("val0"),14)==1);
+                        config.bOneKeyCall = (ByteUtil.getBit(retObj.getInt("val0"),15)==1);
+                        config.bNightVisionSchedule = (ByteUtil.getBit(retObj.getInt("val0"),16)==1);
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class EllaRaJNI implements Serializable {
             ret = IvyIoSdkJni.getModel(handle, model, timeout);
             Logger.log("", "getModel re:" + ret + ",,model:" + model);
             config.model = model.intValue();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return success1 && success2 ? 0 : 1;
@@ -669,7 +669,7 @@ public class EllaRaJNI implements Serializable {
     public static int setVideoDefinition(int handle, int streamMode){
         HashMap<String, Object> param = new HashMap<>();
         param.put("streamMode", streamMode);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24023, data, resp, 30000);
         Logger.log("", "SET_VIDEOSTREAM_MODE:" + resp.resp);
@@ -677,16 +677,16 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
 
     public static int RebootSystem(int handle) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,26023, data, resp, 30000);
         Logger.log("", "REBOOT_SYSTEM:" + resp.resp);
@@ -694,16 +694,16 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
 
     public static int GetPowerFreq(int handle, Response response) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24041, data, resp, 30000);
         Logger.log("", "GET_ENVIRONMENT:" + resp.resp);
@@ -711,15 +711,15 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取成功
-                if(!retobj.j("mode")) {
-                    response.result = retobj.d("mode");
+                if(!retobj.isNull("mode")) {
+                    response.result = retobj.getInt("mode");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -728,7 +728,7 @@ public class EllaRaJNI implements Serializable {
         HashMap<String, Object> param = new HashMap<>();
         param.put("mode", mode);
         param.put("onoff", onoff);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24053, data, resp, 30000);
         Logger.log("", "SET_DAY_NIGHT_MODE:" + resp.resp);
@@ -736,67 +736,67 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetScheduleInfraLedConfig(int handle, ScheduleInfraledConfig config){
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,24059, data, resp, 30000);
         Logger.log("", "GET_NIGHT_VISON_SCHEDULE:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try{
-            c retObj = new c(resp.resp);
-            int ret = retObj.d("ret");
+            JSONObject retObj = new JSONObject(resp.resp);
+            int ret = retObj.getInt("ret");
             if(ret == 0){
                 // The caller's startHour, startMin, endHour and endMin arrays must already hold at
                 // least three entries. Slots 0 to 2 are filled from keys ending in 0 to 2, and a
                 // key that fails its check leaves its slot unchanged.
-                if(!retObj.j("startHour0")){
-                    config.startHour[0] = retObj.d("startHour0");
+                if(!retObj.isNull("startHour0")){
+                    config.startHour[0] = retObj.getInt("startHour0");
                 }
-                if(!retObj.j("startMin0")){
-                    config.startMin[0] = retObj.d("startMin0");
+                if(!retObj.isNull("startMin0")){
+                    config.startMin[0] = retObj.getInt("startMin0");
                 }
-                if(!retObj.j("endHour0")){
-                    config.endHour[0] = retObj.d("endHour0");
+                if(!retObj.isNull("endHour0")){
+                    config.endHour[0] = retObj.getInt("endHour0");
                 }
-                if(!retObj.j("endMin0")){
-                    config.endMin[0] = retObj.d("endMin0");
+                if(!retObj.isNull("endMin0")){
+                    config.endMin[0] = retObj.getInt("endMin0");
                 }
-                if(!retObj.j("startHour1")){
-                    config.startHour[1] = retObj.d("startHour1");
+                if(!retObj.isNull("startHour1")){
+                    config.startHour[1] = retObj.getInt("startHour1");
                 }
-                if(!retObj.j("startMin1")){
-                    config.startMin[1] = retObj.d("startMin1");
+                if(!retObj.isNull("startMin1")){
+                    config.startMin[1] = retObj.getInt("startMin1");
                 }
-                if(!retObj.j("endHour1")){
-                    config.endHour[1] = retObj.d("endHour1");
+                if(!retObj.isNull("endHour1")){
+                    config.endHour[1] = retObj.getInt("endHour1");
                 }
-                if(!retObj.j("endMin1")){
-                    config.endMin[1] = retObj.d("endMin1");
+                if(!retObj.isNull("endMin1")){
+                    config.endMin[1] = retObj.getInt("endMin1");
                 }
-                if(!retObj.j("startHour2")){
-                    config.startHour[2] = retObj.d("startHour2");
+                if(!retObj.isNull("startHour2")){
+                    config.startHour[2] = retObj.getInt("startHour2");
                 }
-                if(!retObj.j("startMin2")){
-                    config.startMin[2] = retObj.d("startMin2");
+                if(!retObj.isNull("startMin2")){
+                    config.startMin[2] = retObj.getInt("startMin2");
                 }
-                if(!retObj.j("endHour2")){
-                    config.endHour[2] = retObj.d("endHour2");
+                if(!retObj.isNull("endHour2")){
+                    config.endHour[2] = retObj.getInt("endHour2");
                 }
-                if(!retObj.j("endMin2")){
-                    config.endMin[2] = retObj.d("endMin2");
+                if(!retObj.isNull("endMin2")){
+                    config.endMin[2] = retObj.getInt("endMin2");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -817,7 +817,7 @@ public class EllaRaJNI implements Serializable {
         map.put("startMin2",config.startMin[2]);
         map.put("endHour2", config.endHour[2]);
         map.put("endMin2", config.endMin[2]);
-        String data = new c(map).toString();
+        String data = new JSONObject(map).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24057, data, resp, 30000);
         Logger.log("", "SET_NIGHT_VISON_SCHEDULE:" + resp.resp);
@@ -825,9 +825,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -850,7 +850,7 @@ public class EllaRaJNI implements Serializable {
     public static void SwitchStream(int handle, int ahNewType) {
     }
     public static int GetDDNSConfig(int handle, DDNSConfig config){
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30035, data, resp, 30000);
         // Only the sendCommand status is logged here, not the reply text.
@@ -859,31 +859,31 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取成功
-                if(!retobj.j("isEnable")) {
-                    config.isEnable = retobj.d("isEnable");
+                if(!retobj.isNull("isEnable")) {
+                    config.isEnable = retobj.getInt("isEnable");
                 }
-                if(!retobj.j("ddnsServer")){
-                    config.ddnsServer = retobj.d("ddnsServer");
+                if(!retobj.isNull("ddnsServer")){
+                    config.ddnsServer = retobj.getInt("ddnsServer");
                 }
-                if(!retobj.j("hostName")){
-                    config.hostName = retobj.h("hostName");
+                if(!retobj.isNull("hostName")){
+                    config.hostName = retobj.getString("hostName");
                 }
-                if(!retobj.j("user")){
-                    config.user = retobj.h("user");
+                if(!retobj.isNull("user")){
+                    config.user = retobj.getString("user");
                 }
-                if(!retobj.j("password")){
-                    config.password = retobj.h("password");
+                if(!retobj.isNull("password")){
+                    config.password = retobj.getString("password");
                 }
-                if(!retobj.j("factoryDDNS")){
-                    config.factoryDDNS = retobj.h("factoryDDNS");
+                if(!retobj.isNull("factoryDDNS")){
+                    config.factoryDDNS = retobj.getString("factoryDDNS");
                 }
 
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -891,7 +891,7 @@ public class EllaRaJNI implements Serializable {
     public static int PtzCmd(int handle, int cmd){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", cmd);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "MSG_PTZ_CONTROL_CMD:" + resp.resp);
@@ -899,9 +899,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -909,7 +909,7 @@ public class EllaRaJNI implements Serializable {
     public static int PTZZoom(int handle, int cmd){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", cmd);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "PTZZoom:" + resp.resp);
@@ -917,9 +917,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -933,7 +933,7 @@ public class EllaRaJNI implements Serializable {
         param.put("name", pointname);
         // The caller's current pointName array is sent as "point" next to the new name.
         param.put("point", pointList.pointName);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "PTZAddPresetPoint:" + resp.resp);
@@ -941,9 +941,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -952,7 +952,7 @@ public class EllaRaJNI implements Serializable {
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", 19);
         param.put("name", pointName);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "PTZGoToPresetPoint:" + resp.resp);
@@ -960,9 +960,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -971,7 +971,7 @@ public class EllaRaJNI implements Serializable {
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", 20);
         param.put("name", name);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "PTZDelPresetPoint:" + resp.resp);
@@ -979,23 +979,23 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retObj = new c(resp.resp);
-            int ret = retObj.d("ret");
+            JSONObject retObj = new JSONObject(resp.resp);
+            int ret = retObj.getInt("ret");
             // As in PTZGetPresetPointList, result takes the device status from every parsed reply,
             // and on success the reply's point list replaces pointName and pointCnt.
             pointList.result = ret;
             if(ret == 0){
-                if(!retObj.j("point")){
-                    a_2 jsonArray = retObj.e("point");
-                    pointList.pointName = new String[jsonArray.a()];
-                    pointList.pointCnt = jsonArray.a();
-                    for(int i=0;i<jsonArray.a();++i){
-                        pointList.pointName[i] = jsonArray.h(i);
+                if(!retObj.isNull("point")){
+                    JSONArray jsonArray = retObj.getJSONArray("point");
+                    pointList.pointName = new String[jsonArray.length()];
+                    pointList.pointCnt = jsonArray.length();
+                    for(int i=0;i<jsonArray.length();++i){
+                        pointList.pointName[i] = jsonArray.getString(i);
                     }
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1003,7 +1003,7 @@ public class EllaRaJNI implements Serializable {
     public static int PTZGetPresetPointList(int handle,ResetPointList pointList){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", 21);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "PTZGetPresetPointList:" + resp.resp);
@@ -1011,26 +1011,26 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retObj = new c(resp.resp);
-            int ret = retObj.d("ret");
+            JSONObject retObj = new JSONObject(resp.resp);
+            int ret = retObj.getInt("ret");
             // result is set before the success check, so it carries the device status even when
             // ret is nonzero and the name list is left alone.
             pointList.result = ret;
             if(ret == 0){
-                if(!retObj.j("point")){
+                if(!retObj.isNull("point")){
                     // The name list is replaced by a new array sized to the reply, and pointCnt
                     // matches its length. An empty reply list gives a zero-length array and a
                     // count of 0.
-                    a_2 jsonArray = retObj.e("point");
-                    pointList.pointName = new String[jsonArray.a()];
-                    pointList.pointCnt = jsonArray.a();
-                    for(int i=0;i<jsonArray.a();++i){
-                        pointList.pointName[i] = jsonArray.h(i);
+                    JSONArray jsonArray = retObj.getJSONArray("point");
+                    pointList.pointName = new String[jsonArray.length()];
+                    pointList.pointCnt = jsonArray.length();
+                    for(int i=0;i<jsonArray.length();++i){
+                        pointList.pointName[i] = jsonArray.getString(i);
                     }
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1038,7 +1038,7 @@ public class EllaRaJNI implements Serializable {
     public static int PTZFocus(int handle, int cmd){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", cmd);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "PTZFocus:" + resp.resp);
@@ -1046,53 +1046,53 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetP2PInfo(int handle, P2PInfo config){
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22025, data, resp, 30000);
         Logger.log("", "GET_P2P_INFO:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try{
-            c retObj = new c(resp.resp);
-            int ret = retObj.d("ret");
+            JSONObject retObj = new JSONObject(resp.resp);
+            int ret = retObj.getInt("ret");
             if(ret == 0){
-                if(!retObj.j("uid")) {
-                    config.uid = retObj.h("uid");
+                if(!retObj.isNull("uid")) {
+                    config.uid = retObj.getString("uid");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetP2PEnable(int handle, Response response){
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,30039, data, resp, 30000);
         Logger.log("", "GET_P2P_INFO:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
         try{
-            c retObj = new c(resp.resp);
-            int ret = retObj.d("ret");
+            JSONObject retObj = new JSONObject(resp.resp);
+            int ret = retObj.getInt("ret");
             if(ret == 0){
-                if(!retObj.j("enable")) {
-                    response.result = retObj.d("enable");
+                if(!retObj.isNull("enable")) {
+                    response.result = retObj.getInt("enable");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1107,7 +1107,7 @@ public class EllaRaJNI implements Serializable {
         param.put("snapInterval",config.snapInterval);
         param.put("triggerInterval",config.triggerInterval);
         param.put("schedule",config.schedule);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32027, data, resp, 30000);
         Logger.log("", "SET_HUMIDITY_ALARAM_CONFIG:" + resp.resp);
@@ -1115,16 +1115,16 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
 
     public static int GetHumidityAlarmConfig(int handle, HumidityAlarmConfig config) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32029, data, resp, 30000);
         Logger.log("", "SET_HUMIDITY_ALARAM_CONFIG:" + resp.resp);
@@ -1132,47 +1132,47 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if(!retobj.j("enable")) {
-                    config.isEnable = retobj.d("enable");
+                if(!retobj.isNull("enable")) {
+                    config.isEnable = retobj.getInt("enable");
                 }
-                if(!retobj.j("linkage")) {
-                    config.linkage = retobj.d("linkage");
+                if(!retobj.isNull("linkage")) {
+                    config.linkage = retobj.getInt("linkage");
                 }
-                if(!retobj.j("max")) {
-                    config.topLimit = retobj.d("max");
+                if(!retobj.isNull("max")) {
+                    config.topLimit = retobj.getInt("max");
                 }
-                if(!retobj.j("min")) {
-                    config.lowerLimit = retobj.d("min");
+                if(!retobj.isNull("min")) {
+                    config.lowerLimit = retobj.getInt("min");
                 }
-                if(!retobj.j("snapInterval")) {
-                    config.snapInterval = retobj.d("snapInterval");
+                if(!retobj.isNull("snapInterval")) {
+                    config.snapInterval = retobj.getInt("snapInterval");
                 }
-                if(!retobj.j("triggerInterval")) {
-                    config.triggerInterval = retobj.d("triggerInterval");
+                if(!retobj.isNull("triggerInterval")) {
+                    config.triggerInterval = retobj.getInt("triggerInterval");
                 }
-                if(!retobj.j("schedule")) {
+                if(!retobj.isNull("schedule")) {
                     // The schedule array is replaced by one sized to the reply. An empty list
                     // gives a zero-length array, and a key that fails its check leaves the
                     // caller's array in place.
-                    a_2 array = retobj.e("schedule");
-                    config.schedule = new long[array.a()];
+                    JSONArray array = retobj.getJSONArray("schedule");
+                    config.schedule = new long[array.length()];
                     for(int i=0 ;i<config.schedule.length;++i) {
-                        config.schedule[i] = array.g(i);
+                        config.schedule[i] = array.getLong(i);
                     }
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
 
     public static int GetTemperatureAlarmConfig(int handle, TempAlarmConfig config) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32033, data, resp, 30000);
         Logger.log("", "IVY_CTRL_MSG_GET_TEMPERATURE_ALARM_CONFIG:" + resp.resp);
@@ -1180,37 +1180,37 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if (!retobj.j("enable")) {
-                    config.isEnable = retobj.d("enable");
+                if (!retobj.isNull("enable")) {
+                    config.isEnable = retobj.getInt("enable");
                 }
-                if (!retobj.j("linkage")) {
-                    config.linkage = retobj.d("linkage");
+                if (!retobj.isNull("linkage")) {
+                    config.linkage = retobj.getInt("linkage");
                 }
-                if (!retobj.j("max")) {
-                    config.topLimit = retobj.d("max");
+                if (!retobj.isNull("max")) {
+                    config.topLimit = retobj.getInt("max");
                 }
-                if (!retobj.j("min")) {
-                    config.lowerLimit = retobj.d("min");
+                if (!retobj.isNull("min")) {
+                    config.lowerLimit = retobj.getInt("min");
                 }
-                if (!retobj.j("snapInterval")) {
-                    config.snapInterval = retobj.d("snapInterval");
+                if (!retobj.isNull("snapInterval")) {
+                    config.snapInterval = retobj.getInt("snapInterval");
                 }
-                if (!retobj.j("triggerInterval")) {
-                    config.triggerInterval = retobj.d("triggerInterval");
+                if (!retobj.isNull("triggerInterval")) {
+                    config.triggerInterval = retobj.getInt("triggerInterval");
                 }
-                if (!retobj.j("schedule")) {
-                    a_2 array = retobj.e("schedule");
-                    config.schedule = new long[array.a()];
+                if (!retobj.isNull("schedule")) {
+                    JSONArray array = retobj.getJSONArray("schedule");
+                    config.schedule = new long[array.length()];
                     for (int i = 0; i < config.schedule.length; ++i) {
-                        config.schedule[i] = array.g(i);
+                        config.schedule[i] = array.getLong(i);
                     }
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1225,7 +1225,7 @@ public class EllaRaJNI implements Serializable {
         param.put("snapInterval", config.snapInterval);
         param.put("triggerInterval", config.triggerInterval);
         param.put("schedule", config.schedule);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32031, data, resp, 30000);
         Logger.log("", "SET_TEMPERATURE_ALARAM_CONFIG:" + resp.resp);
@@ -1233,16 +1233,16 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
 
     public static int ClearIOAlarmOutput(int handle) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32035, data, resp, 30000);
         Logger.log("", "CLEAR_IO_ALARM_OUTPUT:" + resp.resp);
@@ -1250,16 +1250,16 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
 
     public static int GetIOAlarmConfig(int handle, IOAlarmConfig config) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,32025, data, resp, 30000);
         Logger.log("", "GET_IO_ALARM_CONFIG:" + resp.resp);
@@ -1267,36 +1267,36 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if (!retobj.j("enable")) {
-                    config.isEnable = retobj.d("enable");
+                if (!retobj.isNull("enable")) {
+                    config.isEnable = retobj.getInt("enable");
                 }
-                if (!retobj.j("linkage")) {
-                    config.linkage = retobj.d("linkage");
+                if (!retobj.isNull("linkage")) {
+                    config.linkage = retobj.getInt("linkage");
                 }
-                if (!retobj.j("alarmLevel")) {
-                    config.alarmLevel = retobj.d("alarmLevel");
+                if (!retobj.isNull("alarmLevel")) {
+                    config.alarmLevel = retobj.getInt("alarmLevel");
                 }
-                if (!retobj.j("snapInterval")) {
-                    config.snapInterval = retobj.d("snapInterval");
+                if (!retobj.isNull("snapInterval")) {
+                    config.snapInterval = retobj.getInt("snapInterval");
                 }
-                if (!retobj.j("triggerInterval")) {
-                    config.triggerInterval = retobj.d("triggerInterval");
+                if (!retobj.isNull("triggerInterval")) {
+                    config.triggerInterval = retobj.getInt("triggerInterval");
                 }
-                if (!retobj.j("schedule")) {
-                    a_2 array = retobj.e("schedule");
+                if (!retobj.isNull("schedule")) {
+                    JSONArray array = retobj.getJSONArray("schedule");
                     // The reply key is "schedule" but the field is schedules. SetIOAlarmConfig
                     // sends it back under the same "schedule" key.
-                    config.schedules = new long[array.a()];
+                    config.schedules = new long[array.length()];
                     for (int i = 0; i < config.schedules.length; ++i) {
-                        config.schedules[i] = array.g(i);
+                        config.schedules[i] = array.getLong(i);
                     }
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1310,7 +1310,7 @@ public class EllaRaJNI implements Serializable {
         param.put("snapInterval", config.snapInterval);
         param.put("triggerInterval", config.triggerInterval);
         param.put("schedule", config.schedules);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32023, data, resp, 30000);
         Logger.log("", "SET_IO_ALARM_CONFIG:" + resp.resp);
@@ -1318,9 +1318,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1329,7 +1329,7 @@ public class EllaRaJNI implements Serializable {
     public static int GetMotionDetectConfig(int handle, MotionDetectConfig config){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cfgType", config.cfgType);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24033, data, resp, 30000);
         Logger.log("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
@@ -1337,8 +1337,8 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取成功
                 // The whole reply is parsed a second time with Gson into a temporary object, and
                 // only the listed fields are copied. config.cfgType, sensitivity in the variants
@@ -1366,7 +1366,7 @@ public class EllaRaJNI implements Serializable {
     public static int GetIngenicMotionDetectConfig(int handle, MotionDetectConfig2 config){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cfgType", config.cfgType);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24033, data, resp, 30000);
         Logger.log("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
@@ -1374,8 +1374,8 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取成功
                 Gson gson = new Gson();
                 MotionDetectConfig2 temp =gson.fromJson(resp.resp, MotionDetectConfig2.class);
@@ -1407,9 +1407,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1427,9 +1427,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1438,7 +1438,7 @@ public class EllaRaJNI implements Serializable {
     public static int GetMotionDetectConfig1(int handle, MotionDetectConfig1 config){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cfgType", config.cfgType);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24033, data, resp, 30000);
         Logger.log("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
@@ -1446,8 +1446,8 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {//获取成功
                 Gson gson = new Gson();
                 MotionDetectConfig1 temp =gson.fromJson(resp.resp, MotionDetectConfig1.class);
@@ -1476,7 +1476,7 @@ public class EllaRaJNI implements Serializable {
         return IvyIoSdkJni.mstarAecChallenge(ahTouser, pRand, nRandLen, pResp, pnRespLen, nTimeout);
     }
     public static int GetRecordPath(int handle, RecordPath pathType) {
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 28039, data, resp, 30000);
         Logger.log("", "GET_RECORD_STORE_LOCATION:" + resp.resp);
@@ -1484,15 +1484,15 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if (!retobj.j("location")) {
-                    pathType.path = retobj.d("location");
+                if (!retobj.isNull("location")) {
+                    pathType.path = retobj.getInt("location");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1505,7 +1505,7 @@ public class EllaRaJNI implements Serializable {
         if (!TextUtils.isEmpty(recordPath)) {
             param.put("addr", recordPath);
         }
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,28037, data,resp,30000);
         Logger.log("", "SET_RECORD_STORE_LOCATION:" + resp.resp);
@@ -1513,9 +1513,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1523,7 +1523,7 @@ public class EllaRaJNI implements Serializable {
     public static int PTZStopCruise(int handle){
         HashMap<String, Object> param = new HashMap<>();
         param.put("cmd", 25);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
         Logger.log("", "MSG_PTZ_CONTROL_CMD:" + resp.resp);
@@ -1531,9 +1531,9 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1541,7 +1541,7 @@ public class EllaRaJNI implements Serializable {
     public static int SetLedEnableState(int handle, int isEnable){
         HashMap<String, Object> param = new HashMap<>();
         param.put("isEnable", isEnable);
-        String data = new c(param).toString();
+        String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26061, data, resp, 30000);
         Logger.log("", "MSG_SET_LED:" + resp.resp);
@@ -1549,15 +1549,15 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            return retobj.d("ret");
-        } catch (b_2 e) {
+            JSONObject retobj = new JSONObject(resp.resp);
+            return retobj.getInt("ret");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetLedEnableState(int handle, Response response){
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26063, data, resp, 30000);
         Logger.log("", "MSG_GET_LED:" + resp.resp);
@@ -1565,21 +1565,21 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if (!retobj.j("isEnable")) {
-                    response.result = retobj.d("isEnable");
+                if (!retobj.isNull("isEnable")) {
+                    response.result = retobj.getInt("isEnable");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
     }
     public static int GetUPnPConfig(int handle, Response response){
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26043, data, resp, 30000);
         Logger.log("", "GET_UPNP:" + resp.resp);
@@ -1587,15 +1587,15 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if (!retobj.j("enable")) {
-                    response.result = retobj.d("enable");
+                if (!retobj.isNull("enable")) {
+                    response.result = retobj.getInt("enable");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;
@@ -1611,22 +1611,22 @@ public class EllaRaJNI implements Serializable {
         // reply, state already holds the SD values but the result is still 1.
         boolean sdSuccess = false, netSuccess;
         try {
-            String data = new c().toString();
+            String data = new JSONObject().toString();
             com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
             int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26037, data, resp, 30000);
             Logger.log("", "GET_SD_CARD_INFO:" + resp.resp);
-            c retObj;
+            JSONObject retObj;
             // The assignment inside the condition runs only after the status is 0 and the reply is
             // non-empty, so retObj is set before the field reads below use it.
-            if (isExecuteOK == 0 && !TextUtils.isEmpty(resp.resp) && (retObj = new c(resp.resp)).d("ret") == 0) {
-                if (!retObj.j("isExist")) {
-                    state.sdState = retObj.d("isExist");
+            if (isExecuteOK == 0 && !TextUtils.isEmpty(resp.resp) && (retObj = new JSONObject(resp.resp)).getInt("ret") == 0) {
+                if (!retObj.isNull("isExist")) {
+                    state.sdState = retObj.getInt("isExist");
                 }
-                if (!retObj.j("freeSpace")) {
-                    state.sdFreeSpace = retObj.h("freeSpace");
+                if (!retObj.isNull("freeSpace")) {
+                    state.sdFreeSpace = retObj.getString("freeSpace");
                 }
-                if (!retObj.j("totalSpace")) {
-                    state.sdTotalSpace = retObj.h("totalSpace");
+                if (!retObj.isNull("totalSpace")) {
+                    state.sdTotalSpace = retObj.getString("totalSpace");
                 }
                 sdSuccess = true;
             }
@@ -1643,10 +1643,10 @@ public class EllaRaJNI implements Serializable {
             Logger.log("", "GET_NET_PARAM:" + resp.resp);
             netSuccess = false;
             if (isExecuteOK == 0 && !TextUtils.isEmpty(resp.resp)) {
-                c netObj = new c(resp.resp);
-                if (netObj.d("ret") == 0) {
-                    if (!netObj.j("netType")) {
-                        state.isWiiConnected = netObj.d("netType");
+                JSONObject netObj = new JSONObject(resp.resp);
+                if (netObj.getInt("ret") == 0) {
+                    if (!netObj.isNull("netType")) {
+                        state.isWiiConnected = netObj.getInt("netType");
                     }
                     netSuccess = true;
                 }
@@ -1659,7 +1659,7 @@ public class EllaRaJNI implements Serializable {
         return sdSuccess && netSuccess ? 0 : 1;
     }
     public static int GetPortInfo(int handle, PortInfo info){
-        String data = new c().toString();
+        String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         // Reads port from the reply of command 30035, the same command GetDDNSConfig sends.
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30035, data, resp, 30000);
@@ -1668,15 +1668,15 @@ public class EllaRaJNI implements Serializable {
             return 1;
         }
         try {
-            c retobj = new c(resp.resp);
-            int ret = retobj.d("ret");
+            JSONObject retobj = new JSONObject(resp.resp);
+            int ret = retobj.getInt("ret");
             if (ret == 0) {
-                if (!retobj.j("port")) {
-                    info.webPort = retobj.d("port");
+                if (!retobj.isNull("port")) {
+                    info.webPort = retobj.getInt("port");
                 }
             }
             return ret;
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return 1;

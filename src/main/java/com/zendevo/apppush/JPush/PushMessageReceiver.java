@@ -72,19 +72,19 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         String extra = message.notificationExtras;
 
         try {
-            org.a.c jsonObject = new org.a.c(extra);
-            String jpushMessage = (String) jsonObject.a("msg");
+            org.json.JSONObject jsonObject = new org.json.JSONObject(extra);
+            String jpushMessage = (String) jsonObject.get("msg");
             Logger.info(TAG, "jpush Message:" + jpushMessage);
             // A null or empty msg is skipped.
             if (!TextUtils.isEmpty(jpushMessage)) {
                 // Default charset. IllegalArgumentException from malformed Base64 is not caught,
-                // because only b_2 is.
+                // because only JSONException is.
                 String decryStr = new String(Base64.decode(jpushMessage, Base64.DEFAULT));
                 Log.d(TAG, "decryStr=" + decryStr);
                 // Passes true as the third argument; the FCM and custom-message paths pass false.
                 AppUtils.handlePushMessage(decryStr, true, true);
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -141,15 +141,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         String extra = message.extra;
 
         try {
-            org.a.c jsonObject = new org.a.c(extra);
-            String jpushMessage = (String) jsonObject.a("msg");
+            org.json.JSONObject jsonObject = new org.json.JSONObject(extra);
+            String jpushMessage = (String) jsonObject.get("msg");
             Logger.info(TAG, "jpush Message:" + jpushMessage);
             if (!TextUtils.isEmpty(jpushMessage)) {
                 String decryStr = new String(Base64.decode(jpushMessage, Base64.DEFAULT));
                 Log.d(TAG, "decryStr=" + decryStr);
                 AppUtils.handlePushMessage(decryStr, true, false);
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

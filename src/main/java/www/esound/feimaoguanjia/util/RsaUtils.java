@@ -12,6 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
 
 public abstract class RsaUtils {
@@ -49,7 +50,11 @@ public abstract class RsaUtils {
 	 */
 	public static byte[] hexToBytes(String hex) {
 
-		return Hex.decodeHex(hex.toCharArray());
+		try {
+			return Hex.decodeHex(hex.toCharArray());
+		} catch (DecoderException e) {
+			throw new IllegalArgumentException(e);
+		}
 
 	}
 

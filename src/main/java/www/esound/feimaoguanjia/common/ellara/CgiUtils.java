@@ -76,10 +76,10 @@ public class CgiUtils {
         return orderString.toString();
     }
 
-    public static org.a.c sendCommand(int connectID, String cmd, HashMap<String, String> dataParam) {
+    public static org.json.JSONObject sendCommand(int connectID, String cmd, HashMap<String, String> dataParam) {
         String cgiString = buildCgiCommand(cmd, dataParam, false);
         Logger.debug("CGIUtils", "CGI string=" + cgiString);
-        org.a.c jsonObject = null;
+        org.json.JSONObject jsonObject = null;
         if (!TextUtils.isEmpty(cgiString)) {
             Integer succ = new Integer(-1);
         }
@@ -89,9 +89,9 @@ public class CgiUtils {
     /**
      * 执行CGI
      */
-    public static com.daltavia.nvr.sdk.c execute(CgiRequest request) {
+    public static com.daltavia.nvr.sdk.CgiParam execute(CgiRequest request) {
         Integer succ = new Integer(-1);
-        com.daltavia.nvr.sdk.c param = new com.daltavia.nvr.sdk.c();
+        com.daltavia.nvr.sdk.CgiParam param = new com.daltavia.nvr.sdk.CgiParam();
         String cmdStr = buildCgiCommand(request.cmd, request.params, false);
         Logger.debug("CGIUtils", "cmdStr--->>>" + cmdStr);
         // Both native calls get the same command string, result holder and Constants.CGI_TIMEOUT;
@@ -101,7 +101,7 @@ public class CgiUtils {
         } else {
             FosNVRJNI.GetCGIResult(request.handle, cmdStr, param, succ, Constants.CGI_TIMEOUT);
         }
-        Logger.debug("CGIUtils", "sendCGI-->>" + request.cmd + ",,result--->>>" + param.a);
+        Logger.debug("CGIUtils", "sendCGI-->>" + request.cmd + ",,result--->>>" + param.command);
         // Returns the same holder that was passed to the native call, with whatever that call
         // wrote into it.
         return param;

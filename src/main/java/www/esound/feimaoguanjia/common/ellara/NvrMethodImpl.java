@@ -103,13 +103,13 @@ public class NvrMethodImpl implements NvrCommandApi {
      */
     @Override
     public void changeUser(BaseStation station, String username, String password, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
             jsonObject.b("usr", station.getUsername());
-            jsonObject.b("newUsr", username);
+            jsonObject.put("newUsr", username);
             jsonObject.b("pwd", station.getPassword());
-            jsonObject.b("newPwd", password);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("newPwd", password);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(station.getHandlerNo(), 22023, jsonObject.toString(), callback);
@@ -222,12 +222,12 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setHdr(final BaseStation station, final int channel, final int onOff, final int mode, final SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("mode", mode);
-            jsonObject.b("onoff", onOff);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("mode", mode);
+            jsonObject.put("onoff", onOff);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(station.getHandlerNo(), 24053, jsonObject.toString(), callback);
@@ -237,7 +237,7 @@ public class NvrMethodImpl implements NvrCommandApi {
     public void getHdr(final BaseStation station, final int channel, final SimpleCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
-        sendCommand(station.getHandlerNo(), 24055, new org.a.c(params).toString(), callback);
+        sendCommand(station.getHandlerNo(), 24055, new org.json.JSONObject(params).toString(), callback);
     }
 
     /**
@@ -247,14 +247,14 @@ public class NvrMethodImpl implements NvrCommandApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
         params.put("flip", flip);
-        sendCommand(station.getHandlerNo(), 24035, new org.a.c(params).toString(), callback);
+        sendCommand(station.getHandlerNo(), 24035, new org.json.JSONObject(params).toString(), callback);
     }
 
     public void setMirror(final BaseStation station, final int channel,final int mirror, final SimpleCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
         params.put("mirror", mirror);
-        sendCommand(station.getHandlerNo(), 24035, new org.a.c(params).toString(), callback);
+        sendCommand(station.getHandlerNo(), 24035, new org.json.JSONObject(params).toString(), callback);
     }
 
     public void getFlipMirror(final BaseStation station, final int channel, final SimpleCallback callback) {
@@ -327,13 +327,13 @@ public class NvrMethodImpl implements NvrCommandApi {
      * Seconds are always sent as 0, so the schedule resolves to whole minutes.
      */
     public void setScheduleTime(final int handlerNo, int date, int hour, int minute, final SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("date", date);
-            jsonObject.b("hour", hour);
-            jsonObject.b("minute", minute);
-            jsonObject.b("second", 0);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("date", date);
+            jsonObject.put("hour", hour);
+            jsonObject.put("minute", minute);
+            jsonObject.put("second", 0);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26049, jsonObject.toString(), callback);
@@ -344,14 +344,14 @@ public class NvrMethodImpl implements NvrCommandApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
         params.put("mode", mode);
-        sendCommand(handlerNo, 24039, new org.a.c(params).toString(), callback);
+        sendCommand(handlerNo, 24039, new org.json.JSONObject(params).toString(), callback);
     }
 
     @Override
     public void getAudioMode(int handlerNo, int channel, final SimpleCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
-        sendCommand(handlerNo, 24041, new org.a.c(params).toString(), callback);
+        sendCommand(handlerNo, 24041, new org.json.JSONObject(params).toString(), callback);
     }
 
     // reads the current time settings, then writes the phone's local time and time zone back
@@ -367,14 +367,14 @@ public class NvrMethodImpl implements NvrCommandApi {
                 if(null == entity){
                     return;
                 }
-                org.a.c jsonObject = (org.a.c) entity;
-                org.a.c params = new org.a.c();
+                org.json.JSONObject jsonObject = (org.json.JSONObject) entity;
+                org.json.JSONObject params = new org.json.JSONObject();
                 try {
-                    params.b("timeSource", 1);
-                    params.b("dateFormat", jsonObject.d("dateFormat"));
-                    params.b("ntpServer", jsonObject.h("ntpServer"));
+                    params.put("timeSource", 1);
+                    params.put("dateFormat", jsonObject.getInt("dateFormat"));
+                    params.put("ntpServer", jsonObject.getString("ntpServer"));
                     // Sends 0 when the phone uses 24-hour time and 1 otherwise.
-                    params.b("timeFormat", AppUtils.is24HourFormat() ? 0 : 1);
+                    params.put("timeFormat", AppUtils.is24HourFormat() ? 0 : 1);
                     String system = DateUtils.now();
                     // Needs DateUtils.now() to return at least six dash-separated integers, in
                     // year, month, day, hour, minute, second order. Fewer fields or a non-numeric
@@ -387,12 +387,12 @@ public class NvrMethodImpl implements NvrCommandApi {
                     int minute = Integer.parseInt(systemArr[4]);
                     int second = Integer.parseInt(systemArr[5]);
 
-                    params.b("year", year);
-                    params.b("month", month);
-                    params.b("day", date);
-                    params.b("hour", hour);
-                    params.b("min", minute);
-                    params.b("sec", second);
+                    params.put("year", year);
+                    params.put("month", month);
+                    params.put("day", date);
+                    params.put("hour", hour);
+                    params.put("min", minute);
+                    params.put("sec", second);
 
                     TimeZone tz = TimeZone.getDefault();
                     boolean dstEnable = tz.inDaylightTime(new Date(System.currentTimeMillis()));
@@ -405,15 +405,15 @@ public class NvrMethodImpl implements NvrCommandApi {
                         // in minutes as dst. A +1 h zone with 3600000 ms savings sends dst 60 and
                         // timeZone -(3600 + 3600) = -7200.
                         int rawTimeZone = tz.getDSTSavings() / 1000;
-                        params.b("dst", rawTimeZone / 60);
-                        params.b("isDst", 0);
-                        params.b("timeZone", -(timeZone + rawTimeZone));
+                        params.put("dst", rawTimeZone / 60);
+                        params.put("isDst", 0);
+                        params.put("timeZone", -(timeZone + rawTimeZone));
                     } else {
-                        params.b("dst", 0);
-                        params.b("isDst", 0);
-                        params.b("timeZone", -timeZone);
+                        params.put("dst", 0);
+                        params.put("isDst", 0);
+                        params.put("timeZone", -timeZone);
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 // Uses the caller's callback, so the outcome of the whole sync is the outcome of
@@ -443,7 +443,7 @@ public class NvrMethodImpl implements NvrCommandApi {
     public void getMotionDetect(int handlerNo,int channel,SimpleCallback callback){
         HashMap<String,Object> params = new HashMap<>();
         params.put("channel",channel);
-        sendCommand(handlerNo,24033,new org.a.c(params).toString(),callback);
+        sendCommand(handlerNo,24033,new org.json.JSONObject(params).toString(),callback);
     }
 
     /**
@@ -452,38 +452,38 @@ public class NvrMethodImpl implements NvrCommandApi {
      */
     @Override
     public void setMotionDetect(final int handlerNo, final int channel, final int sensitivity, final int on, final long[] alarmPlan, final int alarmType, final MotionDetectConfig1 result, final SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("enable", on);
+            jsonObject.put("channel", channel);
+            jsonObject.put("enable", on);
             jsonObject.b("linkage", result.linkage);
             jsonObject.b("snapInterval", result.snapInterval);
-            jsonObject.b("alarmType", alarmType);
+            jsonObject.put("alarmType", alarmType);
             // recordTime and ipcAlarmSound are fixed values here; only linkage, snapInterval and
             // triggerInterval come from result.
-            jsonObject.b("recordTime", 10);
-            jsonObject.b("ipcAlarmSound", 0);
+            jsonObject.put("recordTime", 10);
+            jsonObject.put("ipcAlarmSound", 0);
             jsonObject.b("triggerInterval", result.triggerInterval);
-            org.a.a_2 array = new org.a.a_2();
+            org.json.JSONArray array = new org.json.JSONArray();
             for (int i = 0; i < 7; i++) {
-                array.a(alarmPlan[i]);
+                array.put(alarmPlan[i]);
             }
-            jsonObject.b("schedule", array);
-            array = new org.a.a_2();
+            jsonObject.put("schedule", array);
+            array = new org.json.JSONArray();
             for (int i = 0; i < 3; i++) {
-                org.a.c childJsonObject = new org.a.c();
+                org.json.JSONObject childJsonObject = new org.json.JSONObject();
                 childJsonObject.b("x", result.x[i]);
                 childJsonObject.b("y", result.y[i]);
                 childJsonObject.b("width", result.width[i]);
                 childJsonObject.b("height", result.height[i]);
                 // Every area gets the same sensitivity; only position, size and enable differ per
                 // area.
-                childJsonObject.b("sensitivity", sensitivity);
+                childJsonObject.put("sensitivity", sensitivity);
                 childJsonObject.b("enable", result.valid[i]);
-                array.a(childJsonObject);
+                array.put(childJsonObject);
             }
-            jsonObject.b("area", array);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("area", array);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 24031, jsonObject.toString(), callback);
@@ -549,10 +549,10 @@ public class NvrMethodImpl implements NvrCommandApi {
     @Override
     public void getRemoteDeviceByChannel(final int handlerNo, final int channel, final SimpleCallback callback) {
 
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 36021, jsonObject.toString(), callback);
@@ -563,19 +563,19 @@ public class NvrMethodImpl implements NvrCommandApi {
     public void startCloudRecord(BaseStation station, int mainChannel, int channel, String accessToken, String streamId,SimpleCallback callback) {
         // szPublishToken and szGuid are sent as the literal "1", and the device id is the
         // station's MAC.
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channelSvrNum", mainChannel);
-            jsonObject.b("channelSvrEnableBits", channel);
-            jsonObject.b("isEnable", 1);
-            jsonObject.b("iProperty",5);
-            jsonObject.b("isEnableAudio",1);
-            jsonObject.b("szStreamId",streamId);
-            jsonObject.b("isMainStream",1);
-            jsonObject.b("szPublishToken","1");
-            jsonObject.b("szGuid","1");
+            jsonObject.put("channelSvrNum", mainChannel);
+            jsonObject.put("channelSvrEnableBits", channel);
+            jsonObject.put("isEnable", 1);
+            jsonObject.put("iProperty",5);
+            jsonObject.put("isEnableAudio",1);
+            jsonObject.put("szStreamId",streamId);
+            jsonObject.put("isMainStream",1);
+            jsonObject.put("szPublishToken","1");
+            jsonObject.put("szGuid","1");
             jsonObject.b("szDevId",station.getMac());
-            jsonObject.b("szAccessToken",accessToken);
+            jsonObject.put("szAccessToken",accessToken);
             String host;
             // The portal host is chosen by AppConfig.region, and AppConfig.port is appended to the
             // URL. Any region other than REGION_GLOBAL takes the second host.
@@ -584,8 +584,8 @@ public class NvrMethodImpl implements NvrCommandApi {
             } else {
                 host = "https://api.myfoscam.cn:"+AppConfig.port;
             }
-            jsonObject.b("szPortal",host);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("szPortal",host);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(station.getHandlerNo(), 34027, jsonObject.toString(), callback);
@@ -617,25 +617,25 @@ public class NvrMethodImpl implements NvrCommandApi {
      */
     @Override
     public void setCloudPush(int handlerNo, int isEnable, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("isEnable", 1);
-            jsonObject.b("pushServer", 255);
+            jsonObject.put("isEnable", 1);
+            jsonObject.put("pushServer", 255);
             jsonObject.b("fosTag", UserSession.getInstance().getFosTag());
-            jsonObject.b("richMediaEnable", isEnable);
-            jsonObject.b("richMediaType", 1);
+            jsonObject.put("richMediaEnable", isEnable);
+            jsonObject.put("richMediaType", 1);
             String host;
             // Unlike startCloudRecord, host and port go out as separate fields here.
             if(AppConfig.REGION_GLOBAL.equals(AppConfig.region)){
                 host = "https://api.myfoscam.com";
-                jsonObject.b("server", host);
+                jsonObject.put("server", host);
                 jsonObject.b("port", AppConfig.port);
             } else {
                 host = "https://api.myfoscam.cn";
-                jsonObject.b("server", host);
+                jsonObject.put("server", host);
                 jsonObject.b("port", AppConfig.port);
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 34019, jsonObject.toString(), callback);
@@ -647,11 +647,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setSnapEnable(int handlerNo, int channel, int mode, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("isEnable", mode);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("isEnable", mode);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26073, jsonObject.toString(), callback);
@@ -670,13 +670,13 @@ public class NvrMethodImpl implements NvrCommandApi {
      */
     @Override
     public void setOsdName(int handlerNo, int channel, String name, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("osdType", 3);
-            jsonObject.b("dispPos", 0);
-            jsonObject.b("name", Base64.encodeToString(name.getBytes(), Base64.NO_WRAP));
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("osdType", 3);
+            jsonObject.put("dispPos", 0);
+            jsonObject.put("name", Base64.encodeToString(name.getBytes(), Base64.NO_WRAP));
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 24043, jsonObject.toString(), callback);
@@ -702,11 +702,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setPersonDetect(int handlerNo, int channel, int isEnable, SimpleCallback _showCallback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("isEnable", isEnable);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("isEnable", isEnable);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26061, jsonObject.toString(), _showCallback);
@@ -721,11 +721,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setVehicleDetect(int handlerNo, int channel, int isEnable, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("isEnable", isEnable);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("isEnable", isEnable);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26065, jsonObject.toString(), callback);
@@ -739,11 +739,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setAudioVolume(int handlerNo, int channel, int mode, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("volume", mode);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("volume", mode);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 24047, jsonObject.toString(), callback);
@@ -771,11 +771,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setCloudHost(int handlerNo, String host, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("bitCh", 0);
-            jsonObject.b("url", host);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("bitCh", 0);
+            jsonObject.put("url", host);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26035, jsonObject.toString(), callback);
@@ -783,11 +783,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setCloudHost(int handlerNo, String host, int chnnl, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("bitCh", chnnl);
-            jsonObject.b("url", host);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("bitCh", chnnl);
+            jsonObject.put("url", host);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26035, jsonObject.toString(), callback);
@@ -798,16 +798,16 @@ public class NvrMethodImpl implements NvrCommandApi {
      */
     @Override
     public void bindCloudDevice(int handlerNo, String userIdString, int on, String portal,SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("portal",portal);
-            jsonObject.b("userId",userIdString);
-            jsonObject.b("enable",on);
-            jsonObject.b("date", 1);
-            jsonObject.b("hour", 2);
-            jsonObject.b("minute", 0);
-            jsonObject.b("second", 0);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("portal",portal);
+            jsonObject.put("userId",userIdString);
+            jsonObject.put("enable",on);
+            jsonObject.put("date", 1);
+            jsonObject.put("hour", 2);
+            jsonObject.put("minute", 0);
+            jsonObject.put("second", 0);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 26053, jsonObject.toString(), callback);
@@ -819,11 +819,11 @@ public class NvrMethodImpl implements NvrCommandApi {
 
     @Override
     public void setStreamMode(int handlerNo, int platform, int enable, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", platform);
-            jsonObject.b("streamMode", enable);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", platform);
+            jsonObject.put("streamMode", enable);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 24023, jsonObject.toString(), callback);
@@ -843,13 +843,13 @@ public class NvrMethodImpl implements NvrCommandApi {
      * maxDuration is fixed at 300 whatever duration is passed.
      */
     public void setModeWithDuration(int handlerNo, int channel,int mode,int duration, SimpleCallback callback) {
-        org.a.c jsonObject = new org.a.c();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("channel", channel);
-            jsonObject.b("mode", mode);
-            jsonObject.b("duration", duration);
-            jsonObject.b("maxDuration",300);
-        } catch (org.a.b_2 e) {
+            jsonObject.put("channel", channel);
+            jsonObject.put("mode", mode);
+            jsonObject.put("duration", duration);
+            jsonObject.put("maxDuration",300);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         sendCommand(handlerNo, 28033, jsonObject.toString(), callback);
@@ -974,13 +974,13 @@ public class NvrMethodImpl implements NvrCommandApi {
                 @Override
                 public void run() {
                     Logger.debug("FosNVRMethodImpl", "getFactorystate start.");
-                    org.a.c result = CgiUtils.sendCommand(handlerNo, "getFactorystate", null);
+                    org.json.JSONObject result = CgiUtils.sendCommand(handlerNo, "getFactorystate", null);
                     if (result != null) {
                         Logger.debug("FosNVRMethodImpl", "getFactorystate result=" + result.toString());
 
                         try {
-                            if (!result.j("result")) {
-                                final String data = result.h("result");
+                            if (!result.isNull("result")) {
+                                final String data = result.getString("result");
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {

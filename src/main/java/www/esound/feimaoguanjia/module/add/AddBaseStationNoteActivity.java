@@ -132,7 +132,7 @@ public class AddBaseStationNoteActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
         AppExecutors.activities.remove(this);
     }
 }

@@ -67,7 +67,7 @@ public class AddBpiStep1Activity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
         AppExecutors.activities.remove(this);
     }
 }

@@ -25,11 +25,11 @@ public class ForgetPwd_1$$ViewBinder<T extends ForgetPwd_1> implements ViewBinde
 
             // Each field is filled from source by view id. The quoted name labels the field in
             // error text.
-            target.et_email = finder.a(source, R.id.et_email, "field 'et_email'", RegisterEditInputVisible.class);
-            target.btn_validatecode = finder.a(source, R.id.btn_validatecode, "field 'btn_validatecode'", Button.class);
-            target.tv_forgetpwd_error_tip = finder.a(source, R.id.tv_forgetpwd_error_tip, "field 'tv_forgetpwd_error_tip'", TextView.class);
-            target.navigate_title = finder.a(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
-            target.navigate_left = finder.a(source, R.id.btn_navigate_left, "field 'navigate_left'");
+            target.et_email = finder.findRequiredViewAsType(source, R.id.et_email, "field 'et_email'", RegisterEditInputVisible.class);
+            target.btn_validatecode = finder.findRequiredViewAsType(source, R.id.btn_validatecode, "field 'btn_validatecode'", Button.class);
+            target.tv_forgetpwd_error_tip = finder.findRequiredViewAsType(source, R.id.tv_forgetpwd_error_tip, "field 'tv_forgetpwd_error_tip'", TextView.class);
+            target.navigate_title = finder.findRequiredViewAsType(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
+            target.navigate_left = finder.findRequiredView(source, R.id.btn_navigate_left, "field 'navigate_left'");
         }
 
         @Override

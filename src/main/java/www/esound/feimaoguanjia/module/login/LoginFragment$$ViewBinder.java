@@ -27,13 +27,13 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements ViewB
     protected UnbinderImpl(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ei_username = finder.a(source, R.id.ei_username, "field 'ei_username'", EmailInput.class);
-      target.pi_pwd = finder.a(source, R.id.pi_pwd, "field 'pi_pwd'", PassWordInput.class);
-      target.btn_login = finder.a(source, R.id.btn_login, "field 'btn_login'", Button.class);
-      target.btn_register = finder.a(source, R.id.btn_register, "field 'btn_register'", Button.class);
-      target.btn_forget = finder.a(source, R.id.btn_forget, "field 'btn_forget'", Button.class);
-      target.tv_login_error_tip = finder.a(source, R.id.tv_login_error_tip, "field 'tv_login_error_tip'", TextView.class);
-      target.tv_login_with_other_way = finder.a(source, R.id.tv_login_with_other_way, "field 'tv_login_with_other_way'", TextView.class);
+      target.ei_username = finder.findRequiredViewAsType(source, R.id.ei_username, "field 'ei_username'", EmailInput.class);
+      target.pi_pwd = finder.findRequiredViewAsType(source, R.id.pi_pwd, "field 'pi_pwd'", PassWordInput.class);
+      target.btn_login = finder.findRequiredViewAsType(source, R.id.btn_login, "field 'btn_login'", Button.class);
+      target.btn_register = finder.findRequiredViewAsType(source, R.id.btn_register, "field 'btn_register'", Button.class);
+      target.btn_forget = finder.findRequiredViewAsType(source, R.id.btn_forget, "field 'btn_forget'", Button.class);
+      target.tv_login_error_tip = finder.findRequiredViewAsType(source, R.id.tv_login_error_tip, "field 'tv_login_error_tip'", TextView.class);
+      target.tv_login_with_other_way = finder.findRequiredViewAsType(source, R.id.tv_login_with_other_way, "field 'tv_login_with_other_way'", TextView.class);
     }
 
     @Override public void unbind() {

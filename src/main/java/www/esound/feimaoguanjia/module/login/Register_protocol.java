@@ -78,7 +78,7 @@ public class Register_protocol extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

@@ -21,9 +21,9 @@ public class VerifyAccountFragment$$ViewBinder<T extends VerifyAccountFragment> 
     protected ViewBinderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
       
-      target.btn_resend_verification = finder.a(source, R.id.btn_resend_verification, "field 'btn_resend_verification'", Button.class);
-      target.tv_verify_account = finder.a(source, R.id.tv_verify_account, "field 'tv_verify_account'", TextView.class);
-      target.navigate_left = finder.a(source, R.id.btn_navigate_left, "field 'navigate_left'");
+      target.btn_resend_verification = finder.findRequiredViewAsType(source, R.id.btn_resend_verification, "field 'btn_resend_verification'", Button.class);
+      target.tv_verify_account = finder.findRequiredViewAsType(source, R.id.tv_verify_account, "field 'tv_verify_account'", TextView.class);
+      target.navigate_left = finder.findRequiredView(source, R.id.btn_navigate_left, "field 'navigate_left'");
     }
     
     @Override

@@ -37,7 +37,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         // Binding has to run before showDeleteTip(), which writes to the bound
         // tv_delete_account_confirm1.
         ButterKnife.bind(this);
-        // Registers this screen in AppExecutors.activities. destroy() removes it again, so the two
+        // Registers this screen in AppExecutors.activities. releaseResources() removes it again, so the two
         // calls must stay paired.
         AppExecutors.activities.add(this);
         showDeleteTip();
@@ -95,7 +95,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void destroy(){
+    protected void releaseResources(){
         AppExecutors.activities.remove(this);
     }
 }

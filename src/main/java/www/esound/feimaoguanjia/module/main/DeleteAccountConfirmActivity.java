@@ -28,7 +28,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_delete_account_confirm);
         // Binding must precede showTitle(), as in the other screens.
         ButterKnife.bind(this);
-        // Paired with the removal in destroy().
+        // Paired with the removal in releaseResources().
         AppExecutors.activities.add(this);
         showTitle();
     }
@@ -62,7 +62,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void destroy(){
+    protected void releaseResources(){
         AppExecutors.activities.remove(this);
     }
 }

@@ -1,8 +1,8 @@
 package www.esound.feimaoguanjia.module.main;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.common.userwidget.TitleErrorTipText;
@@ -11,14 +11,14 @@ import www.esound.feimaoguanjia.common.userwidget.pulltorefresh.PullToRefreshLis
 /**
  * Binds the fragment's list, error tip and ad tip views by id.
  */
-public class DeviceListFragment2$$ViewBinder<T extends DeviceListFragment2> implements c {
+public class DeviceListFragment2$$ViewBinder<T extends DeviceListFragment2> implements ViewBinder {
 
-    public Unbinder createBinding(b_2 finder, final T target, Object source) {
+    public Unbinder createBinding(Finder finder, final T target, Object source) {
         return new FragmentBinding<T>(target, finder, source);
     }
 
     @Override
-    public Unbinder bind(b_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, Object target, Object source) {
         return createBinding(finder, (T) target, source);
     }
 
@@ -29,12 +29,12 @@ public class DeviceListFragment2$$ViewBinder<T extends DeviceListFragment2> impl
         protected T target;
 
 
-        protected FragmentBinding(final T target, b_2 finder, Object source) {
+        protected FragmentBinding(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.lv_mycameras = finder.a(source, R.id.lv_mycameras, "field 'lv_mycameras'", PullToRefreshListView.class);
-            target.tv_title_error_tip = finder.a(source, R.id.tv_title_errortip, "field 'tv_title_error_tip'", TitleErrorTipText.class);
-            target.tv_title_ad = finder.a(source, R.id.tv_title_ad, "field 'tv_title_ad'", TitleErrorTipText.class);
+            target.lv_mycameras = finder.findRequiredViewAsType(source, R.id.lv_mycameras, "field 'lv_mycameras'", PullToRefreshListView.class);
+            target.tv_title_error_tip = finder.findRequiredViewAsType(source, R.id.tv_title_errortip, "field 'tv_title_error_tip'", TitleErrorTipText.class);
+            target.tv_title_ad = finder.findRequiredViewAsType(source, R.id.tv_title_ad, "field 'tv_title_ad'", TitleErrorTipText.class);
         }
 
         @Override

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.n;
+import com.android.volley.Request;
 import com.zendevo.apppush.PushService;
 import com.zxing.activity.CaptureActivity;
 
@@ -1171,7 +1171,7 @@ public class DeviceListFragment2 extends BaseFragment {
                         hideProgress();
                     }
                 }, deviceRequest);
-                req.setPriority(n.a_2.HIGH);
+                req.setPriority(Request.Priority.HIGH);
                 RequestManager.getInstance().add(req.build());
             }
         });
@@ -1473,7 +1473,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 showDeleteCameraDialog(element);
             }
         }, deviceRequest);
-        req.setPriority(n.a_2.HIGH);
+        req.setPriority(Request.Priority.HIGH);
         RequestManager.getInstance().add(req.build());
     }
 
@@ -1542,7 +1542,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 hideProgress();
             }
         }, unshareCameraRequest);
-        req.setPriority(n.a_2.HIGH);
+        req.setPriority(Request.Priority.HIGH);
         RequestManager.getInstance().add(req.build());
 
     }
@@ -1573,7 +1573,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 showDeleteStationTip(station);
             }
         }, deviceRequest);
-        req.setPriority(n.a_2.HIGH);
+        req.setPriority(Request.Priority.HIGH);
         RequestManager.getInstance().add(req.build());
     }
 
@@ -1686,7 +1686,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 showErrorTip(R.string.s_err_remove_device);
             }
         }, deviceRequest);
-        req.setPriority(n.a_2.HIGH);
+        req.setPriority(Request.Priority.HIGH);
         RequestManager.getInstance().add(req.build());
     }
 
@@ -1817,7 +1817,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 showErrorTip(R.string.s_err_remove_device);
             }
         }, deviceRequest);
-        req.setPriority(n.a_2.HIGH);
+        req.setPriority(Request.Priority.HIGH);
         RequestManager.getInstance().add(req.build());
     }
 

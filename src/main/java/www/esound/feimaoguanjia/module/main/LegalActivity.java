@@ -34,7 +34,7 @@ public class LegalActivity extends BaseActivity implements View.OnClickListener 
      * remove.
      */
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

@@ -41,7 +41,7 @@ public class ModifyAccountInfoActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.modify_account_info);
         // Binding must come before loadAccountInfo(), which writes to the bound views.
         ButterKnife.bind(this);
-        // Paired with the guarded removal in destroy().
+        // Paired with the guarded removal in releaseResources().
         AppExecutors.activities.add(this);
         loadAccountInfo();
     }
@@ -127,7 +127,7 @@ public class ModifyAccountInfoActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void destroy(){
+    protected void releaseResources(){
         // The contains check lets removal run even if this screen was never registered.
         if(AppExecutors.activities.contains(this)){
             AppExecutors.activities.remove(this);

@@ -44,12 +44,12 @@ public class RollActivity$$ViewBinder<T extends RollActivity> implements ViewBin
       this.target = target;
 
       View view;
-      target.navigate_title = finder.a(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
-      target.btn_navigate_right = finder.a(source, R.id.btn_navigate_right, "field 'btn_navigate_right'");
+      target.navigate_title = finder.findRequiredViewAsType(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
+      target.btn_navigate_right = finder.findRequiredView(source, R.id.btn_navigate_right, "field 'btn_navigate_right'");
       // This view serves as both a field and a click target. It is kept in viewNavigateRightselect
       // so unbind can detach its listener.
-      view = finder.a(source, R.id.tv_navigate_rightselect, "field 'tv_navigate_rightselect' and method 'onClick'");
-      target.tv_navigate_rightselect = (TextView) finder.a(view, R.id.tv_navigate_rightselect, "field 'tv_navigate_rightselect'");
+      view = finder.findRequiredView(source, R.id.tv_navigate_rightselect, "field 'tv_navigate_rightselect' and method 'onClick'");
+      target.tv_navigate_rightselect = (TextView) finder.castView(view, R.id.tv_navigate_rightselect, "field 'tv_navigate_rightselect'");
       viewNavigateRightselect = view;
       // DebouncingOnClickListener ignores a click that arrives before the previous one has been
       // handled, so onClick is not run twice for a double tap.
@@ -59,12 +59,12 @@ public class RollActivity$$ViewBinder<T extends RollActivity> implements ViewBin
           target.onClick(p0);
         }
       });
-      target.ly_navigate_rightselect = finder.a(source, R.id.ly_navigate_rightselect, "field 'ly_navigate_rightselect'");
-      target.tl_roll_option = finder.a(source, R.id.tl_roll_option, "field 'tl_roll_option'", TabLayout.class);
-      target.viewpager_roll = finder.a(source, R.id.viewpager_roll, "field 'viewpager_roll'", ViewPager.class);
-      target.rl_roll_file_func = finder.a(source, R.id.rl_roll_file_func, "field 'rl_roll_file_func'", RelativeLayout.class);
-      view = finder.a(source, R.id.iv_roll_file_share, "field 'iv_roll_file_share' and method 'onClick'");
-      target.iv_roll_file_share = (ImageButton) finder.a(view, R.id.iv_roll_file_share, "field 'iv_roll_file_share'");
+      target.ly_navigate_rightselect = finder.findRequiredView(source, R.id.ly_navigate_rightselect, "field 'ly_navigate_rightselect'");
+      target.tl_roll_option = finder.findRequiredViewAsType(source, R.id.tl_roll_option, "field 'tl_roll_option'", TabLayout.class);
+      target.viewpager_roll = finder.findRequiredViewAsType(source, R.id.viewpager_roll, "field 'viewpager_roll'", ViewPager.class);
+      target.rl_roll_file_func = finder.findRequiredViewAsType(source, R.id.rl_roll_file_func, "field 'rl_roll_file_func'", RelativeLayout.class);
+      view = finder.findRequiredView(source, R.id.iv_roll_file_share, "field 'iv_roll_file_share' and method 'onClick'");
+      target.iv_roll_file_share = (ImageButton) finder.castView(view, R.id.iv_roll_file_share, "field 'iv_roll_file_share'");
       viewRollFileShare = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -72,8 +72,8 @@ public class RollActivity$$ViewBinder<T extends RollActivity> implements ViewBin
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.iv_roll_file_delete, "field 'iv_roll_file_delete' and method 'onClick'");
-      target.iv_roll_file_delete = (ImageButton) finder.a(view, R.id.iv_roll_file_delete, "field 'iv_roll_file_delete'");
+      view = finder.findRequiredView(source, R.id.iv_roll_file_delete, "field 'iv_roll_file_delete' and method 'onClick'");
+      target.iv_roll_file_delete = (ImageButton) finder.castView(view, R.id.iv_roll_file_delete, "field 'iv_roll_file_delete'");
       viewRollFileDelete = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -81,8 +81,8 @@ public class RollActivity$$ViewBinder<T extends RollActivity> implements ViewBin
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.tv_roll_file_selectall, "field 'tv_roll_file_selectall' and method 'onClick'");
-      target.tv_roll_file_selectall = (TextView) finder.a(view, R.id.tv_roll_file_selectall, "field 'tv_roll_file_selectall'");
+      view = finder.findRequiredView(source, R.id.tv_roll_file_selectall, "field 'tv_roll_file_selectall' and method 'onClick'");
+      target.tv_roll_file_selectall = (TextView) finder.castView(view, R.id.tv_roll_file_selectall, "field 'tv_roll_file_selectall'");
       viewRollFileSelectall = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -91,7 +91,7 @@ public class RollActivity$$ViewBinder<T extends RollActivity> implements ViewBin
         }
       });
       // The back button has no field. It is bound only for its click handler.
-      view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
       viewNavigateLeft = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -7,22 +7,22 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import www.esound.feimaoguanjia.R;
 
 /**
  * Binds the activity's views and routes their clicks to onClick.
  */
-public class AlexaControlActivity$$ViewBinder<T extends AlexaControlActivity> implements c {
+public class AlexaControlActivity$$ViewBinder<T extends AlexaControlActivity> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object target, Object source) {
+  public Unbinder bind(Finder finder, Object target, Object source) {
     return bindTarget(finder, (T) target, source);
   }
 
-  public Unbinder bindTarget(b_2 finder, T target, Object source) {
+  public Unbinder bindTarget(Finder finder, T target, Object source) {
     return new ActivityUnbinder<>(target, finder, source);
   }
 
@@ -35,35 +35,35 @@ public class AlexaControlActivity$$ViewBinder<T extends AlexaControlActivity> im
 
     private View navigateLeftView;
 
-    protected ActivityUnbinder(T target, b_2 finder, Object source) {
+    protected ActivityUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
       // Each clickable view is looked up once, cast into the target field, and kept so unbind can
       // detach its listener.
-      View view = finder.a(source, R.id.btn_navigate_left, "field 'mBtnNavigateLeft' and method 'onClick'");
-      target.mBtnNavigateLeft = (RelativeLayout) finder.a(view, R.id.btn_navigate_left, "field 'mBtnNavigateLeft'");
+      View view = finder.findRequiredView(source, R.id.btn_navigate_left, "field 'mBtnNavigateLeft' and method 'onClick'");
+      target.mBtnNavigateLeft = (RelativeLayout) finder.castView(view, R.id.btn_navigate_left, "field 'mBtnNavigateLeft'");
       navigateLeftView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
         }
       });
-      target.mNavigateTitle = finder.a(source, R.id.navigate_title, "field 'mNavigateTitle'", TextView.class);
-      view = finder.a(source, R.id.tb_switch_alexa, "field 'tb_switch_alexa' and method 'onClick'");
-      target.tb_switch_alexa = (ToggleButton) finder.a(view, R.id.tb_switch_alexa, "field 'tb_switch_alexa'");
+      target.mNavigateTitle = finder.findRequiredViewAsType(source, R.id.navigate_title, "field 'mNavigateTitle'", TextView.class);
+      view = finder.findRequiredView(source, R.id.tb_switch_alexa, "field 'tb_switch_alexa' and method 'onClick'");
+      target.tb_switch_alexa = (ToggleButton) finder.castView(view, R.id.tb_switch_alexa, "field 'tb_switch_alexa'");
       switchView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
         }
       });
-      target.tv_alexa_name = finder.a(source, R.id.tv_alexa_name, "field 'tv_alexa_name'", TextView.class);
-      view = finder.a(source, R.id.ll_change_alexa_name, "field 'll_change_alexa_name' and method 'onClick'");
-      target.ll_change_alexa_name = (LinearLayout) finder.a(view, R.id.ll_change_alexa_name, "field 'll_change_alexa_name'");
+      target.tv_alexa_name = finder.findRequiredViewAsType(source, R.id.tv_alexa_name, "field 'tv_alexa_name'", TextView.class);
+      view = finder.findRequiredView(source, R.id.ll_change_alexa_name, "field 'll_change_alexa_name' and method 'onClick'");
+      target.ll_change_alexa_name = (LinearLayout) finder.castView(view, R.id.ll_change_alexa_name, "field 'll_change_alexa_name'");
       changeNameView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);

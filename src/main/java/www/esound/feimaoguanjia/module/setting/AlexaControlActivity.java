@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import org.a.c;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
@@ -60,7 +60,7 @@ public class AlexaControlActivity extends BaseActivity {
     @Override
     public void create() {
         setContentView(R.layout.alexa_control_activity);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         camera = (CameraDevice) ZendevoApplication.getInstance().takeAttribute(
                 "global_current_camera", false);
         mNavigateTitle.setText(R.string.alexa_title);
@@ -213,12 +213,12 @@ public class AlexaControlActivity extends BaseActivity {
                         try {
                             // Only the value 1 counts as enabled. Any other value unchecks the
                             // toggle but is still stored as is in alexaEnabled.
-                            int enable = ((c) msg).d("enable");
+                            int enable = ((JSONObject) msg).getInt("enable");
                             if (tb_switch_alexa != null) {
                                 tb_switch_alexa.setChecked(enable == 1 ? true : false);
                             }
                             alexaEnabled = enable;
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                         // The name lookup runs only after the enable state is known, because an
@@ -381,7 +381,7 @@ public class AlexaControlActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
     }
 
     /**

@@ -4,20 +4,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.common.userwidget.SettingSelectItem;
 
-public class BpiVideoSettingActivity$$ViewBinder<T extends BpiVideoSettingActivity> implements c {
+public class BpiVideoSettingActivity$$ViewBinder<T extends BpiVideoSettingActivity> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object target, Object source) {
+  public Unbinder bind(Finder finder, Object target, Object source) {
     return createUnbinder(finder, (T) target, source);
   }
 
-  public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+  public Unbinder createUnbinder(Finder finder, T target, Object source) {
     return new BpiVideoSettingActivityUnbinder<>(target, finder, source);
   }
 
@@ -28,23 +28,23 @@ public class BpiVideoSettingActivity$$ViewBinder<T extends BpiVideoSettingActivi
 
     private View navigateLeftView;
 
-    protected BpiVideoSettingActivityUnbinder(final T target, b_2 finder, Object source) {
+    protected BpiVideoSettingActivityUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      target.mNavigateTitle = finder.a(source, R.id.navigate_title, "field 'mNavigateTitle'", TextView.class);
-      view = finder.a(source, R.id.rl_video_setting_bpi_detail, "field 'mStreamType' and method 'onClick'");
-      target.mStreamType = (SettingSelectItem) finder.a(view, R.id.rl_video_setting_bpi_detail, "field 'mStreamType'");
+      target.mNavigateTitle = finder.findRequiredViewAsType(source, R.id.navigate_title, "field 'mNavigateTitle'", TextView.class);
+      view = finder.findRequiredView(source, R.id.rl_video_setting_bpi_detail, "field 'mStreamType' and method 'onClick'");
+      target.mStreamType = (SettingSelectItem) finder.castView(view, R.id.rl_video_setting_bpi_detail, "field 'mStreamType'");
       streamTypeView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
       navigateLeftView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import org.a.c;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
@@ -114,10 +114,10 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
             public void onSuccess(Object response) {
                 if (response == null)
                     return;
-                c json = (c) response;
+                JSONObject json = (JSONObject) response;
                 try {
                     VideoParam quality = VideoParam.VIDEO_PARAM_720P;
-                    int streamMode = json.d("streamMode");
+                    int streamMode = json.getInt("streamMode");
                     switch (streamMode) {
                         case 0:
                             quality = VideoParam.VIDEO_PARAM_1080P;
@@ -130,7 +130,7 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
                             break;
                     }
                     station.getChannels()[channel].setVideoParam(quality);
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 if (mStreamType != null) {
@@ -167,7 +167,7 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

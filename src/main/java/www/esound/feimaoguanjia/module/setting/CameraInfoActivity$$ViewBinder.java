@@ -5,19 +5,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import www.esound.feimaoguanjia.R;
 
-public class CameraInfoActivity$$ViewBinder<T extends CameraInfoActivity> implements c {
+public class CameraInfoActivity$$ViewBinder<T extends CameraInfoActivity> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object target, Object source) {
+  public Unbinder bind(Finder finder, Object target, Object source) {
     return createUnbinder(finder, (T) target, source);
   }
 
-  public Unbinder createUnbinder(b_2 finder, T target, Object source) {
+  public Unbinder createUnbinder(Finder finder, T target, Object source) {
     return new CameraInfoActivityUnbinder<>(target, finder, source);
   }
 
@@ -28,30 +28,30 @@ public class CameraInfoActivity$$ViewBinder<T extends CameraInfoActivity> implem
 
     private View rightSaveView;
 
-    protected CameraInfoActivityUnbinder(final T target, b_2 finder, Object source) {
+    protected CameraInfoActivityUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      target.et_camera_name = finder.a(source, R.id.et_camera_name, "field 'et_camera_name'", EditText.class);
-      target.tv_model = finder.a(source, R.id.tv_model, "field 'tv_model'", TextView.class);
-      target.tv_model_title = finder.a(source, R.id.tv_model_title, "field 'tv_model_title'", TextView.class);
-      target.tv_uid = finder.a(source, R.id.tv_uid, "field 'tv_uid'", TextView.class);
-      target.tv_macid = finder.a(source, R.id.tv_macid, "field 'tv_macid'", TextView.class);
-      target.tv_firmware_version = finder.a(source, R.id.tv_firmware_version, "field 'tv_firmware_version'", TextView.class);
-      target.tv_firmware_version_title = finder.a(source, R.id.tv_firmware_version_title, "field 'tv_firmware_version_title'", TextView.class);
-      target.tv_ipc_firmware_version_title = finder.a(source, R.id.tv_ipc_firmware_version_title, "field 'tv_ipc_firmware_version_title'", TextView.class);
-      target.tv_ipc_firmware_version = finder.a(source, R.id.tv_ipc_firmware_version, "field 'tv_ipc_firmware_version'", TextView.class);
-      view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+      target.et_camera_name = finder.findRequiredViewAsType(source, R.id.et_camera_name, "field 'et_camera_name'", EditText.class);
+      target.tv_model = finder.findRequiredViewAsType(source, R.id.tv_model, "field 'tv_model'", TextView.class);
+      target.tv_model_title = finder.findRequiredViewAsType(source, R.id.tv_model_title, "field 'tv_model_title'", TextView.class);
+      target.tv_uid = finder.findRequiredViewAsType(source, R.id.tv_uid, "field 'tv_uid'", TextView.class);
+      target.tv_macid = finder.findRequiredViewAsType(source, R.id.tv_macid, "field 'tv_macid'", TextView.class);
+      target.tv_firmware_version = finder.findRequiredViewAsType(source, R.id.tv_firmware_version, "field 'tv_firmware_version'", TextView.class);
+      target.tv_firmware_version_title = finder.findRequiredViewAsType(source, R.id.tv_firmware_version_title, "field 'tv_firmware_version_title'", TextView.class);
+      target.tv_ipc_firmware_version_title = finder.findRequiredViewAsType(source, R.id.tv_ipc_firmware_version_title, "field 'tv_ipc_firmware_version_title'", TextView.class);
+      target.tv_ipc_firmware_version = finder.findRequiredViewAsType(source, R.id.tv_ipc_firmware_version, "field 'tv_ipc_firmware_version'", TextView.class);
+      view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
       navigateLeftView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.ly_navigate_rightsave, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.ly_navigate_rightsave, "method 'onClick'");
       rightSaveView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);

@@ -277,7 +277,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 }

@@ -40,22 +40,22 @@ public class FirmwareUpgradeActivity$$ViewBinder<T extends FirmwareUpgradeActivi
             this.target = target;
 
             // Each string names the field or method that the id serves.
-            target.tv_nosupport_current_version = finder.a(source, R.id.tv_nosupport_current_version, "field 'tv_nosupport_current_version'", TextView.class);
-            target.tv_latest_current_version = finder.a(source, R.id.tv_latest_current_version, "field 'tv_latest_current_version'", TextView.class);
-            target.tv_getfirmwaresucc_new_version = finder.a(source, R.id.tv_getfirmwaresucc_new_version, "field 'tv_getfirmwaresucc_new_version'", TextView.class);
-            target.tv_getfirmwaresucc_current_version = finder.a(source, R.id.tv_getfirmwaresucc_current_version, "field 'tv_getfirmwaresucc_current_version'", TextView.class);
-            target.tv_whats_new = finder.a(source, R.id.tv_whats_new, "field 'tv_whats_new'", TextView.class);
-            target.progress_upgrade = finder.a(source, R.id.progress_upgrade, "field 'progress_upgrade'", ProgressUpgrade.class);
-            target.tv_progress_tip = finder.a(source, R.id.tv_progress_tip, "field 'tv_progress_tip'", TextView.class);
-            target.ll_nosupport = finder.a(source, R.id.ll_nosupport, "field 'll_nosupport'");
-            target.ll_latestfirmware = finder.a(source, R.id.ll_latestfirmware, "field 'll_latestfirmware'");
-            target.ll_getfirmwaresucc = finder.a(source, R.id.ll_getfirmwaresucc, "field 'll_getfirmwaresucc'");
-            target.ll_upgradesucc = finder.a(source, R.id.ll_upgradesucc, "field 'll_upgradesucc'");
-            target.ll_upgradefail = finder.a(source, R.id.ll_upgradefail, "field 'll_upgradefail'");
-            target.ll_upgrade_progress = finder.a(source, R.id.ll_upgrade_progress, "field 'll_upgrade_progress'");
+            target.tv_nosupport_current_version = finder.findRequiredViewAsType(source, R.id.tv_nosupport_current_version, "field 'tv_nosupport_current_version'", TextView.class);
+            target.tv_latest_current_version = finder.findRequiredViewAsType(source, R.id.tv_latest_current_version, "field 'tv_latest_current_version'", TextView.class);
+            target.tv_getfirmwaresucc_new_version = finder.findRequiredViewAsType(source, R.id.tv_getfirmwaresucc_new_version, "field 'tv_getfirmwaresucc_new_version'", TextView.class);
+            target.tv_getfirmwaresucc_current_version = finder.findRequiredViewAsType(source, R.id.tv_getfirmwaresucc_current_version, "field 'tv_getfirmwaresucc_current_version'", TextView.class);
+            target.tv_whats_new = finder.findRequiredViewAsType(source, R.id.tv_whats_new, "field 'tv_whats_new'", TextView.class);
+            target.progress_upgrade = finder.findRequiredViewAsType(source, R.id.progress_upgrade, "field 'progress_upgrade'", ProgressUpgrade.class);
+            target.tv_progress_tip = finder.findRequiredViewAsType(source, R.id.tv_progress_tip, "field 'tv_progress_tip'", TextView.class);
+            target.ll_nosupport = finder.findRequiredView(source, R.id.ll_nosupport, "field 'll_nosupport'");
+            target.ll_latestfirmware = finder.findRequiredView(source, R.id.ll_latestfirmware, "field 'll_latestfirmware'");
+            target.ll_getfirmwaresucc = finder.findRequiredView(source, R.id.ll_getfirmwaresucc, "field 'll_getfirmwaresucc'");
+            target.ll_upgradesucc = finder.findRequiredView(source, R.id.ll_upgradesucc, "field 'll_upgradesucc'");
+            target.ll_upgradefail = finder.findRequiredView(source, R.id.ll_upgradefail, "field 'll_upgradefail'");
+            target.ll_upgrade_progress = finder.findRequiredView(source, R.id.ll_upgrade_progress, "field 'll_upgrade_progress'");
             // btn_upgrade is both a field and a click source, so it is also kept in
             // btnUpgradeView.
-            View view = finder.a(source, R.id.btn_upgrade, "field 'btn_upgrade' and method 'onClick'");
+            View view = finder.findRequiredView(source, R.id.btn_upgrade, "field 'btn_upgrade' and method 'onClick'");
             target.btn_upgrade = view;
             btnUpgradeView = view;
             // DebouncingOnClickListener filters rapid repeat clicks before onClick runs.
@@ -65,11 +65,11 @@ public class FirmwareUpgradeActivity$$ViewBinder<T extends FirmwareUpgradeActivi
                     target.onClick(v);
                 }
             });
-            target.tv_firmware_note = finder.a(source, R.id.tv_firmware_note, "field 'tv_firmware_note'", TextView.class);
-            target.tv_not_support_a_plat_note = finder.a(source, R.id.tv_not_support_a_plat_note, "field 'tv_not_support_a_plat_note'", TextView.class);
+            target.tv_firmware_note = finder.findRequiredViewAsType(source, R.id.tv_firmware_note, "field 'tv_firmware_note'", TextView.class);
+            target.tv_not_support_a_plat_note = finder.findRequiredViewAsType(source, R.id.tv_not_support_a_plat_note, "field 'tv_not_support_a_plat_note'", TextView.class);
             // The back and retry buttons have no activity field. They are held only so unbind can
             // clear their listeners.
-            view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+            view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
             btnNavigateLeftView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -77,7 +77,7 @@ public class FirmwareUpgradeActivity$$ViewBinder<T extends FirmwareUpgradeActivi
                     target.onClick(v);
                 }
             });
-            view = finder.a(source, R.id.btn_retry, "method 'onClick'");
+            view = finder.findRequiredView(source, R.id.btn_retry, "method 'onClick'");
             btnRetryView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import java.lang.ref.WeakReference;
 
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
@@ -113,7 +113,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 
@@ -161,19 +161,19 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
             // Empty or null messages are ignored.
             if (!TextUtils.isEmpty(obj)){
                 try {
-                    c jsonObj = new c(obj);
+                    JSONObject jsonObj = new JSONObject(obj);
                     // Each value stays 0 unless the check on its key is false.
                     int state = 0;
                     int progress = 0;
                     int errorCode = 0;
-                    if (!jsonObj.j("state")){
-                        state = jsonObj.d("state");
+                    if (!jsonObj.isNull("state")){
+                        state = jsonObj.getInt("state");
                     }
-                    if (!jsonObj.j("progress")){
-                        progress = jsonObj.d("progress");
+                    if (!jsonObj.isNull("progress")){
+                        progress = jsonObj.getInt("progress");
                     }
-                    if (!jsonObj.j("Errno")){
-                        errorCode = jsonObj.d("Errno");
+                    if (!jsonObj.isNull("Errno")){
+                        errorCode = jsonObj.getInt("Errno");
                     }
                     // Any non-zero Errno ends as an upgrade error, whatever the state. With Errno
                     // 0, state 0 starts the countdown, 1 reports download progress, 2 is an error
@@ -210,7 +210,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                             activity.onUpgradeError();
                             break;
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

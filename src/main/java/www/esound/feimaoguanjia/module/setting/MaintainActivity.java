@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import org.a.c;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
@@ -187,16 +187,16 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                 if(mTbAutomaticUpgrade == null){
                     return;
                 }
-                c json = (c) o;
+                JSONObject json = (JSONObject) o;
                 try {
                     // The toggle is set only when j returns false for "enable", and it is on only
                     // for exactly 1.
-                    if(!json.j("enable")) {
-                        int autoUpgrade = json.d("enable");
+                    if(!json.isNull("enable")) {
+                        int autoUpgrade = json.getInt("enable");
                         boolean isAutoUpgrade = autoUpgrade == 1;
                         mTbAutomaticUpgrade.setChecked(isAutoUpgrade);
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -231,23 +231,23 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 ScheduleRestartConfig config = new ScheduleRestartConfig();
-                c json = (c) o;
+                JSONObject json = (JSONObject) o;
                 try {
                     // Each field is read only when j returns false for its key. If a read throws,
                     // the later fields stay unread, but the toggle below is still updated.
-                    if(!json.j("date")) {
-                        config.date = json.d("date");
+                    if(!json.isNull("date")) {
+                        config.date = json.getInt("date");
                     }
-                    if(!json.j("hour")) {
-                        config.hour = json.d("hour");
+                    if(!json.isNull("hour")) {
+                        config.hour = json.getInt("hour");
                     }
-                    if(!json.j("minute")) {
-                        config.minute = json.d("minute");
+                    if(!json.isNull("minute")) {
+                        config.minute = json.getInt("minute");
                     }
-                    if(!json.j("second")) {
-                        config.second = json.d("second");
+                    if(!json.isNull("second")) {
+                        config.second = json.getInt("second");
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -273,7 +273,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
         EventBusManager.getDefault().unregister(MaintainActivity.this);
     }
 

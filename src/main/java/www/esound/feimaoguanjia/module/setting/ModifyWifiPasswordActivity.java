@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import org.a.c;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
@@ -122,18 +122,18 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
-                c json = (c) response;
+                JSONObject json = (JSONObject) response;
                 try {
                     if(json != null) {
                         lyNavigateRightsave.setVisibility(View.VISIBLE);
-                        if(!json.j("ssid")) {
-                            camera.setStreamUrl(json.h("ssid"));
+                        if(!json.isNull("ssid")) {
+                            camera.setStreamUrl(json.getString("ssid"));
                         }
-                        if(!json.j("psk")) {
-                            camera.setSnapshotUrl(json.h("psk"));
+                        if(!json.isNull("psk")) {
+                            camera.setSnapshotUrl(json.getString("psk"));
                         }
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 // update UI
@@ -198,7 +198,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

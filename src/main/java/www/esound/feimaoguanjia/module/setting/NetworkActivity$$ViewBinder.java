@@ -28,13 +28,13 @@ public class NetworkActivity$$ViewBinder<T extends NetworkActivity> implements V
 
         protected NetworkActivityUnbinder(final T target, Finder finder, Object source) {
              this.target =target;
-            target.wifi_ssid = (TextView) finder.a(source, R.id.wifi_ssid, "field 'wifi_ssid'", TextView.class);
-            target.iv_lock = (ImageView) finder.a(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
-            target.iv_curr_strong = (ImageView) finder.a(source, R.id.iv_curr_strong, "field 'iv_curr_strong'", ImageView.class);
-            target.lv_wifisetting = (ListView) finder.a(source, R.id.lv_wifisetting, "field 'lv_wifisetting'", ListView.class);
-            target.tv_title_error_tip = (TitleErrorTipText) finder.a(source, R.id.tv_title_errortip, "field 'tv_title_error_tip'", TitleErrorTipText.class);
-            target.tv_camera_setting_network_note = (TextView)finder.a(source, R.id.tv_camera_setting_network_note, "field 'tv_camera_setting_network_note'", TextView.class);
-            this.navigateLeftView = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+            target.wifi_ssid = (TextView) finder.findRequiredViewAsType(source, R.id.wifi_ssid, "field 'wifi_ssid'", TextView.class);
+            target.iv_lock = (ImageView) finder.findRequiredViewAsType(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
+            target.iv_curr_strong = (ImageView) finder.findRequiredViewAsType(source, R.id.iv_curr_strong, "field 'iv_curr_strong'", ImageView.class);
+            target.lv_wifisetting = (ListView) finder.findRequiredViewAsType(source, R.id.lv_wifisetting, "field 'lv_wifisetting'", ListView.class);
+            target.tv_title_error_tip = (TitleErrorTipText) finder.findRequiredViewAsType(source, R.id.tv_title_errortip, "field 'tv_title_error_tip'", TitleErrorTipText.class);
+            target.tv_camera_setting_network_note = (TextView)finder.findRequiredViewAsType(source, R.id.tv_camera_setting_network_note, "field 'tv_camera_setting_network_note'", TextView.class);
+            this.navigateLeftView = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
             // The debouncing listener drops rapid repeat clicks, so one tap closes the screen
             // once.
             this.navigateLeftView.setOnClickListener(new DebouncingOnClickListener() {

@@ -354,7 +354,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
         // Detach so later presenter results no longer reach this activity.
         presenter.detachView();
     }

@@ -436,7 +436,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
         // Stops any running download and its timeout check when the screen is destroyed.
         if (currentCamera != null && playbackController != null) {
             playbackController.stopDownload(currentCamera);

@@ -35,16 +35,16 @@ public class SIMCardInfoActivity$$ViewBinder<T extends www.esound.feimaoguanjia.
             this.target = target;
 
             View view;
-            target.navigate_title = finder.a(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
-            target.btn_navigate_right = finder.a(source, R.id.btn_navigate_right, "field 'btn_navigate_right'");
-            target.tv_sim_card_status = finder.a(source, R.id.tv_sim_card_status, "field 'tv_sim_card_status'", TextView.class);
-            target.tv_sim_card_operator_type = finder.a(source, R.id.tv_sim_card_operator_type, "field 'tv_sim_card_operator_type'", TextView.class);
-            target.iv_sim_signal_level = finder.a(source, R.id.iv_sim_signal_level, "field 'iv_sim_signal_level'", ImageView.class);
-            target.tv_sim_card_imei = finder.a(source, R.id.tv_sim_card_imei, "field 'tv_sim_card_imei'", TextView.class);
-            target.tv_sim_card_iccid = finder.a(source, R.id.tv_sim_card_iccid, "field 'tv_sim_card_iccid'", TextView.class);
-            target.tv_sim_card_imsi = finder.a(source, R.id.tv_sim_card_imsi, "field 'tv_sim_card_imsi'", TextView.class);
-            target.tv_sim_signal_type = finder.a(source, R.id.tv_sim_signal_type, "field 'tv_sim_signal_type'", TextView.class);
-            view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+            target.navigate_title = finder.findRequiredViewAsType(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
+            target.btn_navigate_right = finder.findRequiredView(source, R.id.btn_navigate_right, "field 'btn_navigate_right'");
+            target.tv_sim_card_status = finder.findRequiredViewAsType(source, R.id.tv_sim_card_status, "field 'tv_sim_card_status'", TextView.class);
+            target.tv_sim_card_operator_type = finder.findRequiredViewAsType(source, R.id.tv_sim_card_operator_type, "field 'tv_sim_card_operator_type'", TextView.class);
+            target.iv_sim_signal_level = finder.findRequiredViewAsType(source, R.id.iv_sim_signal_level, "field 'iv_sim_signal_level'", ImageView.class);
+            target.tv_sim_card_imei = finder.findRequiredViewAsType(source, R.id.tv_sim_card_imei, "field 'tv_sim_card_imei'", TextView.class);
+            target.tv_sim_card_iccid = finder.findRequiredViewAsType(source, R.id.tv_sim_card_iccid, "field 'tv_sim_card_iccid'", TextView.class);
+            target.tv_sim_card_imsi = finder.findRequiredViewAsType(source, R.id.tv_sim_card_imsi, "field 'tv_sim_card_imsi'", TextView.class);
+            target.tv_sim_signal_type = finder.findRequiredViewAsType(source, R.id.tv_sim_signal_type, "field 'tv_sim_signal_type'", TextView.class);
+            view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
             viewNavigateLeft = view;
             // DebouncingOnClickListener drops a repeat click that arrives before the previous one
             // has been handled, so a quick double tap does not refresh twice.
@@ -55,7 +55,7 @@ public class SIMCardInfoActivity$$ViewBinder<T extends www.esound.feimaoguanjia.
                 }
             });
             // Both buttons call the same onClick, which tells them apart by view id.
-            view = finder.a(source, R.id.btn_navigate_refresh, "method 'onClick'");
+            view = finder.findRequiredView(source, R.id.btn_navigate_refresh, "method 'onClick'");
             viewNavigateRefresh = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import org.a.c;
+import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
@@ -43,7 +43,7 @@ public class SIMCardInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SIMCardInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
                 hideProgress("");
-                c jo = (c) obj;
+                JSONObject jo = (JSONObject) obj;
                 showSimInfo(jo);
             }
 
@@ -113,25 +113,25 @@ public class SIMCardInfoActivity extends BaseActivity {
      * Each key is handled on its own. A key for which jo.j returns true leaves that view's earlier
      * text, so after a refresh that lacks a key, the old value stays visible.
      */
-    private void showSimInfo(c jo) {
+    private void showSimInfo(JSONObject jo) {
         if (jo == null) {
             return;
         }
         try {
-            if (!jo.j("simState")) {
-                int simState = jo.d("simState");
+            if (!jo.isNull("simState")) {
+                int simState = jo.getInt("simState");
                 // simState is used directly as an index and must fall within
-                // R.array.sim_card_status. Only org.a.b_2 is caught below.
+                // R.array.sim_card_status. Only org.json.JSONException is caught below.
                 tv_sim_card_status.setText(getResources().getStringArray(R.array.sim_card_status)[simState]);
             }
-            if (!jo.j("simType")) {
-                int simType = jo.d("simType");
+            if (!jo.isNull("simType")) {
+                int simType = jo.getInt("simType");
                 // Same rule: simType must be a valid index into R.array.sim_card_operator_types.
                 tv_sim_card_operator_type.setText(getResources().getStringArray(R.array.sim_card_operator_types)[simType]);
             }
-            if (!jo.j("signalLevel")) {
+            if (!jo.isNull("signalLevel")) {
                 // Signal level 0..5 maps to the matching icon
-                int signalLevel = jo.d("signalLevel");
+                int signalLevel = jo.getInt("signalLevel");
                 // A value outside 0..5 matches no case and leaves whatever icon is already shown.
                 switch (signalLevel) {
                     case 0:
@@ -154,23 +154,23 @@ public class SIMCardInfoActivity extends BaseActivity {
                         break;
                 }
             }
-            if (!jo.j("SignalStatus")) {
-                String signalStatus = jo.h("SignalStatus");
+            if (!jo.isNull("SignalStatus")) {
+                String signalStatus = jo.getString("SignalStatus");
                 tv_sim_signal_type.setText(signalStatus);
             }
-            if (!jo.j("IMEINumber")) {
-                String imei = jo.h("IMEINumber");
+            if (!jo.isNull("IMEINumber")) {
+                String imei = jo.getString("IMEINumber");
                 tv_sim_card_imei.setText(imei);
             }
-            if (!jo.j("ICCIDNumber")) {
-                String iccidNumber = jo.h("ICCIDNumber");
+            if (!jo.isNull("ICCIDNumber")) {
+                String iccidNumber = jo.getString("ICCIDNumber");
                 tv_sim_card_iccid.setText(iccidNumber);
             }
-            if (!jo.j("IMSINumber")) {
-                String imsiNumber = jo.h("IMSINumber");
+            if (!jo.isNull("IMSINumber")) {
+                String imsiNumber = jo.getString("IMSINumber");
                 tv_sim_card_imsi.setText(imsiNumber);
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             // A read error ends this pass at that key. Fields already set earlier in the same pass
             // keep their new values.
             e.printStackTrace();

@@ -34,12 +34,12 @@ public class SecuritySettingActivity$$ViewBinder<T extends www.esound.feimaoguan
             this.target = target;
 
             View view;
-            target.et_camera_username = finder.a(source, R.id.et_camera_username, "field 'et_camera_username'", CommonEditInputVisible.class);
-            target.et_camera_password = finder.a(source, R.id.et_camera_password, "field 'et_camera_password'", CommonEditInputVisible.class);
-            target.et_camera_username_new = finder.a(source, R.id.et_camera_username_new, "field 'et_camera_username_new'", CommonEditInputVisible.class);
-            target.et_camera_password_new1 = finder.a(source, R.id.et_camera_password_new1, "field 'et_camera_password_new1'", CommonEditInputVisible.class);
-            target.et_camera_password_new2 = finder.a(source, R.id.et_camera_password_new2, "field 'et_camera_password_new2'", CommonEditInputVisible.class);
-            view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+            target.et_camera_username = finder.findRequiredViewAsType(source, R.id.et_camera_username, "field 'et_camera_username'", CommonEditInputVisible.class);
+            target.et_camera_password = finder.findRequiredViewAsType(source, R.id.et_camera_password, "field 'et_camera_password'", CommonEditInputVisible.class);
+            target.et_camera_username_new = finder.findRequiredViewAsType(source, R.id.et_camera_username_new, "field 'et_camera_username_new'", CommonEditInputVisible.class);
+            target.et_camera_password_new1 = finder.findRequiredViewAsType(source, R.id.et_camera_password_new1, "field 'et_camera_password_new1'", CommonEditInputVisible.class);
+            target.et_camera_password_new2 = finder.findRequiredViewAsType(source, R.id.et_camera_password_new2, "field 'et_camera_password_new2'", CommonEditInputVisible.class);
+            view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
             viewNavigateLeft = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -47,7 +47,7 @@ public class SecuritySettingActivity$$ViewBinder<T extends www.esound.feimaoguan
                     target.onClick(v);
                 }
             });
-            view = finder.a(source, R.id.btn_submit, "method 'onClick'");
+            view = finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
             viewSubmit = view;
             // Debouncing drops a repeat tap that arrives before the first is handled, so one
             // double tap does not start two account changes.

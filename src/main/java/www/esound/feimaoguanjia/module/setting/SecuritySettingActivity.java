@@ -40,7 +40,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
     }
 
     @Override

@@ -34,12 +34,12 @@ public class HelpInfoActivity$$ViewBinder<T extends HelpInfoActivity> implements
       this.target = target;
 
       View view;
-      target.navigate_title = finder.a(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
-      target.btn_navigate_right = finder.a(source, R.id.btn_navigate_right, "field 'btn_navigate_right'");
+      target.navigate_title = finder.findRequiredViewAsType(source, R.id.navigate_title, "field 'navigate_title'", TextView.class);
+      target.btn_navigate_right = finder.findRequiredView(source, R.id.btn_navigate_right, "field 'btn_navigate_right'");
       // This view is both a field and a click target, so the same instance is stored, bound to
       // onClick and remembered for unbind.
-      view = finder.a(source, R.id.tv_help_customer_info_number, "field 'tv_help_customer_info_number' and method 'onClick'");
-      target.tv_help_customer_info_number = (TextView) finder.a(view, R.id.tv_help_customer_info_number, "field 'tv_help_customer_info_number'");
+      view = finder.findRequiredView(source, R.id.tv_help_customer_info_number, "field 'tv_help_customer_info_number' and method 'onClick'");
+      target.tv_help_customer_info_number = (TextView) finder.castView(view, R.id.tv_help_customer_info_number, "field 'tv_help_customer_info_number'");
       viewCustomerInfoNumber = view;
       // Debouncing listeners drop repeat taps until the next frame, so a double tap does not start
       // two calls or two browsers.
@@ -49,8 +49,8 @@ public class HelpInfoActivity$$ViewBinder<T extends HelpInfoActivity> implements
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.tv_help_company_website, "field 'tv_help_company_website' and method 'onClick'");
-      target.tv_help_company_website = (TextView) finder.a(view, R.id.tv_help_company_website, "field 'tv_help_company_website'");
+      view = finder.findRequiredView(source, R.id.tv_help_company_website, "field 'tv_help_company_website' and method 'onClick'");
+      target.tv_help_company_website = (TextView) finder.castView(view, R.id.tv_help_company_website, "field 'tv_help_company_website'");
       viewCompanyWebsite = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -58,9 +58,9 @@ public class HelpInfoActivity$$ViewBinder<T extends HelpInfoActivity> implements
           target.onClick(v);
         }
       });
-      target.mHelpQrcode = finder.a(source, R.id.iv_help_qrcode, "field 'mHelpQrcode'", ImageView.class);
+      target.mHelpQrcode = finder.findRequiredViewAsType(source, R.id.iv_help_qrcode, "field 'mHelpQrcode'", ImageView.class);
       // The back button has no field; only its view is kept so unbind can clear the listener.
-      view = finder.a(source, R.id.btn_navigate_left, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.btn_navigate_left, "method 'onClick'");
       viewNavigateLeft = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

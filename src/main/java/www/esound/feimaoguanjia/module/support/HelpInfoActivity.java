@@ -130,7 +130,7 @@ public class HelpInfoActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

@@ -61,7 +61,7 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
 
     }
 

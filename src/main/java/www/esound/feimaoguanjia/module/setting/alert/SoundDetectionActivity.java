@@ -58,7 +58,7 @@ public class SoundDetectionActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void destroy() {
+    protected void releaseResources() {
     }
 
     @Override

@@ -120,41 +120,41 @@ public class FirmwareUpgradePresenter {
                 RequestManager.getInstance().sendRequest(RequestManager.createRequest(new ResponseListener() {
                     @Override
                     public void onResponseSucceed(Response2 response, Object t) {
-                        org.a.c tt = (org.a.c) t;
+                        org.json.JSONObject tt = (org.json.JSONObject) t;
                         Logger.info(tag, tt.toString());
                         if (view == null) {
                             return;
                         }
                         // firmwareList is tested before thirdFirmwareList, so when both are usable
                         // only the first one reaches the view.
-                        if (!tt.j("firmwareList")) {
+                        if (!tt.isNull("firmwareList")) {
                             try {
-                                org.a.a_2 data = tt.e("firmwareList");
-                                Logger.warn(tag, "data length =" + data.a() + "（如果小于等于0 ，则不会进入准备升级固件）。");
+                                org.json.JSONArray data = tt.getJSONArray("firmwareList");
+                                Logger.warn(tag, "data length =" + data.length() + "（如果小于等于0 ，则不会进入准备升级固件）。");
                                 // An empty list is reported as no upgrade available rather than as
                                 // an error.
-                                if (data.a() > 0) {
+                                if (data.length() > 0) {
                                     DeviceEvent upgradeInfo = parseFirmwareInfo(data);
                                     view.showFirmwareInfo(upgradeInfo);
                                 } else {
                                     Logger.info(tag, "升级路径有误。");
                                     view.onUpgradeUnavailable();
                                 }
-                            } catch (org.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 Logger.error(tag, "getFirmwareVersionFromCloud JSONException err:" + e.getMessage());
                                 view.onUpgradeUnavailable();
                             }
-                        } else if (!tt.j("thirdFirmwareList")) {
+                        } else if (!tt.isNull("thirdFirmwareList")) {
                             try {
-                                org.a.a_2 data = tt.e("thirdFirmwareList");
-                                if (data.a() > 0) {
+                                org.json.JSONArray data = tt.getJSONArray("thirdFirmwareList");
+                                if (data.length() > 0) {
                                     DeviceEvent upgradeInfo = parseThirdFirmwareInfo(data);
                                     view.showFirmwareInfo(upgradeInfo);
                                 } else {
                                     view.onUpgradeUnavailable();
                                 }
-                            } catch (org.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 Logger.error(tag, "getFirmwareVersionFromCloud JSONException err:" + e.getMessage());
                                 view.onUpgradeUnavailable();
@@ -241,22 +241,22 @@ public class FirmwareUpgradePresenter {
     /**
      * 解析升级信息
      */
-    private DeviceEvent parseFirmwareInfo(org.a.a_2 data) {
+    private DeviceEvent parseFirmwareInfo(org.json.JSONArray data) {
         // Always returns a DeviceEvent. On a parse error, fields set before the failure are kept
         // and the rest keep their defaults.
         DeviceEvent upgradeInfo = new DeviceEvent();
-        if (data.a() <= 0) {
+        if (data.length() <= 0) {
             return upgradeInfo;
         }
-        org.a.c json = (org.a.c) data.j(0);
+        org.json.JSONObject json = (org.json.JSONObject) data.opt(0);
         try {
             String downloadUri = "";
             String description = "";
-            if (!json.j("type")) {
-                upgradeInfo.type = json.d("type");
+            if (!json.isNull("type")) {
+                upgradeInfo.type = json.getInt("type");
             }
-            if (!json.j("downloadUri")) {
-                downloadUri = json.h("downloadUri");
+            if (!json.isNull("downloadUri")) {
+                downloadUri = json.getString("downloadUri");
                 // The URI is stored Base64-encoded from the platform default charset, on one line
                 // with no breaks. For example, "abc" becomes "YWJj".
                 downloadUri = Base64.encodeToString(downloadUri.getBytes(), Base64.NO_WRAP);
@@ -267,37 +267,37 @@ public class FirmwareUpgradePresenter {
             String version3 = "";
             String version4 = "";
             String patchVersion = "";
-            if (!json.j("version1")) {
-                version1 = json.h("version1");
+            if (!json.isNull("version1")) {
+                version1 = json.getString("version1");
             }
-            if (!json.j("version2")) {
-                version2 = json.h("version2");
+            if (!json.isNull("version2")) {
+                version2 = json.getString("version2");
             }
-            if (!json.j("version3")) {
-                version3 = json.h("version3");
+            if (!json.isNull("version3")) {
+                version3 = json.getString("version3");
             }
-            if (!json.j("version4")) {
-                version4 = json.h("version4");
+            if (!json.isNull("version4")) {
+                version4 = json.getString("version4");
             }
-            if (!json.j("patchVersion")) {
-                patchVersion = json.h("patchVersion");
+            if (!json.isNull("patchVersion")) {
+                patchVersion = json.getString("patchVersion");
             }
             if (upgradeInfo.type == 3 && !TextUtils.isEmpty(patchVersion)) {
                 upgradeInfo.version = version1 + "." + version2 + "." + version3 + "." + version4 + "_p" + patchVersion;
             } else {
                 upgradeInfo.version = version1 + "." + version2 + "." + version3 + "." + version4;
             }
-            if (!json.j("name")) {
-                upgradeInfo.name = json.h("name");
+            if (!json.isNull("name")) {
+                upgradeInfo.name = json.getString("name");
             }
-            if (!json.j("id")) {
-                upgradeInfo.id = json.d("id");
+            if (!json.isNull("id")) {
+                upgradeInfo.id = json.getInt("id");
             }
-            if (!json.j("desc")) {
-                description = json.h("desc");
+            if (!json.isNull("desc")) {
+                description = json.getString("desc");
                 // desc is itself JSON text with per-language entries. A malformed value throws and
                 // lands in the catch below, keeping the fields already set.
-                org.a.c j = new org.a.c(description);
+                org.json.JSONObject j = new org.json.JSONObject(description);
                 Configuration config = ZendevoApplication.getInstance().getResources().getConfiguration(); // 获取设置对象
                 Locale locale = config.locale;
                 // Only the region code CN selects the "zh" text, and every other region selects
@@ -305,18 +305,18 @@ public class FirmwareUpgradePresenter {
                 String country = locale.getCountry();
                 //国家代码为：CN
                 if (country.equals("CN")) {
-                    if (!j.j("zh")) {
-                        description = j.h("zh");
+                    if (!j.isNull("zh")) {
+                        description = j.getString("zh");
                         upgradeInfo.description = description;
                     }
                 } else {
-                    if (!j.j("en")) {
-                        description = j.h("en");
+                    if (!j.isNull("en")) {
+                        description = j.getString("en");
                         upgradeInfo.description = description;
                     }
                 }
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             Logger.warn(tag, "analyseUpgradeLink: JSONException=" + e.getMessage());
         }
         return upgradeInfo;
@@ -325,51 +325,51 @@ public class FirmwareUpgradePresenter {
     /**
      * 解析升级信息
      */
-    private DeviceEvent parseThirdFirmwareInfo(org.a.a_2 data) {
+    private DeviceEvent parseThirdFirmwareInfo(org.json.JSONArray data) {
         DeviceEvent upgradeInfo = new DeviceEvent();
-        if (data.a() <= 0) {
+        if (data.length() <= 0) {
             return upgradeInfo;
         }
         try {
-            org.a.c json = data.f(0);
+            org.json.JSONObject json = data.getJSONObject(0);
             // Entries from thirdFirmwareList are always marked type 4. Their version is taken
             // whole from the version field instead of being built from parts, so no patch suffix
             // applies.
             upgradeInfo.type = 4;
-            if (!json.j("downloadUri")) {
-                String downloadUri = json.h("downloadUri");
+            if (!json.isNull("downloadUri")) {
+                String downloadUri = json.getString("downloadUri");
                 downloadUri = Base64.encodeToString(downloadUri.getBytes(), Base64.NO_WRAP);
                 upgradeInfo.downloadUri = downloadUri;
             }
-            if (!json.j("version")) {
-                upgradeInfo.version = json.h("version");
+            if (!json.isNull("version")) {
+                upgradeInfo.version = json.getString("version");
             }
-            if (!json.j("thirdFrName")) {
-                upgradeInfo.name = json.h("thirdFrName");
+            if (!json.isNull("thirdFrName")) {
+                upgradeInfo.name = json.getString("thirdFrName");
             }
-            if (!json.j("id")) {
-                upgradeInfo.id = json.d("id");
+            if (!json.isNull("id")) {
+                upgradeInfo.id = json.getInt("id");
             }
-            if (!json.j("thirdFrDesc")) {
-                String description = json.h("thirdFrDesc");
-                org.a.c j = new org.a.c(description);
+            if (!json.isNull("thirdFrDesc")) {
+                String description = json.getString("thirdFrDesc");
+                org.json.JSONObject j = new org.json.JSONObject(description);
                 Configuration config = ZendevoApplication.getInstance().getResources().getConfiguration(); // 获取设置对象
                 Locale locale = config.locale;
                 String country = locale.getCountry();
                 //国家代码为：CN
                 if (country.equals("CN")) {
-                    if (!j.j("zh")) {
-                        description = j.h("zh");
+                    if (!j.isNull("zh")) {
+                        description = j.getString("zh");
                         upgradeInfo.description = description;
                     }
                 } else {
-                    if (!j.j("en")) {
-                        description = j.h("en");
+                    if (!j.isNull("en")) {
+                        description = j.getString("en");
                         upgradeInfo.description = description;
                     }
                 }
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             Logger.warn(tag, "analyseUpgradeLink: JSONException=" + e.getMessage());
         }
         return upgradeInfo;

@@ -115,19 +115,19 @@ public class NvrFirmwareUpgradePresenter {
         RequestManager.getInstance().sendRequest(RequestManager.createRequest(new ResponseListener() {
             @Override
             public void onResponseSucceed(Response2 response2, Object o) {
-                org.a.c tt = (org.a.c) o;
+                org.json.JSONObject tt = (org.json.JSONObject) o;
                 Logger.info(tag, "NVRFirmwareUpgradeEntity> " + tt.toString());
                 // When j("firmware") returns true, the device is reported as already current and
                 // nothing is parsed.
-                if (tt.j("firmware")) {
+                if (tt.isNull("firmware")) {
                     Logger.warn(tag, "当前是最新的固件版本。");
                     if (view!=null){
                         view.onUpgradeUnavailable();
                     }
                 } else {
                     try {
-                        org.a.c data = tt.f("firmware");
-                        Logger.warn(tag, "datalength =" + data.b() + "（如果小于等于0 ，则不会进入准备升级固件）。");
+                        org.json.JSONObject data = tt.getJSONObject("firmware");
+                        Logger.warn(tag, "datalength =" + data.length() + "（如果小于等于0 ，则不会进入准备升级固件）。");
                         if (data!=null) {
                             DeviceEvent upgradeInfo = parseFirmwareInfo(data);
                             if (view!=null){
@@ -139,7 +139,7 @@ public class NvrFirmwareUpgradePresenter {
                                 view.onUpgradeUnavailable();
                             }
                         }
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         Logger.error(tag, "getFirmwareVersionFromCloud JSONException err:" + e.getMessage());
                         if (view!=null){
@@ -216,32 +216,32 @@ public class NvrFirmwareUpgradePresenter {
     /**
      * 解析升级信息
      */
-    private DeviceEvent parseFirmwareInfo(org.a.c data) {
+    private DeviceEvent parseFirmwareInfo(org.json.JSONObject data) {
         DeviceEvent upgradeInfo = new DeviceEvent();
         // An empty DeviceEvent is returned when data.b() is not positive.
-        if (data.b() <= 0) {
+        if (data.length() <= 0) {
             return upgradeInfo;
         }
-        org.a.c json = data;
+        org.json.JSONObject json = data;
         try {
             String downloadUri = "";
             String description = "";
-            if (!json.j("downloadUri")) {
-                downloadUri = json.h("downloadUri");
+            if (!json.isNull("downloadUri")) {
+                downloadUri = json.getString("downloadUri");
                 // Stored Base64-encoded from the platform default charset with NO_WRAP, the same
                 // encoding as the camera upgrade path.
                 downloadUri = Base64.encodeToString(downloadUri.getBytes(), Base64.NO_WRAP);
                 upgradeInfo.downloadUri = downloadUri;
             }
-            if (!json.j("name")) {
-                upgradeInfo.name = json.h("name");
+            if (!json.isNull("name")) {
+                upgradeInfo.name = json.getString("name");
             }
-            if (!json.j("version")) {
-                upgradeInfo.version = json.h("version");
+            if (!json.isNull("version")) {
+                upgradeInfo.version = json.getString("version");
             }
-            if (!json.j("desc")) {
-                description = json.h("desc");
-                org.a.c j = new org.a.c(description);
+            if (!json.isNull("desc")) {
+                description = json.getString("desc");
+                org.json.JSONObject j = new org.json.JSONObject(description);
                 Configuration config = context.getResources().getConfiguration(); // 获取设置对象
                 Locale locale = config.locale;
                 // CN prefers "zh" and falls back to "en" when "zh" is absent. Other regions use
@@ -249,23 +249,23 @@ public class NvrFirmwareUpgradePresenter {
                 String country = locale.getCountry();
                 //国家代码为：CN
                 if (country.equals("CN")) {
-                    if (!j.j("zh")) {
-                        description = j.h("zh");
+                    if (!j.isNull("zh")) {
+                        description = j.getString("zh");
                         upgradeInfo.description = description;
                     }else {
-                        if (!j.j("en")) {
-                            description = j.h("en");
+                        if (!j.isNull("en")) {
+                            description = j.getString("en");
                             upgradeInfo.description = description;
                         }
                     }
                 } else {
-                    if (!j.j("en")) {
-                        description = j.h("en");
+                    if (!j.isNull("en")) {
+                        description = j.getString("en");
                         upgradeInfo.description = description;
                     }
                 }
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             // Fields set before the failure are kept in the returned event.
             Logger.warn(tag, "analyseUpgradeLink: JSONException=" + e.getMessage());
         }

@@ -1,7 +1,7 @@
 package www.esound.feimaoguanjia.module.setting.presenter;
 
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
@@ -45,16 +45,16 @@ public class RecordModePresenter {
                 // A null result produces no view call, not even an error.
                 if (data != null) {
                     ConfigValue configValue = new ConfigValue();
-                    c respJson = (c) data;
+                    JSONObject respJson = (JSONObject) data;
                     try {
-                        if (!respJson.j("duration")) {
-                            configValue.setDuration(respJson.d("duration"));
+                        if (!respJson.isNull("duration")) {
+                            configValue.setDuration(respJson.getInt("duration"));
                         }
 
-                        if (!respJson.j("mode")) {
-                            configValue.setMode(respJson.d("mode"));
+                        if (!respJson.isNull("mode")) {
+                            configValue.setMode(respJson.getInt("mode"));
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         // On a parse error the view still receives the ConfigValue. Any field not
                         // yet set is left as the no-arg constructor made it.
                         e.printStackTrace();
