@@ -16,11 +16,11 @@ import android.text.TextUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import www.esound.feimaoguanjia.Global;
+import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.common.config.AppConfig;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.entity.Account;
+import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.util.AppUtils;
 
 /**
@@ -74,10 +74,10 @@ public class PushService extends Service{
 			@Override
 			public void run() {
 
-				if (!Account.getInstance().isLoggedIn()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					return;
 				}
-				if (TextUtils.isEmpty(Account.getInstance().getUserTag())) {
+				if (TextUtils.isEmpty(UserSession.getInstance().getUserTag())) {
 					return;
 				}
 				// Start is only queued on the executor, so the timer is cancelled before the start
@@ -114,7 +114,7 @@ public class PushService extends Service{
 	}
 
 	private void startZendevoPush() {
-        Global.executor.submit(new Runnable() {
+        AppExecutors.executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				// Start and stop tasks lock the same class object, so reading the state and acting
@@ -143,20 +143,20 @@ public class PushService extends Service{
                                         + IP_PORT[1]
 														+ "\r\n"
 														+ "Global.deviceUnique = "
-														+ Global.deviceUnique
+														+ AppExecutors.deviceId
 														+ "\r\n"
 														+ "Global.cloudPlatformDomainName = "
 														+ AppConfig.cloudPlatformDomainName
 														+ "\r\n" + " Account.getInstance().getUserTag()="
-														+ Account.getInstance().getUserTag());
+														+ UserSession.getInstance().getUserTag());
                         // Integer.parseInt throws if IP_PORT[1] is null or not numeric, and that
                         // exception ends this task.
                         Logger.warn(TAG, "startPush : "
                                         + PushService
                                                 .Start(IP_PORT[0],
                                                         Integer.parseInt(IP_PORT[1]),
-                                                        Global.deviceUnique,
-                                                        Account.getInstance()
+                                                        AppExecutors.deviceId,
+                                                        UserSession.getInstance()
                                                                 .getUserTag())
 														+ ",currThreadID = "
 														+ Thread.currentThread());
@@ -177,7 +177,7 @@ public class PushService extends Service{
 	}
 
 	private void stopZendevoPush() {
-        Global.executor.submit(new Runnable() {
+        AppExecutors.executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (PushService.class) {

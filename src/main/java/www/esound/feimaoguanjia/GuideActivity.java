@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.esound.feimaoguanjia.base.BaseActivity;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.module.login.LoginManagerActivity;

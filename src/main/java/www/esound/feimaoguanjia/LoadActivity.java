@@ -23,14 +23,14 @@ import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.log.Analytics;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.ScreenUtils;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.UserSession;
-import www.esound.feimaoguanjia.entity.bpi.AlarmRecord;
-import www.esound.feimaoguanjia.entity.bpi.BaseStation;
+import www.esound.feimaoguanjia.entity.device.AlarmRecord;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.module.login.LoginManagerActivity;
 import www.esound.feimaoguanjia.module.security.FingerprintUnlockActivity;
@@ -132,7 +132,7 @@ public class LoadActivity extends BaseActivity
             if (!TextUtils.isEmpty(camera.getMacAddress())) {//兼容alarmpic下编码过的mac地址目录
                 String encodeOldImgPath = AppExecutors.rootDir + "AlarmPic" + File.separator + Crypto.encode(camera.getMacAddress()) + File.separator;
                 String encodeNewImgPath = AppExecutors.rootDir + "AlarmPic" + File.separator + camera.getMacAddress() + File.separator;
-                FileUtils.moveDirectory(encodeOldImgPath, encodeNewImgPath);
+                FileUtils.migrateDirectory(encodeOldImgPath, encodeNewImgPath);
             }
         }
     }
@@ -172,7 +172,7 @@ public class LoadActivity extends BaseActivity
                 Logger.start();
                 handler.post(redirectTask);
             } else {
-                ToastUtil.show("Permissions were not granted.");
+                ToastUtil.showToast("Permissions were not granted.");
                 handler.post(redirectTask);
             }
         } else {
@@ -220,7 +220,7 @@ public class LoadActivity extends BaseActivity
                         public void run()
                         {
                             long st = System.currentTimeMillis();
-                            Logger.log("LoadActivity", "Camera预登录:ip=" + camera.getIp() + ":" + camera.getWebPort() + ",,mac=" + camera.getMacAddress() + ",,ddns=" + camera.getDdns() + ",,uid=" + camera.getUid());
+                            Logger.info("LoadActivity", "Camera预登录:ip=" + camera.getIp() + ":" + camera.getWebPort() + ",,mac=" + camera.getMacAddress() + ",,ddns=" + camera.getDdns() + ",,uid=" + camera.getUid());
                             camera.connect();
                             // This logs how long connect took, in milliseconds.
                             Log.e("dasdsad", "" + (System.currentTimeMillis() - st));
@@ -238,7 +238,7 @@ public class LoadActivity extends BaseActivity
                         @Override
                         public void run()
                         {
-                            Logger.log("LoadActivity", "BPI预登录:ip=" + baseStation.getIp() + ":" + baseStation.getPort() + ",,mac=" + baseStation.getMacAddress() + ",,ddns=" + baseStation.getDdns() + ",,uid=" + baseStation.getUid());
+                            Logger.info("LoadActivity", "BPI预登录:ip=" + baseStation.getIp() + ":" + baseStation.getIpPort() + ",,mac=" + baseStation.getMacAddress() + ",,ddns=" + baseStation.getDdns() + ",,uid=" + baseStation.getUid());
                             baseStation.connect();
                         }
                     });
@@ -252,7 +252,7 @@ public class LoadActivity extends BaseActivity
                     mThreadPoolManager.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.log("LoadActivity", "NVR预登录:ip=" + nvr.getIp2() + ":" + nvr.getIpPort2() + ",,mac=" + nvr.getMacAddress() + ",,ddns=" + nvr.getDdns() + ",,uid=" + nvr.getUid());
+                            Logger.info("LoadActivity", "NVR预登录:ip=" + nvr.getIp2() + ":" + nvr.getIpPort2() + ",,mac=" + nvr.getMacAddress() + ",,ddns=" + nvr.getDdns() + ",,uid=" + nvr.getUid());
                             nvr.login();
                         }
                     });
@@ -274,15 +274,15 @@ public class LoadActivity extends BaseActivity
                 {
                     for (AlarmRecord slot : slots)
                     {
-                        // Rows with read status -1 fill their slot but aren't counted; for
+                        // Rows with device status -1 fill their slot but aren't counted; for
                         // example, statuses -1, 0 and 1 give an alarm count of 2.
-                        if (slot.getReadStatus() != -1)
+                        if (slot.getDeviceStatus() != -1)
                         {
                             nHisAlarmCount++;
                         }
-                        // getSlotIndex must lie within the station's alarm record array, or this
+                        // The channel must lie within the station's BPI array, or this
                         // line throws.
-                        basestation.getAlarmRecords()[slot.getSlotIndex()] = slot;
+                        basestation.getBpiList()[slot.getChannel()] = slot;
                     }
 
                     // With no rows, the station's alarm count is left unchanged.
@@ -294,19 +294,19 @@ public class LoadActivity extends BaseActivity
 
         private void initStorage() {
             String sql = DeviceDao.getBiConnectionLog();
-            Logger.logInfo("", sql);
+            Logger.info("", sql);
             Analytics.report(sql);
 
             String sql2 = DeviceDao.getBiAddDeviceLog();
-            Logger.logInfo("", sql2);
+            Logger.info("", sql2);
             Analytics.report(sql2);
 
             String sql3 = DeviceDao.getBiFirmwareUpgradeLog();
-            Logger.logInfo("", sql3);
+            Logger.info("", sql3);
             Analytics.report(sql3);
 
             String sql4 = DeviceDao.getBiUserPageLog();
-            Logger.logInfo("", sql4);
+            Logger.info("", sql4);
             Analytics.report(sql4);
 
             // Clearing must come after all four reads, or rows not yet reported would be lost.

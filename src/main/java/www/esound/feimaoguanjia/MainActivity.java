@@ -54,24 +54,24 @@ import www.esound.feimaoguanjia.request.TimeZoneRequest;
 import www.esound.feimaoguanjia.request.ReadStatusRequest;
 import www.esound.feimaoguanjia.request.ReportInfoRequest;
 import www.esound.feimaoguanjia.common.download.DiscoveryManager;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.Response;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.ScreenUtils;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
-import www.esound.feimaoguanjia.common.userwidget.CustomDialog;
-import www.esound.feimaoguanjia.common.util.Analytics;
-import www.esound.feimaoguanjia.common.util.Logger;
+import android.app.AlertDialog;
+import www.esound.feimaoguanjia.common.log.Analytics;
+import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.device.ResourceCleaner;
-import www.esound.feimaoguanjia.device.bus.EventBus;
-import www.esound.feimaoguanjia.device.session.DeviceSession;
+import www.esound.feimaoguanjia.device.cgi.EventBus;
+import www.esound.feimaoguanjia.session.station.DeviceSession;
 import www.esound.feimaoguanjia.entity.UpdateInfo;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.util.AppUtils;
 import www.esound.feimaoguanjia.util.ActivityUtils;
 import www.esound.feimaoguanjia.util.AppVersion;
-import www.esound.feimaoguanjia.config.Constants;
+import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.module.about.AboutActivity;
 import www.esound.feimaoguanjia.module.add.AddCameraGuide;
 import www.esound.feimaoguanjia.module.family.MyFamilyActivity;
@@ -99,28 +99,28 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     private static boolean needsUnlock;
     Timer pushTimer;
 
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawer;
     private ActionBarDrawerToggle drawerToggle;
-    private CustomDialog updateDialog;
+    private AlertDialog updateDialog;
 
-    @BindView
+    @BindView(R.id.im_navigate_rightadd)
     ImageView im_navigate_rightadd;
 
-    @BindView
+    @BindView(R.id.img_slide_left_reddot)
     ImageView img_slide_left_reddot;
     private Dialog fingerprintDialog;
 
-    @BindView
+    @BindView(R.id.slide_menu)
     SettingSlideMenuView slide_menu;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.tv_account_name)
     TextView tv_account_name;
 
-    @BindView
+    @BindView(R.id.tv_nickname)
     TextView tv_nickname;
 
     private final String tag = "MainActivity";
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.e("MainActivity", "MainActivity");
-        AppLifecycle.getInstance().register(this);
+        AppLifecycle.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
         // Without a session the layout is never inflated and presenter stays null, which is why
         // later callbacks check presenter.
@@ -247,10 +247,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 // Cleared before launching so the unlock screen is shown once per absence, even if
                 // onResume runs again.
                 needsUnlock = false;
-                if (UserSession.getInstance() != null && UserSession.getInstance().isGestureEnabled()) {
-                    // The gesture-enabled flag gates both lock types, and fingerprint unlock takes
+                if (UserSession.getInstance() != null && UserSession.getInstance().isLockEnabled()) {
+                    // The lock flag gates both lock types, and fingerprint unlock takes
                     // precedence over the gesture pad.
-                    if (AppUtils.isFingerprintUnlock()) {
+                    if (AppUtils.isFingerprintAvailable()) {
                         ActivityUtils.startActivity(this, FingerprintUnlockActivity.class, false);
                     } else {
                         ActivityUtils.startActivity(this, GestureUnlockActivity.class, false);
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 this.handler.removeMessages(NEED_UNLOCK);
             }
             // Reconnects only if devices are present, matching the disconnect in onStop.
-            if (AppExecutors.devices.size() > 0) {
+            if (AppExecutors.baseStationList.size() > 0) {
                 DeviceSession.getInstance().reconnect();
             }
         }
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     private void checkGestureLock() {
         // Applies only to gesture lock without fingerprint. An account with no stored gesture
         // password is sent to gesture setup.
-        if (UserSession.getInstance() != null && UserSession.getInstance().isGestureEnabled() && !AppUtils.isFingerprintUnlock()) {
+        if (UserSession.getInstance() != null && UserSession.getInstance().isLockEnabled() && !AppUtils.isFingerprintAvailable()) {
             String accountName = UserSession.getInstance().getAccountName();
             if (!TextUtils.isEmpty(accountName)) {
                 String gesturePassword = new AppPreferences(this).getGesturePassword(accountName);
@@ -288,9 +288,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         AppExecutors.screenHeight = screenSize[1];
         Logger.info("", "当前的分辨率 screenWidth：" + AppExecutors.screenWidth + " screenHeight:" + AppExecutors.screenHeight);
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawer, this.toolbar, 0, 0);
-        this.drawerToggle.a(false);
+        this.drawerToggle.setDrawerIndicatorEnabled(false);
         this.drawer.setDrawerListener(this.drawerToggle);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
         // 0.3 of the screen width. On a 1080 px wide display the swipe edge becomes 324 px, unless
         // the drawer's default edge is already wider.
         setDrawerEdgeSize(this.drawer, 0.3f);
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             if (new AppPreferences(this).isGestureSet()) {
                 checkAppVersion();
                 checkGestureLock();
-            } else if (AppUtils.isFingerprintUnlock()) {
+            } else if (AppUtils.isFingerprintAvailable()) {
                 showFingerprintEnableDialog();
             } else {
                 showGestureEnableDialog();
@@ -315,13 +315,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
         CloudLoginRequest cloudLoginRequest = new CloudLoginRequest();
         // Tagged so the logout path can cancel it.
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(null, cloudLoginRequest).build(),
+        RequestManager.getInstance().add(RequestManager.newRequest(null, cloudLoginRequest).build(),
                 cloudServerTag);
 
         AccountInfoRequest accountInfoRequest = new AccountInfoRequest();
-        RequestManager.getInstance().enqueue(RequestManager.createRequest((new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest((new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object obj) {
+            public void onResponseSucceed(Response2 response, Object obj) {
                 tv_nickname.setText(UserSession.getInstance().getNickname());
                 if (!(TextUtils.isEmpty(UserSession.getInstance().getAccountName()) || TextUtils.isEmpty(UserSession.getInstance().getEmail()))) {
                     tv_account_name.setText(UserSession.getInstance().getAccountName());
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMessage) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMessage) {
             }
         }), accountInfoRequest).build(),
                 accountInfoTag);
@@ -351,9 +351,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
     private void syncSwitches() {
         SwitchStatusRequest switchStatusRequest = new SwitchStatusRequest();
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object obj) {
+            public void onResponseSucceed(Response2 response, Object obj) {
                 // A null result leaves both switches as they were.
                 if (obj != null) {
                     org.json.JSONObject jsonObject = (org.json.JSONObject) obj;
@@ -380,21 +380,21 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMessage) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMessage) {
             }
         }, switchStatusRequest).build());
     }
 
     private void updateTimeZone(int timezone, int timeOffset) {
         ReportInfoRequest reportInfoRequest = new ReportInfoRequest(timezone, timeOffset);
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(null, reportInfoRequest).build());
+        RequestManager.getInstance().add(RequestManager.newRequest(null, reportInfoRequest).build());
     }
 
     private void fetchTimeZone() {
         TimeZoneRequest timezoneRequest = new TimeZoneRequest();
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object obj) {
+            public void onResponseSucceed(Response2 response, Object obj) {
                 int timeZone = 0;
                 org.json.JSONObject jsonObject = (org.json.JSONObject) obj;
                 int timeOffset = 0;
@@ -433,16 +433,16 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMessage) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMessage) {
             }
         }, timezoneRequest).build());
     }
 
     private void checkAppVersion() {
         AppVersionRequest appVersionRequest = new AppVersionRequest();
-        RequestManager.getInstance().enqueue(RequestManager.createRequest((new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest((new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object obj) {
+            public void onResponseSucceed(Response2 response, Object obj) {
                 // Read status is fetched only when no update dialog was shown, and also when the
                 // version request fails.
                 if (!checkUpdateRequired()) {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMessage) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMessage) {
                 fetchReadStatus();
             }
         }), appVersionRequest).build(), appVersionTag);
@@ -459,23 +459,23 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
     private void fetchBehaviorBlockId() {
         BehaviorBlockIdRequest behaviorBlockIdRequest = new BehaviorBlockIdRequest();
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object obj) {
+            public void onResponseSucceed(Response2 response, Object obj) {
                 Analytics.reportBlockId(MainActivity.this);
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMessage) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMessage) {
             }
         }, behaviorBlockIdRequest).build(), behaviorBlockTag);
     }
 
     private void fetchReadStatus() {
         ReadStatusRequest readStatusRequest = new ReadStatusRequest();
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object obj) {
+            public void onResponseSucceed(Response2 response, Object obj) {
                 List entities = (List) obj;
                 // Only a non-empty list is passed on, and only while the presenter exists.
                 if (entities != null && entities.size() > 0 && presenter != null) {
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMessage) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMessage) {
             }
         }, readStatusRequest).build(), readStatusTag);
     }
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     @Override
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     }
 
     private void showUpdateDialog(String title, String description, boolean forceToUpdate) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(description);
         builder.setTitle(title);
         builder.setPositiveButton((int) R.string.app_update, new DialogInterface.OnClickListener() {
@@ -657,10 +657,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 dialog.dismiss();
                 // The guide is marked shown only when fingerprint is usable. Otherwise it stays
                 // unshown, so the offer returns on the next launch.
-                if (AppUtils.isFingerprintSupported()) {
+                if (AppUtils.isFingerprintAvailable()) {
                     new AppPreferences(MainActivity.this).saveFingerprintAccount(UserSession.getInstance().getAccountName());
                     new AppPreferences(MainActivity.this).setGuideShown(true);
-                    UserSession.getInstance().setFingerprintLock(true);
+                    UserSession.getInstance().setLockEnabled(true);
                 } else {
                     showFingerprintNotRegisteredDialog();
                 }
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             this.drawer.closeDrawer(this.slide_menu);
             return true;
         }
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         showExitDialog();
         return true;
     }
@@ -735,9 +735,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 Constants.EXIT_FLAG = true;
                 Constants.LOGOUT_FLAG = true;
                 AppUtils.clearSessionCache();
-                // Must run before AppExecutors.devices is cleared below, since that size check
+                // Must run before AppExecutors.baseStationList is cleared below, since that size check
                 // decides whether devices are released at all.
-                if (AppExecutors.devices.size() > 0) {
+                if (AppExecutors.baseStationList.size() > 0) {
                     DeviceSession.getInstance().clearDevices();
                     DeviceSession.getInstance().releaseDevices();
                 }
@@ -752,9 +752,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 }
                 // Global device, camera and alert state is emptied only after every consumer above
                 // has been stopped.
-                AppExecutors.cameras.clear();
-                AppExecutors.devices.clear();
-                AppExecutors.pendingAlerts.clear();
+                AppExecutors.cameraList.clear();
+                AppExecutors.baseStationList.clear();
+                AppExecutors.alarmList.clear();
                 AppExecutors.currentDevice = null;
                 dialog.dismiss();
                 finish();
@@ -785,12 +785,12 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 // Cancels every request queued under these tags before the session is torn down.
                 // Requests enqueued without a tag, such as the switch and time-zone queries, are
                 // not covered.
-                RequestManager.getInstance().cancel(cloudServerTag);
-                RequestManager.getInstance().cancel(accountInfoTag);
-                RequestManager.getInstance().cancel(appVersionTag);
-                RequestManager.getInstance().cancel(behaviorBlockTag);
-                RequestManager.getInstance().cancel(readStatusTag);
-                RequestManager.getInstance().cancel(checkCrvTag);
+                RequestManager.getInstance().cancelRequest(cloudServerTag);
+                RequestManager.getInstance().cancelRequest(accountInfoTag);
+                RequestManager.getInstance().cancelRequest(appVersionTag);
+                RequestManager.getInstance().cancelRequest(behaviorBlockTag);
+                RequestManager.getInstance().cancelRequest(readStatusTag);
+                RequestManager.getInstance().cancelRequest(checkCrvTag);
                 AppUtils.logout(MainActivity.this, true);
             }
         });
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             // appears. If it has fired, needsUnlock is set. For example, a 90 s absence needs no
             // unlock, while a 3 min absence shows one.
             this.handler.sendEmptyMessageDelayed(NEED_UNLOCK, 120000);
-            if (AppExecutors.devices.size() > 0) {
+            if (AppExecutors.baseStationList.size() > 0) {
                 // Devices are disconnected only if any are present. onResume reconnects them on
                 // return.
                 DeviceSession.getInstance().disconnect();

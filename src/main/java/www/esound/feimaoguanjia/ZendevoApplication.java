@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.esound.feimaoguanjia.common.config.AppConfig;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.entity.AccountInfo;
 import www.esound.feimaoguanjia.entity.UserSession;

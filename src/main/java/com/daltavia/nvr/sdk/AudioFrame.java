@@ -12,4 +12,6 @@ public class AudioFrame {
     public long timestamp;
     // audio data
     public byte[] data;
+    // frame index
+    public int index;
 }

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import www.esound.feimaoguanjia.common.util.Logger;
+import www.esound.feimaoguanjia.common.log.Logger;
 
 /**
  * Static wrappers over IvyIoSdkJni. Stream, playback and discovery calls pass straight through,
@@ -165,7 +165,7 @@ public class EllaRaJNI implements Serializable {
         param.put("newPwd", newPwd);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22023, new JSONObject(param).toString(), resp, 30000);
-        Logger.log("", "IVY_CTRL_MSG_CHANGE_USER_INFO:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_CHANGE_USER_INFO:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -183,7 +183,7 @@ public class EllaRaJNI implements Serializable {
         param.put("mirror", mirror);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24035, new JSONObject(param).toString(), resp, timeout);
-        Logger.log("", "IVY_CTRL_MSG_SET_VIDEO_MIRROR_FLIP:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_SET_VIDEO_MIRROR_FLIP:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -200,7 +200,7 @@ public class EllaRaJNI implements Serializable {
         param.put("flip", flip);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24035, new JSONObject(param).toString(), resp, timeout);
-        Logger.log("", "IVY_CTRL_MSG_SET_VIDEO_MIRROR_FLIP:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_SET_VIDEO_MIRROR_FLIP:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -227,7 +227,7 @@ public class EllaRaJNI implements Serializable {
         paramMap.put("lbrRatio" , 0);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24019, new JSONObject(paramMap).toString(), resp, timeout);
-        Logger.log("", "IVY_CTRL_MSG_SET_VIDEOSTREAM_PARAM:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_SET_VIDEOSTREAM_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -252,7 +252,7 @@ public class EllaRaJNI implements Serializable {
         paramMap.put("lbrRatio" , 0);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24019, new JSONObject(paramMap).toString(), resp, timeout);
-        Logger.log("", "IVY_CTRL_MSG_SET_VIDEOSTREAM_PARAM:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_SET_VIDEOSTREAM_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -279,7 +279,7 @@ public class EllaRaJNI implements Serializable {
         param.put("dispPos",config.dispPos);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24043, new JSONObject(param).toString(), resp, timeout);
-        Logger.log("", "SET_OSD_PARAM:" + resp.resp);
+        Logger.info("", "SET_OSD_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -295,7 +295,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24045, data, resp, timeout);
-        Logger.log("", "GET_OSD_PARAM:" + resp.resp);
+        Logger.info("", "GET_OSD_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -333,7 +333,7 @@ public class EllaRaJNI implements Serializable {
         // Wrappers without a timeout parameter always pass 30000, so callers cannot shorten or
         // extend the wait.
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24047, data, resp, 30000);
-        Logger.log("", "IVY_CTRL_MSG_SET_AUDIO_VOLUME:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_SET_AUDIO_VOLUME:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -349,7 +349,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24049, data, resp, timeout);
-        Logger.log("", "IVY_CTRL_MSG_GET_AUDIO_VOLUME:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_GET_AUDIO_VOLUME:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -371,7 +371,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30025, data, resp, timeout);
-        Logger.log("", "GET_WIFI_PARAM:" + resp.resp);
+        Logger.info("", "GET_WIFI_PARAM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -399,7 +399,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,26021,data,resp,timeout);
-        Logger.log("", "GET_SEYTEM_TIME:" + resp.resp);
+        Logger.info("", "GET_SEYTEM_TIME:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -475,7 +475,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(map).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,26019, data, resp, timeout);
-        Logger.log("", "SET_SEYTEM_TIME:" + resp.resp);
+        Logger.info("", "SET_SEYTEM_TIME:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -497,7 +497,7 @@ public class EllaRaJNI implements Serializable {
             // different keys from the reply. This one sends an empty string as the request;
             // GetP2PInfo sends the empty-object text.
             int isExecuteOK = IvyIoSdkJni.sendCommand(handle,22025,data, resp, timeout);
-            Logger.log("", "GET_DEVINFO:" + resp.resp);
+            Logger.info("", "GET_DEVINFO:" + resp.resp);
             if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
                 return 1;
             }
@@ -546,7 +546,7 @@ public class EllaRaJNI implements Serializable {
             com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
             String data = "";
             int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22025, data, resp, timeout);
-            Logger.log("", "GET_DEVINFO:" + resp.resp);
+            Logger.info("", "GET_DEVINFO:" + resp.resp);
             if (isExecuteOK == 0 && !TextUtils.isEmpty(resp.resp)) {
                 JSONObject retobj = new JSONObject(resp.resp);
                 ret = retobj.getInt("ret");
@@ -576,7 +576,7 @@ public class EllaRaJNI implements Serializable {
             data = "";
             com.ivyio.sdk.Response abilityResp = new com.ivyio.sdk.Response();
             isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22029, data, abilityResp, timeout);
-            Logger.log("", "GET_DEVABILITY:" + abilityResp.resp);
+            Logger.info("", "GET_DEVABILITY:" + abilityResp.resp);
             if (isExecuteOK == 0 && !TextUtils.isEmpty(abilityResp.resp)) {
                 JSONObject retObj = new JSONObject(abilityResp.resp);
                 ret = retObj.getInt("ret");
@@ -658,7 +658,7 @@ public class EllaRaJNI implements Serializable {
             // config.model.
             IvyIoInteger model = new IvyIoInteger(0);
             ret = IvyIoSdkJni.getModel(handle, model, timeout);
-            Logger.log("", "getModel re:" + ret + ",,model:" + model);
+            Logger.info("", "getModel re:" + ret + ",,model:" + model);
             config.model = model.intValue();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -672,7 +672,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24023, data, resp, 30000);
-        Logger.log("", "SET_VIDEOSTREAM_MODE:" + resp.resp);
+        Logger.info("", "SET_VIDEOSTREAM_MODE:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -689,7 +689,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,26023, data, resp, 30000);
-        Logger.log("", "REBOOT_SYSTEM:" + resp.resp);
+        Logger.info("", "REBOOT_SYSTEM:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -706,7 +706,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24041, data, resp, 30000);
-        Logger.log("", "GET_ENVIRONMENT:" + resp.resp);
+        Logger.info("", "GET_ENVIRONMENT:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -731,7 +731,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24053, data, resp, 30000);
-        Logger.log("", "SET_DAY_NIGHT_MODE:" + resp.resp);
+        Logger.info("", "SET_DAY_NIGHT_MODE:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -747,7 +747,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,24059, data, resp, 30000);
-        Logger.log("", "GET_NIGHT_VISON_SCHEDULE:" + resp.resp);
+        Logger.info("", "GET_NIGHT_VISON_SCHEDULE:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -820,7 +820,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(map).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24057, data, resp, 30000);
-        Logger.log("", "SET_NIGHT_VISON_SCHEDULE:" + resp.resp);
+        Logger.info("", "SET_NIGHT_VISON_SCHEDULE:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -854,7 +854,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30035, data, resp, 30000);
         // Only the sendCommand status is logged here, not the reply text.
-        Logger.log("", "GET_DDNS_CONFIG:" + isExecuteOK);
+        Logger.info("", "GET_DDNS_CONFIG:" + isExecuteOK);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -894,7 +894,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "MSG_PTZ_CONTROL_CMD:" + resp.resp);
+        Logger.info("", "MSG_PTZ_CONTROL_CMD:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -912,7 +912,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "PTZZoom:" + resp.resp);
+        Logger.info("", "PTZZoom:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -936,7 +936,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "PTZAddPresetPoint:" + resp.resp);
+        Logger.info("", "PTZAddPresetPoint:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -955,7 +955,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "PTZGoToPresetPoint:" + resp.resp);
+        Logger.info("", "PTZGoToPresetPoint:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -974,7 +974,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "PTZDelPresetPoint:" + resp.resp);
+        Logger.info("", "PTZDelPresetPoint:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1006,7 +1006,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "PTZGetPresetPointList:" + resp.resp);
+        Logger.info("", "PTZGetPresetPointList:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1041,7 +1041,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "PTZFocus:" + resp.resp);
+        Logger.info("", "PTZFocus:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1057,7 +1057,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 22025, data, resp, 30000);
-        Logger.log("", "GET_P2P_INFO:" + resp.resp);
+        Logger.info("", "GET_P2P_INFO:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1079,7 +1079,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         String data = new JSONObject().toString();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,30039, data, resp, 30000);
-        Logger.log("", "GET_P2P_INFO:" + resp.resp);
+        Logger.info("", "GET_P2P_INFO:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1110,7 +1110,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32027, data, resp, 30000);
-        Logger.log("", "SET_HUMIDITY_ALARAM_CONFIG:" + resp.resp);
+        Logger.info("", "SET_HUMIDITY_ALARAM_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1127,7 +1127,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32029, data, resp, 30000);
-        Logger.log("", "SET_HUMIDITY_ALARAM_CONFIG:" + resp.resp);
+        Logger.info("", "SET_HUMIDITY_ALARAM_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1175,7 +1175,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32033, data, resp, 30000);
-        Logger.log("", "IVY_CTRL_MSG_GET_TEMPERATURE_ALARM_CONFIG:" + resp.resp);
+        Logger.info("", "IVY_CTRL_MSG_GET_TEMPERATURE_ALARM_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1228,7 +1228,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32031, data, resp, 30000);
-        Logger.log("", "SET_TEMPERATURE_ALARAM_CONFIG:" + resp.resp);
+        Logger.info("", "SET_TEMPERATURE_ALARAM_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1245,7 +1245,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32035, data, resp, 30000);
-        Logger.log("", "CLEAR_IO_ALARM_OUTPUT:" + resp.resp);
+        Logger.info("", "CLEAR_IO_ALARM_OUTPUT:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1262,7 +1262,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,32025, data, resp, 30000);
-        Logger.log("", "GET_IO_ALARM_CONFIG:" + resp.resp);
+        Logger.info("", "GET_IO_ALARM_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1313,7 +1313,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 32023, data, resp, 30000);
-        Logger.log("", "SET_IO_ALARM_CONFIG:" + resp.resp);
+        Logger.info("", "SET_IO_ALARM_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1332,7 +1332,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24033, data, resp, 30000);
-        Logger.log("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
+        Logger.info("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1369,7 +1369,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24033, data, resp, 30000);
-        Logger.log("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
+        Logger.info("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1402,7 +1402,7 @@ public class EllaRaJNI implements Serializable {
         String data = gson.toJson(config);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24031, data, resp, 30000);
-        Logger.log("", "SET_MOTION_DETECT_CONFIG:" + resp.resp);
+        Logger.info("", "SET_MOTION_DETECT_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1422,7 +1422,7 @@ public class EllaRaJNI implements Serializable {
         String data = gson.toJson(config);
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24031, data, resp, 30000);
-        Logger.log("", "SET_MOTION_DETECT_CONFIG:" + resp.resp);
+        Logger.info("", "SET_MOTION_DETECT_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1441,7 +1441,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 24033, data, resp, 30000);
-        Logger.log("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
+        Logger.info("", "GET_MOTION_DETECT_CONFIG:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1479,7 +1479,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 28039, data, resp, 30000);
-        Logger.log("", "GET_RECORD_STORE_LOCATION:" + resp.resp);
+        Logger.info("", "GET_RECORD_STORE_LOCATION:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1508,7 +1508,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle,28037, data,resp,30000);
-        Logger.log("", "SET_RECORD_STORE_LOCATION:" + resp.resp);
+        Logger.info("", "SET_RECORD_STORE_LOCATION:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1526,7 +1526,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26029, data, resp, 30000);
-        Logger.log("", "MSG_PTZ_CONTROL_CMD:" + resp.resp);
+        Logger.info("", "MSG_PTZ_CONTROL_CMD:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1544,7 +1544,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject(param).toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26061, data, resp, 30000);
-        Logger.log("", "MSG_SET_LED:" + resp.resp);
+        Logger.info("", "MSG_SET_LED:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1560,7 +1560,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26063, data, resp, 30000);
-        Logger.log("", "MSG_GET_LED:" + resp.resp);
+        Logger.info("", "MSG_GET_LED:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1582,7 +1582,7 @@ public class EllaRaJNI implements Serializable {
         String data = new JSONObject().toString();
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26043, data, resp, 30000);
-        Logger.log("", "GET_UPNP:" + resp.resp);
+        Logger.info("", "GET_UPNP:" + resp.resp);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }
@@ -1614,7 +1614,7 @@ public class EllaRaJNI implements Serializable {
             String data = new JSONObject().toString();
             com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
             int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 26037, data, resp, 30000);
-            Logger.log("", "GET_SD_CARD_INFO:" + resp.resp);
+            Logger.info("", "GET_SD_CARD_INFO:" + resp.resp);
             JSONObject retObj;
             // The assignment inside the condition runs only after the status is 0 and the reply is
             // non-empty, so retObj is set before the field reads below use it.
@@ -1640,7 +1640,7 @@ public class EllaRaJNI implements Serializable {
             // check and be parsed as network data.
             resp.resp = null;
             isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30021, data, resp, 30000);
-            Logger.log("", "GET_NET_PARAM:" + resp.resp);
+            Logger.info("", "GET_NET_PARAM:" + resp.resp);
             netSuccess = false;
             if (isExecuteOK == 0 && !TextUtils.isEmpty(resp.resp)) {
                 JSONObject netObj = new JSONObject(resp.resp);
@@ -1663,7 +1663,7 @@ public class EllaRaJNI implements Serializable {
         com.ivyio.sdk.Response resp = new com.ivyio.sdk.Response();
         // Reads port from the reply of command 30035, the same command GetDDNSConfig sends.
         int isExecuteOK = IvyIoSdkJni.sendCommand(handle, 30035, data, resp, 30000);
-        Logger.log("", "GET_DDNS_CONFIG:" + isExecuteOK);
+        Logger.info("", "GET_DDNS_CONFIG:" + isExecuteOK);
         if (isExecuteOK != 0 || TextUtils.isEmpty(resp.resp)) {
             return 1;
         }

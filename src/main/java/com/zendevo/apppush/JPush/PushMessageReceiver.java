@@ -12,10 +12,10 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import www.esound.feimaoguanjia.Global;
+import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.MainActivity;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.entity.Account;
+import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.entity.AccountInfo;
 import www.esound.feimaoguanjia.module.message.AlarmMessageActivity2;
 import www.esound.feimaoguanjia.util.AppUtils;
@@ -30,7 +30,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         // Custom messages are only logged, and only while logged in.
-        if(!Account.getInstance().isLoggedIn()){
+        if(!UserSession.getInstance().isLoggedIn()){
             return;
         }
         Logger.info(TAG, "[onMessage] " + customMessage);
@@ -41,11 +41,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         Logger.info(TAG, "[onNotifyMessageOpened] " + message);
         Intent i = new Intent();
 
-        // Parses only when Global.alarmMessage is null. If it is still null after parsing, the
+        // Parses only when AppExecutors.alarmMessage is null. If it is still null after parsing, the
         // main screen opens instead.
-        if (null == Global.alarmMessage)
+        if (null == AppExecutors.alarmMessage)
             parseNotificationMsg(message);
-        if (null != Global.alarmMessage) {
+        if (null != AppExecutors.alarmMessage) {
             i.setClass(context, AlarmMessageActivity2.class);
         } else
             i.setClass(context, MainActivity.class);
@@ -98,8 +98,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onRegister(Context context, String registrationId) {
         Logger.info(TAG, "[onRegister] " + registrationId);
         // Binds the registration ID only for CN accounts; for other accounts it is only logged.
-        if (Account.getInstance().getAccountInfo() != null && AccountInfo.CN == Account.getInstance().getAccountInfo()) {
-            AppUtils.bindPushRegistration(registrationId, Account.getInstance().getUserTag());
+        if (UserSession.getInstance().getAccountInfo() != null && AccountInfo.CN == UserSession.getInstance().getAccountInfo()) {
+            AppUtils.bindPushRegistration(registrationId, UserSession.getInstance().getUserTag());
         }
     }
 

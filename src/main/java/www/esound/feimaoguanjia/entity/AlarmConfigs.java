@@ -41,7 +41,7 @@ public class AlarmConfigs {
         this.motionDetect1 = motionDetect1;
     }
 
-    public DeviceStats getStats() {
+    public DeviceStats getAudioDetectStat() {
         return stats;
     }
 
@@ -65,7 +65,7 @@ public class AlarmConfigs {
         this.humidityAlarm = humidityAlarm;
     }
 
-    public IOAlarmConfig getIoAlarm() {
+    public IOAlarmConfig getIOAlarmConfig() {
         return ioAlarm;
     }
 

@@ -14,6 +14,8 @@ import com.ivyio.sdk.IvyIoInteger;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import www.esound.feimaoguanjia.AppExecutors;
@@ -21,7 +23,8 @@ import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.log.Analytics;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.entity.type.DeviceType;
+import www.esound.feimaoguanjia.entity.device.DeviceType;
+import www.esound.feimaoguanjia.entity.device.VideoParam2;
 
 /**
  * A camera entry holding its connection settings and the native SDK handle. A handle of 0 means
@@ -70,7 +73,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
 
     private PlayerState playerState;
 
-    private VideoParams videoParams;
+    private VideoParam2 videoParams;
 
     private ConnectionInfo connectionInfo;
 
@@ -116,6 +119,16 @@ public class CameraDevice extends DeviceItem implements Serializable {
     private String streamUrl;
     private String snapshotUrl;
 
+    private int cloudState = -1;
+    private List<String> recordDates = new ArrayList<>();
+    private boolean debugEnabled;
+    private int debugType;
+    private int statusCode;
+    private int cloudId;
+    private boolean upgrading;
+    private String alexaName;
+    private FirmwareStatus firmwareStatus = FirmwareStatus.UNKNOW;
+
     public CameraDevice() {
         super();
         type = DeviceType.CAMERA;
@@ -153,16 +166,16 @@ public class CameraDevice extends DeviceItem implements Serializable {
             // The DDNS name is resolved to an address only on the DDNS path. If the lookup fails,
             // the unresolved name is passed on.
             if (!TextUtils.isEmpty(host) && loginMode == 1) {
-                Logger.d("Camera", "DDNS解析 begin: " + getName() + ", ddns(解析前) = " + host);
+                Logger.debug("Camera", "DDNS解析 begin: " + getName() + ", ddns(解析前) = " + host);
                 try {
                     host = InetAddress.getByName(host).getHostAddress();
                 } catch (UnknownHostException e) {
-                    Logger.e("Camera", "DDNS解析异常: " + getName() + ", 异常信息 = " + e);
+                    Logger.error("Camera", "DDNS解析异常: " + getName() + ", 异常信息 = " + e);
                     host = getDdns();
                 }
-                Logger.d("Camera", "DDNS解析 end  : " + getName() + ", ddns(解析后) = " + host);
+                Logger.debug("Camera", "DDNS解析 end  : " + getName() + ", ddns(解析后) = " + host);
             }
-            Logger.d("Camera", "\n=================== IPC create info ===================\n"
+            Logger.debug("Camera", "\n=================== IPC create info ===================\n"
                     + "===== name           = " + getName() + "\n"
                     + "===== mac            = " + getMacAddress() + "\n"
                     + "===== usr            = " + getMac() + "\n"
@@ -175,12 +188,12 @@ public class CameraDevice extends DeviceItem implements Serializable {
                     + "===== P2pConnType    = " + getP2pConnectType().ordinal() + "\n"
                     + "=======================================================\n");
 
-            Logger.d("Camera", "IPC Create handler begin: " + getName());
+            Logger.debug("Camera", "IPC Create handler begin: " + getName());
             // The result is stored even when it is 0 or less, so the next call sees no valid
             // handle and tries to create one again.
             int handler = EllaRaJNI.create(getIp(), host, getUid(), getMac(),
                     getUsername(), getWebPort(), getDdnsWebPort(), getMacAddress(), getP2pConnectType().ordinal(), 1000);
-            Logger.d("Camera", "IPC Create handler end  : " + getName() + ", handler = " + handler);
+            Logger.debug("Camera", "IPC Create handler end  : " + getName() + ", handler = " + handler);
             setHandle(handler);
             return handler;
         }
@@ -191,11 +204,11 @@ public class CameraDevice extends DeviceItem implements Serializable {
      */
     public void logout3() {
         if( getHandle() > 0 ) {
-            Logger.d("Camera", "logout start:" + getName()+"  ，handlerNO:"+handle);
+            Logger.debug("Camera", "logout start:" + getName()+"  ，handlerNO:"+handle);
             EllaRaJNI.Logout(getHandle());
-            Logger.d("Camera", "logout end.");
+            Logger.debug("Camera", "logout end.");
         } else {
-            Logger.e("Camera", "logout(exception): " + getName() + "," + "handlerNO = " + getHandle());
+            Logger.error("Camera", "logout(exception): " + getName() + "," + "handlerNO = " + getHandle());
         }
     }
 
@@ -206,14 +219,14 @@ public class CameraDevice extends DeviceItem implements Serializable {
     public void release3() {
         if (getHandle() > 0) {
             long time = System.currentTimeMillis();
-            Logger.e("Camera", "release start. deviceName=" + getName() + "handlerNO=" + getHandle());
+            Logger.error("Camera", "release start. deviceName=" + getName() + "handlerNO=" + getHandle());
             EllaRaJNI.Release(getHandle());
             setHandle(0);
             setPermission(ConnectStatus.UNKNOW);
             time = System.currentTimeMillis() - time;
-            Logger.e("Camera", "release end." + "耗时："+time);
+            Logger.error("Camera", "release end." + "耗时："+time);
         } else {
-            Logger.e("Camera", "release(exception): " + getName() + "," + "handlerNO = " + getHandle());
+            Logger.error("Camera", "release(exception): " + getName() + "," + "handlerNO = " + getHandle());
         }
     }
 
@@ -222,9 +235,9 @@ public class CameraDevice extends DeviceItem implements Serializable {
      * still false.
      */
     public boolean refreshOnline() {
-        Logger.d("Camera", "CheckHandle begin: " + getName()+"  ，handlerNO:"+handle);
+        Logger.debug("Camera", "CheckHandle begin: " + getName()+"  ，handlerNO:"+handle);
         int checkState = EllaRaJNI.CheckHandle(handle);
-        Logger.d("Camera", "CheckHandle end  :" + getName() + ", CheckState = " + checkState);
+        Logger.debug("Camera", "CheckHandle end  :" + getName() + ", CheckState = " + checkState);
         if (checkState != 2 && checkState != 11)
             return false;
         else {
@@ -238,10 +251,10 @@ public class CameraDevice extends DeviceItem implements Serializable {
      * The same online test as refreshOnline, but it sends no report.
      */
     public boolean checkHandle(boolean recheck) {
-        Logger.d("Camera", "CheckHandle begin: " + getName()+"  ，handlerNO:"+handle);
+        Logger.debug("Camera", "CheckHandle begin: " + getName()+"  ，handlerNO:"+handle);
         int checkState = EllaRaJNI.CheckHandle(handle);
         Log.e("dasdsadcheckHandle", checkState+"");
-        Logger.d("Camera", "CheckHandle end  :" + getName() + ", CheckState = " + checkState);
+        Logger.debug("Camera", "CheckHandle end  :" + getName() + ", CheckState = " + checkState);
         return (checkState == 2 || checkState == 11);
     }
 
@@ -305,17 +318,17 @@ public class CameraDevice extends DeviceItem implements Serializable {
     private void login() {
         long time = new java.util.Date().getTime();
         IvyIoInteger permission = new IvyIoInteger(-1);
-        Logger.d("Camera", "login start: " + getName() + ", handlerNO = " + getHandle());
+        Logger.debug("Camera", "login start: " + getName() + ", handlerNO = " + getHandle());
         int result = EllaRaJNI.Login(getHandle(), permission, 80000);
         setPermission(ConnectStatus.fromCode(permission.intValue()));
-        Logger.d("Camera", "login end  : " + getName() + ", loginResult = " + lastResult + ", permission = " + permission);
+        Logger.debug("Camera", "login end  : " + getName() + ", loginResult = " + lastResult + ", permission = " + permission);
 
         long duration = new java.util.Date().getTime() - time;
         // Result 15 is treated the same as success (0).
         if (result == 15) {
             result = 0;
         }
-        Logger.d("Camera", "connectDevice" + "  result =" + result);
+        Logger.debug("Camera", "connectDevice" + "  result =" + result);
 
         if (result == 3) {
             setRecording(true);
@@ -352,7 +365,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
             } else {
                 setDevInfo(info);
             }
-            Logger.d("Camera", getName() + " getDevInfo=" + (info != null));
+            Logger.debug("Camera", getName() + " getDevInfo=" + (info != null));
         }
         // Without info, the result becomes 1 unless it is 3.
         if (info != null) {
@@ -390,7 +403,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
             busy = true;
             loggingIn = true;
             long time = new java.util.Date().getTime();
-            Logger.d("Camera", "login start: " + getName() + ", handlerNO = " + getHandle());
+            Logger.debug("Camera", "login start: " + getName() + ", handlerNO = " + getHandle());
             int result = EllaRaJNI.Login(getHandle(), permission, 80000);
             long duration = new java.util.Date().getTime() - time;
 
@@ -406,7 +419,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
             }else {
                 lastResult = result;
             }
-            Logger.d("Camera", "login end  : " + getName() + ", loginResult = " + lastResult + ", permission = " + permission);
+            Logger.debug("Camera", "login end  : " + getName() + ", loginResult = " + lastResult + ", permission = " + permission);
             setPermission(ConnectStatus.fromCode(permission.intValue()));
             loggingIn = false;
         }else{
@@ -444,9 +457,9 @@ public class CameraDevice extends DeviceItem implements Serializable {
 
         IvyIoInteger permission = new IvyIoInteger(-1);
 
-        Logger.d("Camera", "login in lan start: " + getName() + ", handlerNO = " + getHandle());
+        Logger.debug("Camera", "login in lan start: " + getName() + ", handlerNO = " + getHandle());
         int loginResult = EllaRaJNI.Login(getHandle(), permission, 10000);
-        Logger.d("Camera", "login in lan end  : " + getName() + ", loginResult = " + loginResult + ", permission = " + permission);
+        Logger.debug("Camera", "login in lan end  : " + getName() + ", loginResult = " + loginResult + ", permission = " + permission);
         if (loginResult == 3) {
             setRecording(true);
         } else {
@@ -688,11 +701,11 @@ public class CameraDevice extends DeviceItem implements Serializable {
         this.playerState = playerState;
     }
 
-    public VideoParams getVideoParams() {
+    public VideoParam2 getVideoParams() {
         return videoParams;
     }
 
-    public void setVideoParams(VideoParams videoParams) {
+    public void setVideoParams(VideoParam2 videoParams) {
         this.videoParams = videoParams;
     }
 
@@ -833,5 +846,78 @@ public class CameraDevice extends DeviceItem implements Serializable {
 
     public void setSnapshotUrl(String snapshotUrl) {
         this.snapshotUrl = snapshotUrl;
+    }
+
+    /**
+     * The cloud-recording state the server reports (0, 1 or 10101); -1 until it is known.
+     */
+    public int getCloudState() {
+        return cloudState;
+    }
+
+    public void setCloudState(int cloudState) {
+        this.cloudState = cloudState;
+    }
+
+    /**
+     * The days ("yyyyMMdd") that have cloud recordings.
+     */
+    public List<String> getRecordDates() {
+        return recordDates;
+    }
+
+    public boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public void setDebugEnabled(boolean debugEnabled) {
+        this.debugEnabled = debugEnabled;
+    }
+
+    public int getDebugType() {
+        return debugType;
+    }
+
+    public void setDebugType(int debugType) {
+        this.debugType = debugType;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(int cloudId) {
+        this.cloudId = cloudId;
+    }
+
+    public void setUpgrading(boolean upgrading) {
+        this.upgrading = upgrading;
+    }
+
+    public void setAlexaName(String alexaName) {
+        this.alexaName = alexaName;
+    }
+
+    public FirmwareStatus getFirmwareStatus() {
+        return firmwareStatus;
+    }
+
+    public void setFirmwareStatus(FirmwareStatus firmwareStatus) {
+        this.firmwareStatus = firmwareStatus;
+    }
+
+    /**
+     * A firmware check has given a known result.
+     */
+    public boolean hasFirmwareStatus() {
+        return firmwareStatus != FirmwareStatus.UNKNOW;
     }
 }

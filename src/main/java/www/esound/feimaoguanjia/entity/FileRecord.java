@@ -3,7 +3,7 @@ package www.esound.feimaoguanjia.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FileRecord implements Serializable {
+public class FileRecord implements Serializable, Comparable<FileRecord> {
     public int kind;
     public String name;
     public String date;
@@ -19,5 +19,13 @@ public class FileRecord implements Serializable {
      * -1 means no timestamp has been set. clips starts as an empty list rather than null.
      */
     public long timestamp = -1;
-    public ArrayList<ClipSegment> clips = new ArrayList<>();
+    public ArrayList<TimeSegment> clips = new ArrayList<>();
+
+    /**
+     * Newest first.
+     */
+    @Override
+    public int compareTo(FileRecord other) {
+        return Long.compare(other.timestamp, timestamp);
+    }
 }

@@ -7,7 +7,7 @@ public class ProductGroup {
     private String title;
     private int sortOrder;
     private String description;
-    private List<ProductItem> items;
+    private List<AccountInfo2> items;
 
     /**
      * Every field starts non-null: an empty title and description, sortOrder 1 and an empty list,
@@ -43,11 +43,11 @@ public class ProductGroup {
     /**
      * Returns the live list, so changes to it show up in the group.
      */
-    public List<ProductItem> getItems() {
+    public List<AccountInfo2> getItems() {
         return this.items;
     }
 
-    public void addItem(ProductItem item) {
+    public void addItem(AccountInfo2 item) {
         this.items.add(item);
     }
 }

@@ -112,7 +112,7 @@ public class QueryUserNotGrantRequest extends BaseRequest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e(logTag, e.getMessage());
+			Logger.error(logTag, e.getMessage());
 			return null;
 		}
 	}

@@ -11,7 +11,7 @@ import www.esound.feimaoguanjia.common.http.RequestBuilder;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.AlarmSettings;
 import www.esound.feimaoguanjia.entity.CameraDevice;
-import www.esound.feimaoguanjia.model.BaseCameraInfo;
+import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.util.DeviceUtils;
 
 /**
@@ -86,7 +86,7 @@ public class QueryUserUsingServiceRequest extends BaseRequest {
 					AppExecutors.freeServiceMap.put(ipcMac, setting);
 				}
 				// The instanceof check also skips a null result, so unknown MACs are ignored.
-				BaseCameraInfo device = DeviceUtils.findByMac(ipcMac);
+				DeviceItem device = DeviceUtils.findByMac(ipcMac);
 				if (device instanceof CameraDevice) {
 					((CameraDevice) device).setAlarmSettings(setting);
 				}
@@ -96,7 +96,7 @@ public class QueryUserUsingServiceRequest extends BaseRequest {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e(logTag, e.getMessage());
+			Logger.error(logTag, e.getMessage());
 			return null;
 		}
 	}

@@ -14,7 +14,7 @@ import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.CloudConfig;
 import www.esound.feimaoguanjia.entity.MediaStream;
-import www.esound.feimaoguanjia.entity.extra.BaseStationInfo;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 
 /**
  * Fetches the user's valid grants and applies them to base stations and cameras, matched by MAC.
@@ -47,7 +47,7 @@ public class QueryUserValidGrantRequest extends BaseRequest {
 				if (0 < jsonArray.length()) {
 					// Every station config is reset before the entries are applied, so a station
 					// absent from the response ends up with no grant.
-					for (BaseStationInfo m : AppExecutors.stationList) {
+					for (BaseStation m : AppExecutors.baseStationList) {
 						m.getCloudConfig().reset();
 					}
 
@@ -100,7 +100,7 @@ public class QueryUserValidGrantRequest extends BaseRequest {
 
 							// Only the first station with this MAC is updated, because of the
 							// break below.
-							for (BaseStationInfo m : AppExecutors.stationList) {
+							for (BaseStation m : AppExecutors.baseStationList) {
 								if (ipcMac.equals(m.getMac())) {
 									// "P" codes fill the P grant. "S" codes fill the S grant and
 									// the stream id. Other prefixes change nothing.
@@ -139,7 +139,7 @@ public class QueryUserValidGrantRequest extends BaseRequest {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e(logTag, e.getMessage());
+			Logger.error(logTag, e.getMessage());
 			return null;
 		}
 	}

@@ -53,7 +53,7 @@ public class ResendEmailRequest extends BaseRequest {
 			}
 
 		} catch (Exception e) {
-			Logger.e(logTag, e.getMessage());
+			Logger.error(logTag, e.getMessage());
 			return null;
 		}
 	}

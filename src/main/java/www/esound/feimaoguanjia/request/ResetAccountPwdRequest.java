@@ -47,7 +47,7 @@ public class ResetAccountPwdRequest extends BaseRequest {
             UserSession session = UserSession.getInstance();
             session.setUsername(account);
             session.setLoggedIn(false);
-            session.setPassword(Crypto.encrypt(password));
+            session.setPassword(Crypto.encode(password));
             session.save(ZendevoApplication.getInstance());
             return 0;
         } else {

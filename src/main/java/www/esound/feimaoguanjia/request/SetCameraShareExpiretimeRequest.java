@@ -31,7 +31,7 @@ public class SetCameraShareExpiretimeRequest extends BaseRequest {
                 return expiretime;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.e("SetCameraShareExpiretimeEntity", e.getMessage());
+                Logger.error("SetCameraShareExpiretimeEntity", e.getMessage());
                 return 0;
             }
         }

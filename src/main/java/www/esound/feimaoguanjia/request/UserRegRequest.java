@@ -7,6 +7,7 @@ import java.util.Map;
 
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.ZendevoApplication;
+import www.esound.feimaoguanjia.common.config.AppConfig;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.http.BaseRequest;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
@@ -28,12 +29,12 @@ public class UserRegRequest extends BaseRequest {
         isCom = AccountInfo.COM.toString().equals(accountType);
         // the account type selects the server the registration is sent to
         if (isCom) {
-            // currentServer is switched at construction, before the request is sent. It stays
+            // AppConfig.serverUrl is switched at construction, before the request is sent. It stays
             // switched even if registration fails.
-            RequestBuilder.currentServer = RequestBuilder.comServer;
+            AppConfig.serverUrl = AppConfig.GLOBAL_SERVER;
             requestInfo = RequestBuilder.buildRegisterCom(userName, pwd, email, nickName, country, optInFirstTime);
         } else {
-            RequestBuilder.currentServer = RequestBuilder.cnServer;
+            AppConfig.serverUrl = AppConfig.CN_SERVER;
             requestInfo = RequestBuilder.buildRegisterCn(userName, pwd, email, nickName, country, isCN);
         }
     }
@@ -81,9 +82,9 @@ public class UserRegRequest extends BaseRequest {
         UserSession session = UserSession.getInstance();
 
         if(isCom){
-            session.setAccountType(AccountInfo.COM);
+            session.setAccountInfo(AccountInfo.COM);
         }else{
-            session.setAccountType(AccountInfo.CN);
+            session.setAccountInfo(AccountInfo.CN);
         }
 
         session.setUsername(email);

@@ -44,7 +44,7 @@ public class LogoutTask implements Runnable {
 
 		else {
 
-			Logger.e(null, "no need to loggout, because _camera.getHandlerNO()=" + _camera.getHandle() + " <0,mac=" + _camera.getMac());
+			Logger.error(null, "no need to loggout, because _camera.getHandlerNO()=" + _camera.getHandle() + " <0,mac=" + _camera.getMac());
 
 		}
 

@@ -40,7 +40,7 @@ public class ThreadPoolManager {
 		executor.execute(command);
 
 		// Logs the calling thread, not the pool thread that runs the task.
-		Logger.e("ThreadPoolManager", "当前线程名：" + Thread.currentThread().getName() + "，线程ID:" + Thread.currentThread().getId());
+		Logger.error("ThreadPoolManager", "当前线程名：" + Thread.currentThread().getName() + "，线程ID:" + Thread.currentThread().getId());
 
 	}
 
@@ -52,7 +52,7 @@ public class ThreadPoolManager {
 		// shutdownNow interrupts running tasks and returns the queued ones that never started.
 		List<Runnable> aliveThreadList = executor.shutdownNow();
 
-		Logger.e("ThreadPoolManager", "剩余未执行的线程数：" + aliveThreadList.size());
+		Logger.error("ThreadPoolManager", "剩余未执行的线程数：" + aliveThreadList.size());
 
 		return aliveThreadList;
 	}

@@ -2,7 +2,7 @@ package www.esound.feimaoguanjia.common.database;
 
 import android.text.TextUtils;
 
-import www.esound.feimaoguanjia.model.DeviceItem;
+import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.entity.AlarmMessage;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.util.AppUtils;

@@ -244,7 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ret = db.insertWithOnConflict(table, null, values, 5);
-            Logger.log("DBHelper", "insertOrUpdateret：" + ret);
+            Logger.info("DBHelper", "insertOrUpdateret：" + ret);
         } catch (Exception e) {
             ret = -1L;
             Logger.error("DBHelper", "insertOrUpdate异常，操作表为：" + table, e);
@@ -506,8 +506,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // a stored "null".
             String[] selectionArgs = new String[]{
                     String.valueOf(times),
-                    String.valueOf(Crypto.encrypt(mac)),
-                    String.valueOf(Crypto.encrypt(UserSession.getInstance().getUserTag()))};
+                    String.valueOf(Crypto.encode(mac)),
+                    String.valueOf(UserSession.getInstance().getUserTag())};
             cursor = this.getReadableDatabase().rawQuery(selectionSql, selectionArgs);
             // An empty result means no duplicate was found. The read and the insert are separate
             // calls with no transaction around them.

@@ -20,7 +20,7 @@ import www.esound.feimaoguanjia.entity.device.AlarmRecord;
 import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.entity.device.DeviceType;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
-import www.esound.feimaoguanjia.model.DeviceItem;
+import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.util.AppUtils;
 import www.esound.feimaoguanjia.util.Crypto;
 import www.esound.feimaoguanjia.util.FileUtils;
@@ -138,24 +138,24 @@ public class DeviceDao {
                     // stored with quote doubling only and are read as they are.
                     localCamera.setMacAddress(Crypto.decode(c.getString(c.getColumnIndex("macAddr"))));
                     localCamera.setUid(Crypto.decode(c.getString(c.getColumnIndex("ipcUid"))));
-                    localCamera.setUsername(Crypto.decode(c.getString(c.getColumnIndex("username"))));
-                    localCamera.setPassword(Crypto.decode(c.getString(c.getColumnIndex("password"))));
+                    localCamera.setMac(Crypto.decode(c.getString(c.getColumnIndex("username"))));
+                    localCamera.setUsername(Crypto.decode(c.getString(c.getColumnIndex("password"))));
                     localCamera.setDdns(c.getString(c.getColumnIndex("ddns")));
-                    localCamera.setDdnsPort(c.getInt(c.getColumnIndex("ddnsPort")));
+                    localCamera.setDdnsWebPort(c.getInt(c.getColumnIndex("ddnsPort")));
                     localCamera.setIp(c.getString(c.getColumnIndex("ip")));
-                    localCamera.setIpPort(c.getInt(c.getColumnIndex("ipPort")));
-                    localCamera.setIpMediaPort(c.getInt(c.getColumnIndex("ipMediaPort")));
-                    localCamera.setId(c.getString(c.getColumnIndex("Id")));
-                    localCamera.setDeviceType(DeviceTypeConverter.fromCode(c.getInt(c.getColumnIndex("deviceType"))));
+                    localCamera.setWebPort(c.getInt(c.getColumnIndex("ipPort")));
+                    localCamera.setP2pType(c.getInt(c.getColumnIndex("ipMediaPort")));
+                    localCamera.setDeviceName(c.getString(c.getColumnIndex("Id")));
+                    localCamera.setSerialNumber(DeviceTypeConverter.fromCode(c.getInt(c.getColumnIndex("deviceType"))));
                     localCamera.setName(c.getString(c.getColumnIndex("deviceName")));
-                    localCamera.setHasUserTag(c.getInt(c.getColumnIndex("hasusertag")));
+                    localCamera.setChannel(c.getInt(c.getColumnIndex("hasusertag")));
                     localCamera.setStreamType(c.getInt(c.getColumnIndex("streamType")));
-                    localCamera.setAppVersion(c.getString(c.getColumnIndex("appVersion")));
-                    localCamera.setSysVersion(c.getString(c.getColumnIndex("sysVersion")));
-                    localCamera.setProductName(c.getString(c.getColumnIndex("productName")));
+                    localCamera.setPassword(c.getString(c.getColumnIndex("appVersion")));
+                    localCamera.setToken(c.getString(c.getColumnIndex("sysVersion")));
+                    localCamera.setLocation(c.getString(c.getColumnIndex("productName")));
                     localCamera.setPriority(c.getInt(c.getColumnIndex("priority")));
                     localCamera.setShareMode(AppUtils.toShareMode(c.getInt(c.getColumnIndex("shareType"))));
-                    localCamera.setConnectType(c.getInt(c.getColumnIndex("connectType")));
+                    localCamera.setLoginCount(c.getInt(c.getColumnIndex("connectType")));
                     localCamera.setP2pConnectType(P2pConnectType.fromValue(c.getInt(c.getColumnIndex("p2pConnectType"))));
                     localCameras.add(localCamera);
                 } while (c.moveToNext());
@@ -176,10 +176,10 @@ public class DeviceDao {
         contentValues.put("userid", Crypto.encode(session.getUserId()));
         contentValues.put("username", Crypto.encode(session.getUsername()));
         // A missing zone is stored as an empty string.
-        if (session.getZone() == null) {
+        if (session.getAccountInfo() == null) {
             contentValues.put("zone", "");
         } else {
-            contentValues.put("zone", session.getZone().toString());
+            contentValues.put("zone", session.getAccountInfo().toString());
         }
         contentValues.put("url", session.getUrl());
         contentValues.put("sendMsgUrl", session.getSendMsgUrl());
@@ -202,7 +202,7 @@ public class DeviceDao {
             if (c != null && c.moveToFirst()) {
                 UserSession session = UserSession.getInstance();
                 session.setUserId(session.getUsername());
-                session.setZone(AccountInfo.parse(c.getString(c.getColumnIndex("zone"))));
+                session.setAccountInfo(AccountInfo.parse(c.getString(c.getColumnIndex("zone"))));
                 session.setUrl(c.getString(c.getColumnIndex("url")));
                 session.setSendMsgUrl(c.getString(c.getColumnIndex("sendMsgUrl")));
                 session.setUserTag(c.getString(c.getColumnIndex("usertag")));
@@ -233,7 +233,7 @@ public class DeviceDao {
                 sql += " AND stationMac='" + Crypto.encode(stationMac) + "'";
             // Results are limited to the current user tag, and read=0 selects unread messages. Any
             // error yields false.
-            sql += " AND usertag='" + Crypto.encode(UserSession.getInstance().getUserTag()) + "' AND read=0";
+            sql += " AND usertag='" + Crypto.escape(UserSession.getInstance().getUserTag()) + "' AND read=0";
             c = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
             if (c != null && c.getCount() > 0)
                 hasAlarm = true;
@@ -306,7 +306,7 @@ public class DeviceDao {
     public static void deleteNvr(NvrDevice nvr, String userId) {
         if (nvr == null)
             return;
-        DatabaseHelper.getInstance().execSql("DELETE FROM basestation WHERE macAddr='" + Crypto.encode(nvr.getMacAddress()) + "'" + " AND userid='" + Crypto.encode(userId) + "';");
+        DatabaseHelper.getInstance().execSql("DELETE FROM table_nvr WHERE macAddr='" + Crypto.encode(nvr.getMacAddress()) + "'" + " AND userid='" + Crypto.encode(userId) + "';");
     }
 
     public static void deleteBpi(AlarmRecord alarmRecord, String userId) {
@@ -459,7 +459,7 @@ public class DeviceDao {
             }
 
             // table is spliced into the SQL unchanged, so it must be a plain table name.
-            String sql = "select * from " + table + " where usertag='" + Crypto.encode(UserSession.getInstance().getUserTag())
+            String sql = "select * from " + table + " where usertag='" + Crypto.escape(UserSession.getInstance().getUserTag())
                     + "' order by date desc";
             c = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
 
@@ -846,11 +846,11 @@ public class DeviceDao {
             int i = localNvrs.indexOf(nvrItem);
             if (changedMacs.contains(nvrItem.getMacAddress())) {
                 Logger.debug("DBBll", "更新:" + nvrItem.getMacAddress());
-                String sql = "UPDATE table_nvr SET uid='" + Crypto.encode(nvrItem.getUid()) + "',username='" + Crypto.encode(nvrItem.getUsername())
+                String sql = "UPDATE table_nvr SET uid='" + Crypto.encode(nvrItem.getUid()) + "',username='" + Crypto.encode(nvrItem.getUserName())
                         + "',password='" + Crypto.encode(nvrItem.getPassword()) + "',additionInfo='',Id='" + escape(nvrItem.getId())
                         + "',productType=0"
                         + ",deviceName='" + escape(nvrItem.getName()) + "',channelCount=" + nvrItem.getChannelCount()
-                        + ",ip='" + escape(nvrItem.getIp()) + "',ipPort=" + nvrItem.getIpPort()
+                        + ",ip='" + escape(nvrItem.getIp2()) + "',ipPort=" + nvrItem.getIpPort2()
                         + ",priority=" + nvrItem.getPriority()
                         + ",p2pConnectType=" + nvrItem.getP2pConnectType().ordinal()
                         + " WHERE macAddr='"
@@ -861,9 +861,9 @@ public class DeviceDao {
                 String sql = "INSERT INTO table_nvr(userid,macAddr,uid,username,password,Id,productType,deviceName,playtimes,channelCount,ip,ipPort,priority,p2pConnectType)"
                         + " VALUES('"
                         + encodedUserId + "','" + Crypto.encode(nvrItem.getMacAddress()) + "','" + Crypto.encode(nvrItem.getUid())
-                        + "','" + Crypto.encode(nvrItem.getUsername()) + "','" + Crypto.encode(nvrItem.getPassword()) + "','" + escape(nvrItem.getId())
+                        + "','" + Crypto.encode(nvrItem.getUserName()) + "','" + Crypto.encode(nvrItem.getPassword()) + "','" + escape(nvrItem.getId())
                         + "',0,'" + escape(nvrItem.getName()) + "'," + 0 + "," + nvrItem.getChannelCount()
-                        + ",'" + escape(nvrItem.getIp()) + "'," + nvrItem.getIpPort()
+                        + ",'" + escape(nvrItem.getIp2()) + "'," + nvrItem.getIpPort2()
                         + "," + nvrItem.getPriority()
                         + ",'" + nvrItem.getP2pConnectType().ordinal() + "');";
                 sqlArray[i] = sql;
@@ -1144,7 +1144,7 @@ public class DeviceDao {
                     nvrDevice.setUid(Crypto.decode(c.getString(c.getColumnIndex("uid"))));
                     nvrDevice.setIp(c.getString(c.getColumnIndex("ip")));
                     nvrDevice.setIpPort(c.getInt(c.getColumnIndex("ipPort")));
-                    nvrDevice.setUsername(Crypto.decode(c.getString(c.getColumnIndex("username"))));
+                    nvrDevice.setUserName(Crypto.decode(c.getString(c.getColumnIndex("username"))));
                     nvrDevice.setPassword(Crypto.decode(c.getString(c.getColumnIndex("password"))));
                     nvrDevice.setId(c.getString(c.getColumnIndex("Id")));
                     // productType is read as a string here, while queryBaseStations reads it as an
@@ -1165,6 +1165,18 @@ public class DeviceDao {
         }
         Logger.debug("DBBll", "本地的station num：" + localNvrDevices.size());
         return localNvrDevices;
+    }
+
+    /**
+     * Loads the logged-in user's stored devices into the shared lists. Devices are stored under
+     * the username, as PreloadTask reads them.
+     */
+    public static void reload() {
+        String userId = UserSession.getInstance().getUsername();
+        AppExecutors.cameraList = queryCameraList(userId);
+        AppExecutors.baseStationList = queryBaseStations(userId);
+        AppExecutors.nvrList = queryNvrs(userId);
+        AppExecutors.alarmList = queryBpiList(userId);
     }
 
 }

@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import www.esound.feimaoguanjia.cgi.request.CgiRequest;
+import www.esound.feimaoguanjia.device.cgi.CgiRequest;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.config.Constants;
+import www.esound.feimaoguanjia.constant.Constants;
 
 /**
  * Builds CGI request strings of the form cmd=NAME&key=value&... and runs them through the native

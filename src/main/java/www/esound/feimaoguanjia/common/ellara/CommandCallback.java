@@ -1,13 +1,14 @@
 package www.esound.feimaoguanjia.common.ellara;
 
 /**
- * Adds onStart, and has a single onFailure path with no separate onError, unlike SimpleCallback.
+ * A camera command ends in onSuccess with its data, in onFailure when the device refused it or
+ * could not answer, or in onError when the call itself broke, with what went wrong and a code.
  */
 public interface CommandCallback {
 
-    void onFailure(Object err, int ret);
-
     void onSuccess(Object data);
 
-    void onStart();
+    void onFailure();
+
+    void onError(Object mark, int code);
 }

@@ -4,7 +4,7 @@ import com.ellara.sdk.nvr.MotionDetectConfig1;
 
 import www.esound.feimaoguanjia.cgi.CgiException;
 import www.esound.feimaoguanjia.cgi.callback.DiscoveryCallback;
-import www.esound.feimaoguanjia.entity.station.BaseStation;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 
 /**
  * 中介板操作接口
@@ -12,116 +12,106 @@ import www.esound.feimaoguanjia.entity.station.BaseStation;
 
 public interface NvrCommandApi {
 
+    /**
+     * Methods taking an int handle address the station by its SDK handle; the others take the
+     * BaseStation itself. Results arrive through SimpleCallback, discovery through
+     * DiscoveryCallback.
+     */
+    void login(BaseStation station, SimpleCallback callback);
+
+    void logout(BaseStation station);
+
+    void changeUser(BaseStation station, String username, String password, SimpleCallback callback);
 
     /**
-     * Methods taking an int channel address a channel by index; the others take the BaseStation
-     * itself. Results arrive through SimpleCallback.
+     * The live, close and talk calls must run on the UI thread, or they throw CgiException.
      */
-    void getChannelInfo(int channel, SimpleCallback callback);
+    void openLiveVideo(int handlerNo, int channel, int width, int height, int audio, BaseStation station, SimpleCallback callback) throws CgiException;
 
-    void setRecordStorage(BaseStation device, int mode, int saveDay, int overWrite, SimpleCallback callback);
+    void closeLiveVideo(int handlerNo, BaseStation station, SimpleCallback callback) throws CgiException;
 
-    void rebootChannel(int channel, SimpleCallback callback);
+    void restart(BaseStation station);
 
-    void registerDevice(BaseStation device, String id, String sn, SimpleCallback callback);
+    void startRecord(int handlerNo, int mode, String path, SimpleCallback callback);
 
-    void setChannelParam(int channel, int type, String param, SimpleCallback callback);
+    void stopRecord(int handlerNo, int mode, SimpleCallback callback);
 
-    /**
-     * Declares CgiException, so this method can fail by throwing before any callback runs. The
-     * same applies to syncDevice, pairChannel and upgradeDevice.
-     */
-    void setChannelAlarm(int channel, int type, int mode, int motion, int audio, BaseStation device, SimpleCallback callback) throws CgiException;
+    void setHdr(BaseStation station, int channel, int onOff, int mode, SimpleCallback callback);
 
-    void getChannelState(int channel, int type, SimpleCallback callback);
+    void getHdr(BaseStation station, int channel, SimpleCallback callback);
 
+    void openTalk(BaseStation station, int handlerNo, SimpleCallback callback) throws CgiException;
 
-    void getChannelParam(int channel, int type, SimpleCallback callback);
+    void closeTalk(BaseStation station, int handlerNo, SimpleCallback callback) throws CgiException;
 
-    void getChannelSetting(int channel, int type, SimpleCallback callback);
+    void getUserInfo(int handlerNo, SimpleCallback callback);
 
-    void getChannelValue(int channel, int type, SimpleCallback callback);
+    void getTimeSyncInfo(int handlerNo, SimpleCallback callback);
+
+    void setAudioMode(int handlerNo, int mode, int channel, SimpleCallback callback);
+
+    void getAudioMode(int handlerNo, int channel, SimpleCallback callback);
+
+    void syncSystemTime(int handlerNo, SimpleCallback callback);
+
+    void getSystemTime(int handlerNo, SimpleCallback callback);
+
+    void getMotionDetect(int handlerNo, int channel, SimpleCallback callback);
 
     /**
      * The motion settings travel as separate ints plus a long array of schedules and a
      * MotionDetectConfig1, all in one call.
      */
-    void setMotionDetect(int channel, int type, int line, int alarm, long[] schedules, int interval, MotionDetectConfig1 config, SimpleCallback callback);
+    void setMotionDetect(int handlerNo, int channel, int sensitivity, int on, long[] alarmPlan, int alarmType, MotionDetectConfig1 config, SimpleCallback callback);
 
-    void sendChannelData(int channel, int type, SimpleCallback callback);
+    void discovery(int handlerNo, DiscoveryCallback callback);
 
-    void getChannelOption(int channel, int type, SimpleCallback callback);
+    void getRemoteDeviceByChannel(int handlerNo, int channel, SimpleCallback callback);
 
-    void queryChannel(int channel, SimpleCallback callback);
+    void startCloudRecord(BaseStation station, int mainChannel, int channel, String accessToken, String streamId, SimpleCallback callback);
 
-    /**
-     * connect and disconnect take no callback, so their outcome is never reported through this
-     * interface.
-     */
-    void connect(BaseStation device);
+    void getCloudRecordInfo(BaseStation station, int channel, SimpleCallback callback);
 
-    void disconnect(BaseStation device);
+    void stopCloudRecord(BaseStation station, SimpleCallback callback);
 
-    void refreshChannel(int channel, SimpleCallback callback);
+    void setCloudPush(int handlerNo, int isEnable, SimpleCallback callback);
 
-    void getDeviceState(BaseStation device, SimpleCallback callback);
+    void setSnapEnable(int handlerNo, int channel, int mode, SimpleCallback callback);
 
-    void getChannelMode(int channel, int type, SimpleCallback callback);
+    void getSnapEnable(int handlerNo, int channel, SimpleCallback callback);
 
-    void getChannelLevel(int channel, int type, SimpleCallback callback);
+    void setOsdName(int handlerNo, int channel, String name, SimpleCallback callback);
 
-    /**
-     * switchOn and switchOff are passed as strings, with order as a separate int.
-     */
-    void setSwitchSchedule(BaseStation device, int channel, int order, String switchOn, String switchOff, SimpleCallback callback);
+    void setPersonDetect(int handlerNo, int channel, int isEnable, SimpleCallback callback);
 
-    void bindDeviceWithWifi(int channel, String uaid, int i, String wifiMacAddress, SimpleCallback callback);
+    void getPersonDetect(int handlerNo, int channel, SimpleCallback callback);
 
-    void bindDeviceByType(int channel, String uaid, int i, SimpleCallback callback);
+    void setVehicleDetect(int handlerNo, int channel, int isEnable, SimpleCallback callback);
 
-    void bindDevice(int channel, String uaid, SimpleCallback callback);
+    void getVehicleDetect(int handlerNo, int channel, SimpleCallback callback);
 
-    void getChannelSwitch(int channel, int type, SimpleCallback callback);
+    void setAudioVolume(int handlerNo, int channel, int mode, SimpleCallback callback);
 
-    void getChannelSchedule(int channel, int type, SimpleCallback callback);
+    void getAudioVolume(int handlerNo, int channel, SimpleCallback callback);
 
-    /**
-     * Discovery reports through DiscoveryCallback, not SimpleCallback.
-     */
-    void discover(int channel, DiscoveryCallback callback);
+    void getCloudServiceEnable(int handlerNo, int channel, SimpleCallback callback);
 
-    void setChannelState(int channel, int type, int state, SimpleCallback callback);
+    void setCloudHost(int handlerNo, String host, SimpleCallback callback);
 
-    void getChannelAlarm(int channel, int type, SimpleCallback callback);
+    void setCloudHost(int handlerNo, String host, int chnnl, SimpleCallback callback);
 
-    void clearAlarm(BaseStation device, int clearReason, SimpleCallback callback);
+    void bindCloudDevice(int handlerNo, String userIdString, int on, String portal, SimpleCallback callback);
+
+    void setStreamMode(int handlerNo, int platform, int enable, SimpleCallback callback);
+
+    void getStreamMode(int handlerNo, int channel, SimpleCallback callback);
+
+    void getModeWithDuration(int handlerNo, int channel, SimpleCallback callback);
+
+    void getFactoryState(int handlerNo, SimpleCallback callback);
 
     /**
-     * Takes a connectID as well as the device, unlike the other BaseStation methods.
+     * Unpairs the device in slot position of the base station with this uid.
      */
-    void syncDevice(BaseStation device, int connectID, SimpleCallback callback) throws CgiException;
-
-    void sendChannelParam(int channel, int type, String param, SimpleCallback callback);
-
-    void setChannelValue(int channel, int type, int i, SimpleCallback callback);
-
-    void setChannelMode(int channel, int type, int mode, SimpleCallback callback);
-
-    void getChannelConfig(int channel, int type, SimpleCallback callback);
-
-    void pairChannel(int channel, BaseStation device, SimpleCallback callback) throws CgiException;
-
-    void getDeviceInfo(BaseStation device, SimpleCallback callback);
-
-    void setChannelLevel(int channel, int type, int level, SimpleCallback callback);
-
-    void setChannelSwitch(int channel, int type, int enable, SimpleCallback callback);
-
-    void upgradeDevice(BaseStation device, int connectID, SimpleCallback callback) throws CgiException;
-
-    void resetChannel(int channel, SimpleCallback callback);
-
-    void setDeviceMode(BaseStation device, int mode, SimpleCallback callback);
-
-    void setChannelOption(int channel, int type, int option, SimpleCallback callback);
+    void removeDevice(String uid, int position, SimpleCallback callback);
 }

@@ -21,12 +21,12 @@ import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.common.config.AppConfig;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.device.CameraManager;
-import www.esound.feimaoguanjia.device.CgiException;
+import www.esound.feimaoguanjia.cgi.CgiException;
 import www.esound.feimaoguanjia.device.ResultCallback;
 import www.esound.feimaoguanjia.device.cgi.CgiRequest;
 import www.esound.feimaoguanjia.device.cgi.EventBus;
 import www.esound.feimaoguanjia.device.cgi.HttpResponse;
-import www.esound.feimaoguanjia.device.discovery.DiscoveryCallback;
+import www.esound.feimaoguanjia.cgi.callback.DiscoveryCallback;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.entity.device.VideoParam2;
@@ -86,12 +86,12 @@ public class NvrMethodImpl implements NvrCommandApi {
             @Override
             public void run() {
                 // Only positive handles are logged out; zero and negative handles are skipped.
-                if (station.getHandlerNo() > 0) {
-                    Logger.info("FosNVRMethodImpl", "Logout before baseStationSDKHandler==" + station.getHandlerNo());
-                    EllaRaJNI.Logout(station.getHandlerNo());
-                    Logger.info("FosNVRMethodImpl", "Logout after baseStationSDKHandler==" + station.getHandlerNo());
+                if (station.getHandle() > 0) {
+                    Logger.info("FosNVRMethodImpl", "Logout before baseStationSDKHandler==" + station.getHandle());
+                    EllaRaJNI.Logout(station.getHandle());
+                    Logger.info("FosNVRMethodImpl", "Logout after baseStationSDKHandler==" + station.getHandle());
                 } else {
-                    Logger.error(null, "no need to loggout, because _baseStation.getHandlerNO()=" + station.getHandlerNo() + " <0,mac=" + station.getMac());
+                    Logger.error(null, "no need to loggout, because _baseStation.getHandlerNO()=" + station.getHandle() + " <0,mac=" + station.getMac());
                 }
             }
         });
@@ -105,14 +105,14 @@ public class NvrMethodImpl implements NvrCommandApi {
     public void changeUser(BaseStation station, String username, String password, SimpleCallback callback) {
         org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("usr", station.getUsername());
+            jsonObject.put("usr", station.getUsername());
             jsonObject.put("newUsr", username);
-            jsonObject.b("pwd", station.getPassword());
+            jsonObject.put("pwd", station.getPassword());
             jsonObject.put("newPwd", password);
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        sendCommand(station.getHandlerNo(), 22023, jsonObject.toString(), callback);
+        sendCommand(station.getHandle(), 22023, jsonObject.toString(), callback);
     }
 
     /**
@@ -230,14 +230,14 @@ public class NvrMethodImpl implements NvrCommandApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        sendCommand(station.getHandlerNo(), 24053, jsonObject.toString(), callback);
+        sendCommand(station.getHandle(), 24053, jsonObject.toString(), callback);
     }
 
     @Override
     public void getHdr(final BaseStation station, final int channel, final SimpleCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
-        sendCommand(station.getHandlerNo(), 24055, new org.json.JSONObject(params).toString(), callback);
+        sendCommand(station.getHandle(), 24055, new org.json.JSONObject(params).toString(), callback);
     }
 
     /**
@@ -247,19 +247,19 @@ public class NvrMethodImpl implements NvrCommandApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
         params.put("flip", flip);
-        sendCommand(station.getHandlerNo(), 24035, new org.json.JSONObject(params).toString(), callback);
+        sendCommand(station.getHandle(), 24035, new org.json.JSONObject(params).toString(), callback);
     }
 
     public void setMirror(final BaseStation station, final int channel,final int mirror, final SimpleCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);
         params.put("mirror", mirror);
-        sendCommand(station.getHandlerNo(), 24035, new org.json.JSONObject(params).toString(), callback);
+        sendCommand(station.getHandle(), 24035, new org.json.JSONObject(params).toString(), callback);
     }
 
     public void getFlipMirror(final BaseStation station, final int channel, final SimpleCallback callback) {
         String str = "{\"channel\":" + channel + "}";
-        sendCommand(station.getHandlerNo(), 24037, str, callback);
+        sendCommand(station.getHandle(), 24037, str, callback);
     }
 
     /**
@@ -456,14 +456,14 @@ public class NvrMethodImpl implements NvrCommandApi {
         try {
             jsonObject.put("channel", channel);
             jsonObject.put("enable", on);
-            jsonObject.b("linkage", result.linkage);
-            jsonObject.b("snapInterval", result.snapInterval);
+            jsonObject.put("linkage", result.linkage);
+            jsonObject.put("snapInterval", result.snapInterval);
             jsonObject.put("alarmType", alarmType);
             // recordTime and ipcAlarmSound are fixed values here; only linkage, snapInterval and
             // triggerInterval come from result.
             jsonObject.put("recordTime", 10);
             jsonObject.put("ipcAlarmSound", 0);
-            jsonObject.b("triggerInterval", result.triggerInterval);
+            jsonObject.put("triggerInterval", result.triggerInterval);
             org.json.JSONArray array = new org.json.JSONArray();
             for (int i = 0; i < 7; i++) {
                 array.put(alarmPlan[i]);
@@ -472,14 +472,14 @@ public class NvrMethodImpl implements NvrCommandApi {
             array = new org.json.JSONArray();
             for (int i = 0; i < 3; i++) {
                 org.json.JSONObject childJsonObject = new org.json.JSONObject();
-                childJsonObject.b("x", result.x[i]);
-                childJsonObject.b("y", result.y[i]);
-                childJsonObject.b("width", result.width[i]);
-                childJsonObject.b("height", result.height[i]);
+                childJsonObject.put("x", result.x[i]);
+                childJsonObject.put("y", result.y[i]);
+                childJsonObject.put("width", result.width[i]);
+                childJsonObject.put("height", result.height[i]);
                 // Every area gets the same sensitivity; only position, size and enable differ per
                 // area.
                 childJsonObject.put("sensitivity", sensitivity);
-                childJsonObject.b("enable", result.valid[i]);
+                childJsonObject.put("enable", result.valid[i]);
                 array.put(childJsonObject);
             }
             jsonObject.put("area", array);
@@ -574,7 +574,7 @@ public class NvrMethodImpl implements NvrCommandApi {
             jsonObject.put("isMainStream",1);
             jsonObject.put("szPublishToken","1");
             jsonObject.put("szGuid","1");
-            jsonObject.b("szDevId",station.getMac());
+            jsonObject.put("szDevId",station.getMac());
             jsonObject.put("szAccessToken",accessToken);
             String host;
             // The portal host is chosen by AppConfig.region, and AppConfig.port is appended to the
@@ -588,26 +588,26 @@ public class NvrMethodImpl implements NvrCommandApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        sendCommand(station.getHandlerNo(), 34027, jsonObject.toString(), callback);
+        sendCommand(station.getHandle(), 34027, jsonObject.toString(), callback);
     }
 
     /**
      * Sends the same command as stopCloudRecord.
      */
     public void stopCloudRecordServer(BaseStation station,SimpleCallback callback){
-        sendCommand(station.getHandlerNo(), 34029, null, callback);
+        sendCommand(station.getHandle(), 34029, null, callback);
     }
 
     @Override
     public void getCloudRecordInfo(BaseStation station,int channel,SimpleCallback callback){
         String str = "{\"channelSvrEnableBits\":"+channel+"}";
 
-        sendCommand(station.getHandlerNo(), 34045, str, callback);
+        sendCommand(station.getHandle(), 34045, str, callback);
     }
 
     @Override
     public void stopCloudRecord(BaseStation station, SimpleCallback callback) {
-        sendCommand(station.getHandlerNo(), 34029, null, callback);
+        sendCommand(station.getHandle(), 34029, null, callback);
     }
 
 
@@ -621,7 +621,7 @@ public class NvrMethodImpl implements NvrCommandApi {
         try {
             jsonObject.put("isEnable", 1);
             jsonObject.put("pushServer", 255);
-            jsonObject.b("fosTag", UserSession.getInstance().getFosTag());
+            jsonObject.put("fosTag", UserSession.getInstance().getUserTag());
             jsonObject.put("richMediaEnable", isEnable);
             jsonObject.put("richMediaType", 1);
             String host;
@@ -629,11 +629,11 @@ public class NvrMethodImpl implements NvrCommandApi {
             if(AppConfig.REGION_GLOBAL.equals(AppConfig.region)){
                 host = "https://api.myfoscam.com";
                 jsonObject.put("server", host);
-                jsonObject.b("port", AppConfig.port);
+                jsonObject.put("port", AppConfig.port);
             } else {
                 host = "https://api.myfoscam.cn";
                 jsonObject.put("server", host);
-                jsonObject.b("port", AppConfig.port);
+                jsonObject.put("port", AppConfig.port);
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
@@ -1002,5 +1002,20 @@ public class NvrMethodImpl implements NvrCommandApi {
                     });
                 }
             });
+    }
+
+    /**
+     * Looks the station up by uid among the loaded base stations and unpairs the device in slot
+     * position. An unknown uid fails with code 1.
+     */
+    @Override
+    public void removeDevice(String uid, int position, SimpleCallback callback) {
+        for (BaseStation station : AppExecutors.baseStationList) {
+            if (uid != null && uid.equalsIgnoreCase(station.getUid())) {
+                sendCommand(station.getHandle(), 36023, "{\"channel\":" + position + "}", callback);
+                return;
+            }
+        }
+        notifyResult(1, callback);
     }
 }

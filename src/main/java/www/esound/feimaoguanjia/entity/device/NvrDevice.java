@@ -14,7 +14,6 @@ import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.ConnectStatus;
 import www.esound.feimaoguanjia.entity.config.DeviceConfig;
-import www.esound.feimaoguanjia.entity.config.DeviceType;
 
 public class NvrDevice extends DeviceItem implements Serializable {
     private String tag = "NVR";
@@ -53,7 +52,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
 
     public NvrDevice() {
         // Marks the base device type as NVR when the object is created.
-        super.deviceType = DeviceType.NVR;
+        type = DeviceType.NVR;
     }
 
     public String getUid() {
@@ -170,7 +169,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
         }
         // The password is masked so it never reaches the log.
         Logger.info(tag, "FosNVRJNI.Create before,mac==" + getMac() + ",,userName="
-                + getUserName() + ",,pwd=***" + ",,uid=" + getUid() + ",,P2pConnType=" + getP2pConnType().ordinal());
+                + getUserName() + ",,pwd=***" + ",,uid=" + getUid() + ",,P2pConnType=" + getP2pConnectType().ordinal());
         Url url = new Url();
 
         Logger.info(tag, "FosNVRJNI.Create before,getIp()==" + getIp2());
@@ -233,7 +232,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
             } else {
                 loginResult = loginState;
             }
-            setStatus(ConnectStatus.fromValue(usrRight));
+            setStatus(ConnectStatus.fromCode(usrRight));
             if (loginResult == 0) {
                 setLoginFailed(false);
                 setOffline(false);
@@ -310,5 +309,12 @@ public class NvrDevice extends DeviceItem implements Serializable {
 
     public void setChannels(List<ChannelInfo> channels) {
         this.channels = channels;
+    }
+
+    /**
+     * The device info read after login; null until then.
+     */
+    public DeviceConfig getProductInfo() {
+        return info;
     }
 }

@@ -27,26 +27,26 @@ import www.esound.feimaoguanjia.util.ActivityUtils;
 public class AddBaseStationNoteActivity extends BaseActivity implements View.OnClickListener {
 
 
-    @BindView
+    @BindView(R.id.btn_add_station_next)
     Button mBtnAddStationNext;
-    @BindView
+    @BindView(R.id.tv_add_step_one)
     TextView tv_add_step_one;
-    @BindView
+    @BindView(R.id.tv_add_step_two)
     TextView tv_add_step_two;
-    @BindView
+    @BindView(R.id.tv_add_step_three)
     TextView tv_add_step_three;
-    @BindView
+    @BindView(R.id.tv_add_step_four)
     TextView tv_add_step_four;
-    @BindView
+    @BindView(R.id.navigate_title)
     TextView mNavigateTitle;
-    @BindView
+    @BindView(R.id.btn_navigate_left)
     RelativeLayout mBtnNavigateLeft;
     private String deviceChoice = "";
     /**
      * Request code for the NVR scan. Any result carrying it closes this screen, whatever
      * resultCode says.
      */
-    private int requestCode = 100001;
+    private int requestCode = 10001;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import www.esound.feimaoguanjia.util.ActivityUtils;
  */
 public class AddBpiStep1Activity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.navigate_title)
     TextView mNavigateTitle;
 
     @Override

@@ -69,11 +69,11 @@ import java.util.Map;
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.base.BaseActivity2;
+import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.common.network.RequestManager;
-import www.esound.feimaoguanjia.common.network.Response2;
-import www.esound.feimaoguanjia.common.network.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.MarqueeTextView;
 import www.esound.feimaoguanjia.common.userwidget.MenuPopup;
@@ -120,7 +120,7 @@ import www.esound.feimaoguanjia.module.pay.SIMCardPayH5Activity;
 import www.esound.feimaoguanjia.module.setting.CameraSettingActivity;
 import www.esound.feimaoguanjia.module.setting.FirmwareUpgradeActivity;
 import www.esound.feimaoguanjia.module.setting.alert.HumanDetectIntroduceActivity;
-import www.esound.feimaoguanjia.module.setting.event.DeviceEvent;
+import www.esound.feimaoguanjia.module.setting.model.DeviceEvent;
 import www.esound.feimaoguanjia.module.setting.view.LongHolder;
 import www.esound.feimaoguanjia.request.CloudOpenRequest;
 import www.esound.feimaoguanjia.request.CloudRecordDateRequest;
@@ -142,7 +142,7 @@ import www.esound.feimaoguanjia.util.PermissionUtils;
  * prompts. Much of its state lives in static AppExecutors fields, so changes here can reach other
  * screens in the same process.
  */
-public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView.CalendarDateListener, LivePlayer {
+public class LiveVideoActivity extends BaseActivity implements CalendarPageView.CalendarDateListener, LivePlayer {
 
     private static final String SERVICE_PHONE = "400-555-0100";
 
@@ -337,9 +337,9 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     ImageButton mIbPromotionSlide;
     @BindView(R.id.ib_new_promotion_silde_out)
     ImageButton mIbNewPromotionSlide;
-    @BindView(R.id.promotion_product_view)
+    @BindView(R.id.promotion_dia)
     View mPromotionView;
-    @BindView(R.id.new_promotion_product_view)
+    @BindView(R.id.new_promotion_dia)
     View mNewPromotionView;
     @BindView(R.id.promotion_product_content)
     ImageView mPromotionContent;
@@ -402,7 +402,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     handleProductInfoEvent((String) msg.obj, activityRef.get());
                     break;
                 case 2052:
-                    ToastUtil.show(R.string.live_video_not_enough_sdsize);
+                    ToastUtil.showToast(R.string.live_video_not_enough_sdsize);
                     if (activityRef.get().currentCamera != null) {
                         activityRef.get().presenter.stopRecording(activityRef.get().currentCamera.getHandle());
                     }
@@ -459,7 +459,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         }
 
         private void handlePresetEvent(String data, LiveVideoActivity instance) {
-            Logger.d("LiveVideoActivity", "event message(" + "PRESET_EVENT_CHG" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "PRESET_EVENT_CHG" + "):" + data);
             if (instance.ptzFragment != null) {
                 // The payload is parsed once per fragment, so the two fragments never share a list
                 // instance.
@@ -492,7 +492,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
 
         private void handleIrcutEvent(String data, LiveVideoActivity instance) {
 
-            Logger.d("LiveVideoActivity", "event message(" + "IRCUT_EVENT_CHG" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "IRCUT_EVENT_CHG" + "):" + data);
 
             int mode = 0;
             int onoff = 0;
@@ -541,7 +541,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
 
         private void handleMirrorFlipEvent(String data, LiveVideoActivity instance) {
 
-            Logger.d("LiveVideoActivity", "event message(" + "MIRRORFLIP_EVENT_CHG" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "MIRRORFLIP_EVENT_CHG" + "):" + data);
             if (!TextUtils.isEmpty(data)) {
                 int flip = 0;
                 int mirror = 0;
@@ -567,7 +567,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         }
 
         private void handleStreamTypeEvent(String data, LiveVideoActivity instance) {
-            Logger.d("LiveVideoActivity", "event message(" + "STREAMTYPE_EVENT_CHG" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "STREAMTYPE_EVENT_CHG" + "):" + data);
 
             if (!TextUtils.isEmpty(data)) {
                 try {
@@ -583,7 +583,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         }
 
         private void handleProductInfoEvent(String data, LiveVideoActivity instance) {
-            Logger.d("LiveVideoActivity", "event message(" + "GET_ALL_PRODUCT_INFO" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "GET_ALL_PRODUCT_INFO" + "):" + data);
 
             if (instance.currentCamera == null || TextUtils.isEmpty(data))
                 return;
@@ -620,7 +620,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         }
 
         private void handleCruiseMapEvent(String data, LiveVideoActivity instance) {
-            Logger.d("LiveVideoActivity", "event message(" + "PTZ_CURRENT_CRUISE_MAP_STATE" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "PTZ_CURRENT_CRUISE_MAP_STATE" + "):" + data);
             if (!TextUtils.isEmpty(data)) {
                 try {
                     String cruiseMap = "";
@@ -642,7 +642,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         }
 
         private void handlePrestPointEvent(final String data, final LiveVideoActivity instance) {
-            Logger.d("LiveVideoActivity", "event message(" + "PTZ_PREST_POINT_REACHED" + "):" + data);
+            Logger.debug("LiveVideoActivity", "event message(" + "PTZ_PREST_POINT_REACHED" + "):" + data);
             if (!TextUtils.isEmpty(data)) {
                 try {
                     JSONObject root = new JSONObject(data);
@@ -683,11 +683,11 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     }
 
     @Override
-    public void initLayout() {
+    public void create() {
         setContentView( R.layout.live_video_view );
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //保持屏幕亮度常亮
         // Removed again in releaseResources.
-        AppExecutors.activityStack.add(this);
+        AppExecutors.activities.add(this);
         setupViews();
         // The handler and client are created once; the client thread is started in onResume.
         eventHandler = new EventHandler( this );
@@ -721,7 +721,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         }
         // A new event thread is started on every resume; onPause stops the client.
         eventClient.setHandle( currentCamera.getHandle() );
-        eventClient.setEventListener( eventHandler );
+        eventClient.setHandler( eventHandler );
         new Thread(eventClient).start();
         if (img_reddot != null && currentCamera != null ){
             AppPreferences p = new AppPreferences(this);
@@ -790,8 +790,8 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     protected void releaseResources() {
         presenter.detachView();
         presenter.destroy();
-        // Matches the add to activityStack in initLayout.
-        AppExecutors.activityStack.remove(this);
+        // Matches the add to activities in create.
+        AppExecutors.activities.remove(this);
         if (functionMenu != null) {
             functionMenu.release();
         }
@@ -811,7 +811,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         // duplicates. Shared cameras are left out, so the title menu cannot switch to them.
         AppExecutors.ownCameras.clear();
 
-        for (CameraDevice camera : AppExecutors.allCameras) {
+        for (CameraDevice camera : AppExecutors.cameraList) {
             if (camera.getShareMode() != ShareMode.SHARED) {
                 AppExecutors.ownCameras.add(camera);
             }
@@ -1049,11 +1049,11 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                         if (currentCamera != null && currentCamera.getRecordDates() != null
                                 && currentCamera.getRecordDates().size() == 0) {
                             CloudRecordDateRequest request = new CloudRecordDateRequest(currentCamera);
-                            RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), recordDateTag);
+                            RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), recordDateTag);
                         }
                     } else {
                         CloudTokenRequest request = new CloudTokenRequest();
-                        RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), serverTokenTag);
+                        RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), serverTokenTag);
                     }
                     break;
                 case "GetCloudServerToken":
@@ -1062,7 +1062,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                             && currentCamera != null && currentCamera.getRecordDates() != null
                             && currentCamera.getRecordDates().size() == 0) {
                         CloudRecordDateRequest request = new CloudRecordDateRequest(currentCamera);
-                        RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), recordDateTag);
+                        RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), recordDateTag);
                     }
                     break;
                 case "GetCloudRecodeDate":
@@ -1253,7 +1253,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                 // The playback screen gets its camera from the "global_current_camera" attribute,
                 // so the attribute is set before any branch below starts that screen.
                 ZendevoApplication.getInstance().setAttribute("global_current_camera", currentCamera);
-                Logger.d("LiveVideoActivity", "play_camera.get_open_cloud()-------->" + currentCamera.getCloudState());
+                Logger.debug("LiveVideoActivity", "play_camera.get_open_cloud()-------->" + currentCamera.getCloudState());
 
                 // By cloud state: 10101 shows the unavailable text and the try button. State 1
                 // opens playback only if dates are cached, then refreshes. State 0 always opens
@@ -1285,9 +1285,9 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     }
                     // Any earlier open request is cancelled, so only one reply reaches
                     // cloudResponseListener.
-                    RequestManager.getInstance().cancel(serverOpenTag);
+                    RequestManager.getInstance().cancelRequest(serverOpenTag);
                     CloudOpenRequest request = new CloudOpenRequest(currentCamera);
-                    RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), serverOpenTag);
+                    RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), serverOpenTag);
                 }
                 break;
             // 点击标题栏 切换设备
@@ -1400,8 +1400,8 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                 presenter.toggleRecording(currentCamera);
                 break;
             case R.id.cb_menu_record:   // 视频录像
-                // Request code 2 is shared with the capture button below.
-                if (PermissionUtils.checkOrRequestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2)) {
+                // Request code 5, so a grant continues with the recording (2 is the capture button's).
+                if (PermissionUtils.checkOrRequestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5)) {
                     presenter.toggleRecording(currentCamera);
                 }
                 break;
@@ -1682,11 +1682,11 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     private void showStreamTypePicker() {
         if (currentCamera == null) return;
         if (!currentCamera.isOnline()) {
-            ToastUtil.show(R.string.live_video_conn_device);
+            ToastUtil.showToast(R.string.live_video_conn_device);
             return;
         }
         if (currentCamera.getChannelInfo() == CameraStatus.SLEEP) {
-            ToastUtil.show(R.string.live_video_alexa_sleep_mode_des);
+            ToastUtil.showToast(R.string.live_video_alexa_sleep_mode_des);
             return;
         }
         // Labels are read again on each open because product info, and with it bStreamMode, can
@@ -1731,7 +1731,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         if ( !currentCamera.isMuted()) {
             flag = false;
         } else if (currentCamera.getChannelInfo() == CameraStatus.SLEEP) {
-            ToastUtil.show(R.string.live_video_alexa_sleep_mode_des);
+            ToastUtil.showToast(R.string.live_video_alexa_sleep_mode_des);
             flag = false;
         }
         return flag;
@@ -1757,6 +1757,8 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             presenter.stopLive(currentCamera);
             presenter.cancelTask(currentCamera.getDeviceId());
             currentCamera = camera;
+            // Events are read from the new camera from now on, not only after the next resume.
+            eventClient.setHandle(currentCamera.getHandle());
             if (ptzFragment != null) {
                 ptzFragment.init(this, currentCamera);
             }
@@ -1796,30 +1798,31 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 presenter.startLive(currentCamera, true);
             } else {
-                ToastUtil.show("Permissions were not granted.");
+                ToastUtil.showToast("Permissions were not granted.");
             }
-        } else if (requestCode == 2) {
-            // Code 2 comes from both the record and capture buttons, and a grant here continues
-            // with a snapshot in both cases.
+        } else if (requestCode == 2 || requestCode == 5) {
+            // Code 2 comes from the capture button and 5 from the record button; a grant continues
+            // with that button's action.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                presenter.takeSnapshot(currentCamera, live_surface_view);
+                if (requestCode == 5) presenter.toggleRecording(currentCamera);
+                else presenter.takeSnapshot(currentCamera, live_surface_view);
             } else {
-                ToastUtil.show("Permissions were not granted.");
+                ToastUtil.showToast("Permissions were not granted.");
             }
         } else if (requestCode == 3) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 presenter.startLiveStream(currentCamera);
             } else {
-                ToastUtil.show("Permissions were not granted.");
+                ToastUtil.showToast("Permissions were not granted.");
             }
         } else if (requestCode == 4) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callPhone(SERVICE_PHONE);
             } else {
-                ToastUtil.show("Permissions were not granted.");
+                ToastUtil.showToast("Permissions were not granted.");
             }
         }else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1847,7 +1850,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                 tv_free_cloud_video_tip.setVisibility(View.GONE);
             }
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            Logger.i("LiveVideoActivity","触发竖屏");
+            Logger.info("LiveVideoActivity","触发竖屏");
             if (isFullScreen) {
                 exitFullScreen();
             }
@@ -1864,7 +1867,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     }
 
     private void enterFullScreen() {
-        Logger.i("LiveVideoActivity","触发  showFullScreenViews");
+        Logger.info("LiveVideoActivity","触发  showFullScreenViews");
         isFullScreen = true;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -2161,7 +2164,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     }
 
     private void exitFullScreen() {
-        Logger.i("LiveVideoActivity","触发  showNotFullScreenViews");
+        Logger.info("LiveVideoActivity","触发  showNotFullScreenViews");
         isFullScreen = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -2201,10 +2204,10 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             // Entering full screen requires isMuted() true and a channel that is not asleep;
             // leaving is always allowed.
             if (!currentCamera.isMuted()) {
-                ToastUtil.show(R.string.live_video_conn_device);
+                ToastUtil.showToast(R.string.live_video_conn_device);
                 return;
             } else if (currentCamera.getChannelInfo() == CameraStatus.SLEEP) {
-                ToastUtil.show(R.string.live_video_alexa_sleep_mode_des);
+                ToastUtil.showToast(R.string.live_video_alexa_sleep_mode_des);
                 return;
             }
         }
@@ -2223,7 +2226,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
 
     private void applyStreamEvent(int streamType, String data) {
 
-        Logger.d("LiveVideoActivity", "event message(" + "STREAMTYPE_EVENT_CHG" + "):" + data);
+        Logger.debug("LiveVideoActivity", "event message(" + "STREAMTYPE_EVENT_CHG" + "):" + data);
 
         // 当云台不忙时
         if (!presenter.isPtzBusy() && !TextUtils.isEmpty(data) && currentCamera != null && streamType >= 0) {
@@ -2258,7 +2261,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     // Command 24025 carries the chosen pair to the camera handle. streamTypeIndex
                     // changes only when the reply has ret 0 and a streamMode field; otherwise the
                     // old index is kept.
-                    JSONObject result = com.ellara.a.b_2.a(currentCamera.getHandle(), 24025, cmd);
+                    JSONObject result = (JSONObject) com.ellara.command.SdkClient.send(currentCamera.getHandle(), 24025, cmd).data;
                     if (result != null) {
                         if (!result.isNull("ret")) {
                             int ret = result.getInt("ret");
@@ -2269,7 +2272,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                             }
                         }
                     }
-                    Logger.i("LiveVideoActivity", "SDK 返回的清晰度位置 = " + streamTypeIndex);
+                    Logger.info("LiveVideoActivity", "SDK 返回的清晰度位置 = " + streamTypeIndex);
                 }
                 // This runs whenever the payload parses, so the label is rewritten even when the
                 // device call returned no new streamMode.
@@ -2307,7 +2310,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             }
         }
 
-        Logger.d("LiveVideoActivity","被选中的日期------->" + selectedDate.year + "--" + selectedDate.month + "--" + selectedDate.day);
+        Logger.debug("LiveVideoActivity","被选中的日期------->" + selectedDate.year + "--" + selectedDate.month + "--" + selectedDate.day);
         CalendarUtils.scrollToDay(ly_scrollview,date.day);
     }
 
@@ -2388,7 +2391,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                 tv_cloud_unavailable.setVisibility(View.INVISIBLE);
                 btn_try_cloud.setVisibility(View.INVISIBLE);
                 iv_hasvideo.setBackground(getResources().getDrawable(R.drawable.cloud_have_novideo));
-                if (AppUtils.isYearFirst()){
+                if (AppUtils.isYearFirstDateFormat()){
                     tv_calendar_date_out.setText(date.year + "-" + newMonth + "-" + newDay);
                 }else {
                     tv_calendar_date_out.setText(newMonth + "-" + newDay + "-" + date.year);
@@ -2398,7 +2401,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             // right arrow through CalendarRange.canGoNext.
             if (currentCamera != null && currentCamera.getRecordDates() != null && currentCamera.getRecordDates().contains(date.year + newMonth + newDay)){
                 currentDate = date;
-                if (AppUtils.isYearFirst()){
+                if (AppUtils.isYearFirstDateFormat()){
                     tv_calendar_date_out.setText(date.year + "-" + newMonth + "-" + newDay);
                 }else {
                     tv_calendar_date_out.setText(newMonth + "-" + newDay + "-" + date.year);
@@ -2424,21 +2427,21 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     private void queryCloudInfo() {
         // All three tags are cancelled first, so at most one chain is in flight. The starting step
         // depends on what UserSession already holds.
-        RequestManager.getInstance().cancel(recordDateTag);
-        RequestManager.getInstance().cancel(serverInfoTag);
-        RequestManager.getInstance().cancel(serverTokenTag);
+        RequestManager.getInstance().cancelRequest(recordDateTag);
+        RequestManager.getInstance().cancelRequest(serverInfoTag);
+        RequestManager.getInstance().cancelRequest(serverTokenTag);
         if (TextUtils.isEmpty(UserSession.getInstance().getCloudServerInfo())) {
             CloudServerInfoRequest request = new CloudServerInfoRequest();
-            RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), serverInfoTag);
+            RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), serverInfoTag);
         } else if (!TextUtils.isEmpty(UserSession.getInstance().getCloudToken())
                 && !TextUtils.isEmpty(UserSession.getInstance().getCloudTokenSecret())) {
             if (currentCamera != null && currentCamera.getRecordDates() != null && currentCamera.getRecordDates().size() == 0) {
                 CloudRecordDateRequest request = new CloudRecordDateRequest(currentCamera);
-                RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), recordDateTag);
+                RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), recordDateTag);
             }
         } else {
             CloudTokenRequest request = new CloudTokenRequest();
-            RequestManager.getInstance().send(RequestManager.newRequest(cloudResponseListener, request).build(), serverTokenTag);
+            RequestManager.getInstance().add(RequestManager.newRequest(cloudResponseListener, request).build(), serverTokenTag);
         }
     }
 
@@ -2608,7 +2611,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         // presenter.saveSetting instead.
         String snapshotPath = AppUtils.getSnapshotDir() + AppUtils.getSnapshotKey(currentCamera) + ".jpg";
         if (bitmap != null) {
-            Logger.i("LiveVideoActivity", "saveBmp2file ");
+            Logger.info("LiveVideoActivity", "saveBmp2file ");
             AppExecutors.snapshotCache.put(AppUtils.getSnapshotKey(currentCamera), bitmap);
             BitmapUtils.saveBitmapAsJpeg(bitmap, snapshotPath);
         } else {
@@ -3026,9 +3029,9 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             if (prevExpiredLevel != ExpiryLevel.FOUR.getValue()) {
                 tv_cloud_service_expired_tip.setVisibility(View.VISIBLE);
                 String content;
-                if(AppUtils.isOverseas(this)){
+                if(AppUtils.isInternational()){
                     // The days shown are remainDays + 1; for example, 2 remaining days read as 3.
-                    // When AppUtils.isOverseas is true, the note is replaced by an empty string.
+                    // When AppUtils.isInternational is true, the note is replaced by an empty string.
                     content = String.format(getResources().getString(R.string.cloud_service_expired_1), "", (remainDays + 1) + "");
                 }else {
                     content = String.format(getResources().getString(R.string.cloud_service_expired_1), info.getNote(), (remainDays + 1) + "");
@@ -3045,7 +3048,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             if (prevExpiredLevel != remainDays) {
                 tv_cloud_service_expired_tip.setVisibility(View.VISIBLE);
                 String content;
-                if(AppUtils.isOverseas(this)){
+                if(AppUtils.isInternational()){
                     content =String.format(getResources().getString(R.string.cloud_service_expired_2),"");
                 }else {
                     content = String.format(getResources().getString(R.string.cloud_service_expired_2), info.getNote());
@@ -3076,7 +3079,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
         // settings exist for this device. Before any stream result, it is deferred through
         // pendingFreeTipShow.
         if (tv_free_cloud_video_tip != null && !tv_cloud_service_expired_tip.isShown()) {
-            AlarmSettings settings = (AlarmSettings) AppExecutors.alarmSettingsMap.get(currentCamera.getDeviceId());
+            AlarmSettings settings = (AlarmSettings) AppExecutors.freeServiceMap.get(currentCamera.getDeviceId());
             if (settings != null) {
                 if (hasStreamResult) {
                     tv_free_cloud_video_tip.setVisibility(View.VISIBLE);
@@ -3206,8 +3209,8 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
             ib_full_screen_return.setLayoutParams(layoutParams2);
         } else {
             AppUtils.applyFullScreenLayout(this);
-            Logger.d("","当前的分辨率 Global.norchHeight："+ AppExecutors.normalHeight);
-            Logger.d("","当前的分辨率 Global.norchTop："+ AppExecutors.normalTop);
+            Logger.debug("","当前的分辨率 Global.norchHeight："+ AppExecutors.normalHeight);
+            Logger.debug("","当前的分辨率 Global.norchTop："+ AppExecutors.normalTop);
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams1.rightMargin = (int) DimensionUtils.dpToPx(AppExecutors.normalHeight/2, this);
             layoutParams1.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
@@ -3257,7 +3260,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
     public void onSnapshotSaved(String path) {
         if (currentCamera != null) {
             applySnapshotName(path);
-            Bitmap thumb = BitmapUtils.decodeBitmapFile(FileUtils.getDeviceDir(currentCamera.getDeviceId())
+            Bitmap thumb = BitmapUtils.decodeBitmapFile(FileUtils.getDeviceDirectory(currentCamera.getDeviceId())
                     + File.separator + path + ".jpg");
             BitmapDrawable drawable = new BitmapDrawable(getResources(), thumb);
             iv_snap_shot_live.setVisibility(View.VISIBLE);
@@ -3383,15 +3386,15 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     .setSize((int) (getResources().getDisplayMetrics().density * 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setText(R.id.tv_force_upgrade_dia_desc, event.description)
                     .setCancelable(false)
-                    .build();
-            forceUpgradeDialog.setOnClickListener(R.id.tv_force_upgrade_cancel, new View.OnClickListener() {
+                    .create();
+            forceUpgradeDialog.setOnViewClickListener(R.id.tv_force_upgrade_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     forceUpgradeDialog.dismiss();
                     showCancelUpgradeDialog();
                 }
             });
-            forceUpgradeDialog.setOnClickListener(R.id.tv_force_upgrade_confirm, new View.OnClickListener() {
+            forceUpgradeDialog.setOnViewClickListener(R.id.tv_force_upgrade_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     forceUpgradeDialog.dismiss();
@@ -3410,8 +3413,8 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     .setContentView(R.layout.dialog_cancel_firmware_upgrade)
                     .setSize((int) (getResources().getDisplayMetrics().density * 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setCancelable(false)
-                    .build();
-            cancelUpgradeDialog.setOnClickListener(R.id.tv_upgrade_cancel_no, new View.OnClickListener() {
+                    .create();
+            cancelUpgradeDialog.setOnViewClickListener(R.id.tv_upgrade_cancel_no, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Declining the upgrade a second time closes the live screen.
@@ -3419,7 +3422,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     finish();
                 }
             });
-            cancelUpgradeDialog.setOnClickListener(R.id.tv_upgrade_cancel_yes, new View.OnClickListener() {
+            cancelUpgradeDialog.setOnViewClickListener(R.id.tv_upgrade_cancel_yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     cancelUpgradeDialog.dismiss();
@@ -3439,8 +3442,8 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     .setSize((int) (getResources().getDisplayMetrics().density * 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setText(R.id.tv_normal_upgrade_dia_desc, event.description)
                     .setCancelable(false)
-                    .build();
-            normalUpgradeDialog.setOnClickListener(R.id.tv_normal_upgrade_cancel, new View.OnClickListener() {
+                    .create();
+            normalUpgradeDialog.setOnViewClickListener(R.id.tv_normal_upgrade_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     normalUpgradeDialog.dismiss();
@@ -3466,7 +3469,7 @@ public class LiveVideoActivity extends BaseActivity2 implements CalendarPageView
                     }
                 }
             });
-            normalUpgradeDialog.setOnClickListener(R.id.tv_normal_upgrade_confirm, new View.OnClickListener() {
+            normalUpgradeDialog.setOnViewClickListener(R.id.tv_normal_upgrade_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     normalUpgradeDialog.dismiss();

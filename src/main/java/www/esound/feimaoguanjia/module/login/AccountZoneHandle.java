@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.request.AccountCheckRequest;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
-import www.esound.feimaoguanjia.common.net.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.entity.AccountInfo;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.util.AppUtils;
@@ -72,7 +72,7 @@ public class AccountZoneHandle {
                 dispatchResult(returnCode);
             }
         };
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(checkResponseListener, firstRequest).build());
+        RequestManager.getInstance().add(RequestManager.newRequest(checkResponseListener, firstRequest).build());
 
         //check no china zone
         final AccountCheckRequest secondRequest = new AccountCheckRequest(account, true);
@@ -94,7 +94,7 @@ public class AccountZoneHandle {
                 dispatchResult(returnCode);
             }
         };
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(checkAccountResponseLitener, secondRequest).build());
+        RequestManager.getInstance().add(RequestManager.newRequest(checkAccountResponseLitener, secondRequest).build());
     }
 
     /**

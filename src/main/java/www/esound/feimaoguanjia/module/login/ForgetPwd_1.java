@@ -22,10 +22,10 @@ import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseFragment2;
 import www.esound.feimaoguanjia.request.ActivateCodeRequest;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.RegisterEditInputVisible;
 import www.esound.feimaoguanjia.common.userwidget.LoadingDialog;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
@@ -77,7 +77,7 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                 // This acts on key release only. Returning true consumes the back press, so the
                 // host activity does not handle it as well.
                 if(event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ForgetPwd_1.this.goBackToFragment(
+                    ForgetPwd_1.this.switchFragmentBack(
                             getActivity().getSupportFragmentManager().beginTransaction(),
                             R.id.ll_login_manager, LoginFragment.getInstance());
                     return true;
@@ -115,7 +115,7 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
         }
         et_email.setEditExpandFuncListener(new RegisterEditInputVisible.EditExpandFuncListener() {
             @Override
-            public void textChangeAction(String editContent) {
+            public void onTextChanged(String editContent) {
                 hideErrorTip();
                 if(TextUtils.isEmpty(et_email.getText())){
                     btn_validatecode.setEnabled(false);
@@ -126,7 +126,7 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
 
 
             @Override
-            public void clearEdit(boolean isNotBlank, String content, String tip) {
+            public void onExpandChanged(boolean isNotBlank, String content, String tip) {
             }
         });
     }
@@ -204,10 +204,10 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
         // Every click first clears the toast, the error tip and the keyboard.
         ToastUtil.cancelToast();
         hideErrorTip();
-        AppUtils.hideKeyboard(getActivity());
+        AppUtils.hideSoftKeyboard(getActivity());
         switch (view.getId()){
             case R.id.btn_navigate_left:
-                goBackToFragment(getActivity().getSupportFragmentManager().beginTransaction(),
+                switchFragmentBack(getActivity().getSupportFragmentManager().beginTransaction(),
                         R.id.ll_login_manager, LoginFragment.getInstance());
                 break;
             case R.id.btn_validatecode:
@@ -241,7 +241,7 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                                                 // This reads the field as it is when the code
                                                 // arrives, not the value checked before the request.
                                                 ZendevoApplication.getInstance().setAttribute("forget_cloud_email", et_email.getText().toString().trim());
-                                                goToFragment(getActivity().getSupportFragmentManager().beginTransaction(),
+                                                replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(),
                                                         R.id.ll_login_manager, new ForgetPwd_2());
                                             }
 
@@ -255,8 +255,8 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                                     }
                                 }else {
                                     ActivateCodeRequest request = new ActivateCodeRequest(email);
-                                    RequestManager.getInstance().addRequest(
-                                            RequestManager.newRequestBuilder(responseListener, request).build(), activeCodeTag);
+                                    RequestManager.getInstance().add(
+                                            RequestManager.newRequest(responseListener, request).build(), activeCodeTag);
                                 }
                             }else{
                                 dismissLoading();
@@ -269,7 +269,7 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                                             .setAttribute("register_zone", info.toString());
                                     ZendevoApplication.getInstance()
                                             .setAttribute("register_email", email);
-                                    goToFragment(ForgetPwd_1.this.getActivity().getSupportFragmentManager().beginTransaction(),
+                                    replaceFragment(ForgetPwd_1.this.getActivity().getSupportFragmentManager().beginTransaction(),
                                             R.id.ll_login_manager, new VerifyAccountFragment());
                                 }
                             }
@@ -296,13 +296,13 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
         @Override
         public void onResponseSucceed(Response2 response, Object data) {
             dismissLoading();
-            String flag = response.getEntityName();
+            String flag = response.getRequestName();
             // Only GetActivateCodeEntity leads to the next step. Other entity names just close the
             // dialog.
             switch (flag) {
                 case "GetActivateCodeEntity":
                     ZendevoApplication.getInstance().setAttribute("forget_cloud_email", et_email.getText().toString().trim());
-                    goToFragment(getActivity().getSupportFragmentManager().beginTransaction(),
+                    replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(),
                             R.id.ll_login_manager, new ForgetPwd_2());
                     break;
                 default:

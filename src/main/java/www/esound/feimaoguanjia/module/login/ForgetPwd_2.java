@@ -24,10 +24,10 @@ import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseFragment2;
 import www.esound.feimaoguanjia.request.ActivateCodeRequest;
 import www.esound.feimaoguanjia.request.CheckCodeRequest;
-import www.esound.feimaoguanjia.common.network.Response2;
-import www.esound.feimaoguanjia.common.network.ResponseListener;
-import www.esound.feimaoguanjia.common.network.RequestManager;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.ForgetpwdVerifyCodeInput;
 import www.esound.feimaoguanjia.common.userwidget.LoadingDialog;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
@@ -95,7 +95,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
         {
 
             @Override
-            public void onInputChanged()
+            public void onEditChanged()
             {
                 tv_forgetpwd_error_tip.setVisibility(View.INVISIBLE);
                 if (TextUtils.isEmpty(et_validcode.getText()))
@@ -223,7 +223,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                         {
                             // Back always goes to the first step instead of popping the back
                             // stack.
-                            goBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_1());
+                            switchFragmentBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_1());
                             return true;
                         }
                     }
@@ -272,7 +272,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                 }
             });
         }
-        loadingDialog.setLoadingText(message);
+        loadingDialog.setLoadingMessage(message);
         loadingDialog.show();
     }
 
@@ -288,9 +288,9 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
     public void onClick(View v)
     {
         // Each click first clears any toast, the error tip and the keyboard.
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         tv_forgetpwd_error_tip.setVisibility(View.INVISIBLE);
-        AppUtils.hideKeyboard(getActivity());
+        AppUtils.hideSoftKeyboard(getActivity());
         switch (v.getId())
         {
             case R.id.btn_resend_activate_email:
@@ -302,7 +302,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                     {
                         // 短信发送次数达到上限时不再发送
                         AppPreferences preferences = new AppPreferences(getActivity());
-                        long messageTimes = preferences.getSmsCount();
+                        long messageTimes = preferences.getSentMessageCount();
                         // At most 10 SMS sends, counted in preferences; the count only rises after
                         // a successful send, so failed sends do not use it up.
                         if (messageTimes >= 10)
@@ -321,8 +321,8 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                             {
                                 dismissLoading();
                                 AppPreferences preferences = new AppPreferences(getActivity());
-                                preferences.increaseSmsCount();
-                                ToastUtil.show(R.string.verification_code_has_been_sent_to_your_phone);
+                                preferences.increaseSentMessageCount();
+                                ToastUtil.showToast(R.string.verification_code_has_been_sent_to_your_phone);
                                 btn_resend_activate_email.setEnabled(false);
                                 // A resend restarts the countdown at the full interval for this
                                 // address type.
@@ -341,7 +341,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                     else
                     {
                         ActivateCodeRequest resend_code = new ActivateCodeRequest(email);
-                        RequestManager.getInstance().addRequest(RequestManager.createCommand(requestListener, resend_code).build(), getCodeTag);
+                        RequestManager.getInstance().add(RequestManager.newRequest(requestListener, resend_code).build(), getCodeTag);
                     }
                 }
                 break;
@@ -374,7 +374,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                                     ZendevoApplication.getInstance().setAttribute("forget_cloud_email", email);
                                     ZendevoApplication.getInstance().setAttribute("forget_cloud_validcode", verifyCode);
                                     ZendevoApplication.getInstance().setAttribute("forget_count_down", remainingMillis);
-                                    goForward(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager,
+                                    replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager,
                                         new ForgetPwd_3());
                                 }
 
@@ -390,12 +390,12 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                     else
                     {
                         CheckCodeRequest request = new CheckCodeRequest(verifyCode, email);
-                        RequestManager.getInstance().addRequest(RequestManager.createCommand(requestListener, request).build(), checkCodeTag);
+                        RequestManager.getInstance().add(RequestManager.newRequest(requestListener, request).build(), checkCodeTag);
                     }
                 }
                 break;
             case R.id.btn_navigate_left:
-                goBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_1());
+                switchFragmentBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_1());
                 break;
         }
     }
@@ -411,7 +411,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
             {
                 case "GetActivateCodeEntity":
                     dismissLoading();
-                    ToastUtil.show(R.string.forget_psw_validcode_notice);
+                    ToastUtil.showToast(R.string.forget_psw_validcode_notice);
                     btn_resend_activate_email.setEnabled(false);
                     startCountDown(resendIntervalMillis);
                     break;
@@ -425,7 +425,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                         ZendevoApplication.getInstance().setAttribute("forget_cloud_email", email);
                         ZendevoApplication.getInstance().setAttribute("forget_cloud_validcode", verifyCode);
                         ZendevoApplication.getInstance().setAttribute("forget_count_down", remainingMillis);
-                        goForward(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_3());
+                        replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_3());
                     }
                     else if (status == 1244)
                     {
@@ -453,7 +453,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                 case 1244:
                     if (response.getRequestName().equals("GetActivateCodeEntity"))
                     {
-                        ToastUtil.show(R.string.forgetpwd_request_valid_err);
+                        ToastUtil.showToast(R.string.forgetpwd_request_valid_err);
                     }
                     else if (response.getRequestName().equals("CheckActivateCode"))
                     {
@@ -476,11 +476,11 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                     {
                         if (TextUtils.isEmpty(msg))
                         {
-                            ToastUtil.show(R.string.forgetpwd_request_valid_err);
+                            ToastUtil.showToast(R.string.forgetpwd_request_valid_err);
                         }
                         else
                         {
-                            ToastUtil.show(msg);
+                            ToastUtil.showToast(msg);
                         }
                     }
                     else if (response.getRequestName().equals("CheckActivateCode"))

@@ -25,16 +25,16 @@ import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.MainActivity;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseFragment2;
-import www.esound.feimaoguanjia.common.net.BaseRequest;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
-import www.esound.feimaoguanjia.common.storage.UserPreferences;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.EmailInput;
 import www.esound.feimaoguanjia.common.userwidget.LoadingDialog;
 import www.esound.feimaoguanjia.common.userwidget.PassWordInput;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.entity.UserSession;
-import www.esound.feimaoguanjia.entity.ZoneInfo;
+import www.esound.feimaoguanjia.entity.AccountInfo;
 import www.esound.feimaoguanjia.module.pay.ThirdWebActivity;
 import www.esound.feimaoguanjia.module.security.FingerprintUnlockActivity;
 import www.esound.feimaoguanjia.module.security.GestureUnlockActivity;
@@ -135,8 +135,8 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                 (2 == resultCode || 4 == resultCode)) {
             // Only result codes 2 or 4 from either unlock screen reach here. The login then uses
             // the stored encrypted credentials, decrypted, not the text in the form.
-            username = Crypto.decrypt(new UserPreferences(ZendevoApplication.getInstance()).getUsername());
-            password = Crypto.decrypt(new UserPreferences(ZendevoApplication.getInstance()).getPassword());
+            username = Crypto.decode(new AppPreferences(ZendevoApplication.getInstance()).getUsername());
+            password = Crypto.decode(new AppPreferences(ZendevoApplication.getInstance()).getPassword());
             login(username, password);
         }
     }
@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
         // Account tied to fingerprint or gesture sign-in. The other-way link is offered only when
         // the typed username equals it.
-        savedAccount = new UserPreferences(ZendevoApplication.getInstance()).getSecurityAccount();
+        savedAccount = new AppPreferences(ZendevoApplication.getInstance()).getSecurityAccount();
 
         ei_username.setEditExpandFuncListener(new EmailInput.EditExpandFuncListener() {
             @Override
@@ -257,7 +257,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     private void restoreSavedInput() {
         // Refills the username from the stored encrypted value and always clears the password, so
         // a password must be retyped or another way used.
-        String savedUsername = Crypto.decrypt(new UserPreferences(ZendevoApplication.getInstance()).getUsername());
+        String savedUsername = Crypto.decode(new AppPreferences(ZendevoApplication.getInstance()).getUsername());
         ei_username.emailInput.setText(savedUsername);
         pi_pwd.passwordInput.setText("");
 
@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             if (AppUtils.isFingerprintAvailable()) {
                 tv_login_with_other_way.setText(R.string.sign_in_with_fingerprint);
             } else {
-                if (TextUtils.isEmpty(new UserPreferences(ZendevoApplication.getInstance()).getGesturePassword(savedAccount))) {
+                if (TextUtils.isEmpty(new AppPreferences(ZendevoApplication.getInstance()).getGesturePassword(savedAccount))) {
                     tv_login_with_other_way.setVisibility(View.GONE);
                 } else {
                     tv_login_with_other_way.setText(R.string.sign_in_with_gesture);
@@ -311,10 +311,10 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // reports 0, and it uses the zone held by UserSession.
         AccountZoneHandle accountZoneHandle = new AccountZoneHandle(new AccountZoneHandle.AccountZoneCallback() {
             @Override
-            public void onResult(ZoneInfo accountInfo, int errorCode) {
+            public void onResult(AccountInfo accountInfo, int errorCode) {
                 if (errorCode == 0) {
-                    LoginRequest thirdPartLoginEntity = new LoginRequest(getActivity(), account, password, UserSession.getInstance().getZone());
-                    RequestManager.getInstance().submit(RequestManager.newBuilder(responseListener, thirdPartLoginEntity).build());
+                    LoginRequest thirdPartLoginEntity = new LoginRequest(getActivity(), account, password, UserSession.getInstance().getAccountInfo());
+                    RequestManager.getInstance().add(RequestManager.newRequest(responseListener, thirdPartLoginEntity).build());
                 } else if (errorCode == 2) {
                     dismissLoading();
                 } else {
@@ -343,9 +343,9 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     ResponseListener responseListener = new ResponseListener() {
 
         @Override
-        public void onResponseSucceed(BaseRequest baseEvent, Object obj) {
+        public void onResponseSucceed(Response2 baseEvent, Object obj) {
             // Responses are told apart by request name.
-            switch (baseEvent.getName()) {
+            switch (baseEvent.getRequestName()) {
                 case "ThirdPartLoginEntity":
                     obj.toString();
                     dismissLoading();
@@ -354,14 +354,15 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
                 case "LoginFosCloud":
                     // On success, this clears the logged-out flag and stores the trimmed username
-                    // encrypted. It also records the username in the session and fires a user-info
+                    // and the password encrypted (the gesture/fingerprint sign-in reuses them). It also records the username in the session and fires a user-info
                     // request with no listener. Finally it clears the static instance and leaves
                     // for the main screen.
-                    new UserPreferences(ZendevoApplication.getInstance()).setLoggedOut(false);
-                    new UserPreferences(ZendevoApplication.getInstance()).setUsername(Crypto.encrypt(ei_username.emailInput.getText().toString().trim()));
+                    new AppPreferences(ZendevoApplication.getInstance()).setLoggedOut(false);
+                    new AppPreferences(ZendevoApplication.getInstance()).setUsername(Crypto.encode(ei_username.emailInput.getText().toString().trim()));
+                    new AppPreferences(ZendevoApplication.getInstance()).setPassword(Crypto.encode(password));
                     UserSession.getInstance().setUsername(ei_username.emailInput.getText().toString().trim());
                     UserInfoRequest getUserInfo = new UserInfoRequest();
-                    RequestManager.getInstance().submit(RequestManager.newBuilder(null, getUserInfo).build());
+                    RequestManager.getInstance().add(RequestManager.newRequest(null, getUserInfo).build());
                     instance = null;
                     goToMain();
                     break;
@@ -369,7 +370,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         }
 
         @Override
-        public void onResponseFailed(BaseRequest baseEvent, int errorCode, String msg) {
+        public void onResponseFailed(Response2 baseEvent, int errorCode, String msg) {
             dismissLoading();
             // Any failure clears the session before showing the error.
             UserSession.getInstance().clear(getActivity());
@@ -424,12 +425,12 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    RequestManager.getInstance().cancel(zoneTag);
-                    RequestManager.getInstance().cancel(loginTag);
+                    RequestManager.getInstance().cancelRequest(zoneTag);
+                    RequestManager.getInstance().cancelRequest(loginTag);
                 }
             });
         }
-        loadingDialog.setMessage(message);
+        loadingDialog.setLoadingMessage(message);
         loadingDialog.show();
     }
 
@@ -476,9 +477,9 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Every click first clears any toast, the error tip and the soft keyboard.
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         hideErrorTip();
-        AppUtils.hideSoftInput(getActivity());
+        AppUtils.hideSoftKeyboard(getActivity());
         switch (view.getId()) {
             case R.id.btn_login:
                 username = ei_username.emailInput.getText().toString().trim();
@@ -506,9 +507,9 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             case R.id.btn_protocol:
                 Map map1 = new HashMap();
                 String url = "";
-                // The terms page host depends on AppUtils.isOverseas, with the app language
+                // The terms page host depends on AppUtils.isInternational, with the app language
                 // appended to the query.
-                if (AppUtils.isOverseas()) {
+                if (AppUtils.isInternational()) {
                     url = "https://www.portal-intl.example/mobile/protocol?type=register&oemCode=7437&lang="
                             + AppUtils.getLanguage();
                 } else {
@@ -537,8 +538,8 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // Clearing instance stops results from being forwarded to this destroyed view.
         unbinder.unbind();
         instance = null;
-        RequestManager.getInstance().cancel(zoneTag);
-        RequestManager.getInstance().cancel(loginTag);
+        RequestManager.getInstance().cancelRequest(zoneTag);
+        RequestManager.getInstance().cancelRequest(loginTag);
     }
 
     private void showLoginError(int errorCode) {

@@ -94,7 +94,7 @@ public class LoginManagerActivity extends FragmentActivity {
         if (fragment == null) {
             return;
         }
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
         localFragmentTransaction.replace(resource, fragment);
         localFragmentTransaction.commit();

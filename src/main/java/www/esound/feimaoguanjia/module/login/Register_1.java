@@ -23,6 +23,7 @@ import butterknife.Unbinder;
 import cn.jpush.sms.SMSSDK;
 import cn.jpush.sms.listener.SmscodeListener;
 
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +32,10 @@ import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseFragment2;
 import www.esound.feimaoguanjia.request.UserRegRequest;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.PasswordEditInputVisible;
 import www.esound.feimaoguanjia.common.userwidget.RegisterEditInputVisible;
 import www.esound.feimaoguanjia.common.userwidget.LoadingDialog;
@@ -178,7 +179,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    navigateBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
+                    switchFragmentBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
                     return true;
                 }
                 return false;
@@ -199,7 +200,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             // At most 10 SMS codes are allowed. The count rises only in getCodeSuccess, so failed
             // sends do not use up the allowance. Once the count reaches 10, phone registration
             // stops here without calling SMSSDK.
-            if (new AppPreferences(getActivity()).getSmsCodeCount() >= 10) {
+            if (new AppPreferences(getActivity()).getSentMessageCount() >= 10) {
                 hideLoading();
                 showErrorTip(R.string.messages_number_upper_limit);
                 return;
@@ -215,8 +216,8 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
                     ZendevoApplication.getInstance().setAttribute("register_zone", Register_1.this.zone);
                     ZendevoApplication.getInstance().setAttribute("register_pwd", Register_1.this.password);
                     ZendevoApplication.getInstance().setAttribute("is_from_register_to_login", (Boolean) (true));
-                    new AppPreferences(getActivity()).increaseSmsCodeCount();
-                    navigateTo(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new Register_2());
+                    new AppPreferences(getActivity()).increaseSentMessageCount();
+                    replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new Register_2());
                     hideErrorTip();
                 }
 
@@ -230,7 +231,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             // Any input that is not a phone number registers by email. The request is tagged with
             // requestTag so that dismissing the loading dialog, or onDestroyView, can cancel it.
             UserRegRequest request = new UserRegRequest(email, password, country.getCountryCode(), "", "", chk_subscribe_email_agree.isChecked(), country.getZone(), false);
-            RequestManager.getInstance().addRequest(RequestManager.createRequest(responseCallback, request).build(), requestTag);
+            RequestManager.getInstance().add(RequestManager.newRequest(responseCallback, request).build(), requestTag);
         }
     }
 
@@ -244,7 +245,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
         ZendevoApplication.getInstance().setAttribute("register_zone", zone);
         ZendevoApplication.getInstance().setAttribute("is_from_register_to_login", (Boolean) (true));
 
-        navigateTo(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new Register_2());
+        replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new Register_2());
 
     }
 
@@ -373,14 +374,14 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
     public void onClick(View v) {
         // Every click first clears the toast, the error tip and the keyboard, so a stale message
         // does not stay over the next result.
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         hideErrorTip();
 
         AppUtils.hideSoftKeyboard(getActivity());
 
         switch (v.getId()) {
             case R.id.btn_navigate_left:
-                navigateBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
+                switchFragmentBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
                 break;
             case R.id.chk_agree:
                 // The click flips the checked state here. Registration is enabled only while the
@@ -397,10 +398,10 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
                 break;
             case R.id.btn_protocol:
             case R.id.btn_protocol_new: {
-                Map<String, Object> extras = new HashMap<String, Object>();
+                Map<String, Serializable> extras = new HashMap<String, Serializable>();
                 // The region picks the mainland or the international host, and the app language is
                 // appended to the query.
-                String url = !AppUtils.isChinaRegion(getContext()) ? "https://www.cloud-portal.example/mobile/ivy_protocol?type=register&oemCode=7437&lang=" + AppUtils.getLanguage()
+                String url = AppUtils.isInternational() ? "https://www.cloud-portal.example/mobile/ivy_protocol?type=register&oemCode=7437&lang=" + AppUtils.getLanguage()
                         : "https://www.cloud-portal-cn.example/mobile/ivy_protocol?type=register&oemCode=7437&lang=" + AppUtils.getLanguage();
                 extras.put("redirectUrl", url);
                 extras.put("extar_third_web_tittle", getString(R.string.terms_of_service_tittle));
@@ -409,9 +410,9 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             }
             break;
             case R.id.btn_zendevo_email: {
-                Map<String, Object> extras = new HashMap<String, Object>();
+                Map<String, Serializable> extras = new HashMap<String, Serializable>();
                 // Uses the same host choice as the terms page, but without the fixed-title flag.
-                String url = !AppUtils.isChinaRegion(getContext()) ? "https://www.cloud-portal.example/mobile/ivy_protocol?type=mailSubscribe&oemCode=7437&lang=" + AppUtils.getLanguage()
+                String url = AppUtils.isInternational() ? "https://www.cloud-portal.example/mobile/ivy_protocol?type=mailSubscribe&oemCode=7437&lang=" + AppUtils.getLanguage()
                         : "https://www.cloud-portal-cn.example/mobile/ivy_protocol?type=mailSubscribe&oemCode=7437&lang=" + AppUtils.getLanguage();
                 extras.put("redirectUrl", url);
                 extras.put("extar_third_web_tittle", getString(R.string.register_subscribe_email));
@@ -419,8 +420,8 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             }
             break;
             case R.id.btn_privacy_notices: {
-                Map<String, Object> extras = new HashMap<String, Object>();
-                String url = !AppUtils.isChinaRegion(getContext()) ? "https://www.cloud-portal.example/mobile/ivy_protocol?type=privacy&oemCode=7437&lang=" + AppUtils.getLanguage()
+                Map<String, Serializable> extras = new HashMap<String, Serializable>();
+                String url = AppUtils.isInternational() ? "https://www.cloud-portal.example/mobile/ivy_protocol?type=privacy&oemCode=7437&lang=" + AppUtils.getLanguage()
                         : "https://www.cloud-portal-cn.example/mobile/ivy_protocol?type=privacy&oemCode=7437&lang=" + AppUtils.getLanguage();
                 extras.put("redirectUrl", url);
                 extras.put("extar_third_web_tittle", getString(R.string.register_privacy_notices));
@@ -514,9 +515,9 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
                     break;
                 default:
                     if (TextUtils.isEmpty(message)) {
-                        ToastUtil.show(R.string.register_register_fail);
+                        ToastUtil.showToast(R.string.register_register_fail);
                     } else {
-                        ToastUtil.show(message);
+                        ToastUtil.showToast(message);
                     }
                     break;
             }
@@ -543,9 +544,9 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
 
                 dialog.dismiss();
                 ZendevoApplication.getInstance().setAttribute("forget_pwd_username", email);
-                String encryptedName = Crypto.encrypt(email);
+                String encryptedName = Crypto.encode(email);
                 new AppPreferences(getActivity()).setUsername(encryptedName);
-                navigateTo(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_1());
+                replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new ForgetPwd_1());
             }
         });
         delete_cancel.setOnClickListener(new View.OnClickListener() {
@@ -553,13 +554,13 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String encryptedName = Crypto.encrypt(email);
+                String encryptedName = Crypto.encode(email);
                 new AppPreferences(getActivity()).setUsername(encryptedName);
                 new AppPreferences(getActivity()).setPassword("");
                 new AppPreferences(getActivity()).setShowPassword(true);
                 ZendevoApplication.getInstance().setAttribute("is_from_forget_pwd_to_login", (Boolean) (true));
 
-                navigateTo(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
+                replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
             }
         });
     }

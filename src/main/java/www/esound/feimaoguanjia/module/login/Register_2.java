@@ -32,10 +32,10 @@ import www.esound.feimaoguanjia.request.CloudLoginRequest;
 import www.esound.feimaoguanjia.request.ActivateAccountRequest;
 import www.esound.feimaoguanjia.request.ResendEmailRequest;
 import www.esound.feimaoguanjia.request.UserRegRequest;
-import www.esound.feimaoguanjia.common.network.Response2;
-import www.esound.feimaoguanjia.common.network.ResponseListener;
-import www.esound.feimaoguanjia.common.network.RequestManager;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.userwidget.ForgetpwdVerifyCodeInput;
 import www.esound.feimaoguanjia.common.userwidget.LoadingDialog;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
@@ -146,7 +146,7 @@ public class Register_2 extends BaseFragment2 {
                 }
             });
         }
-        loadingDialog.setMessage(message);
+        loadingDialog.setLoadingMessage(message);
         loadingDialog.show();
     }
 
@@ -156,7 +156,7 @@ public class Register_2 extends BaseFragment2 {
      */
     private void resendRegisterEmail() {
         ResendEmailRequest resendRequest = new ResendEmailRequest(email);
-        RequestManager.getInstance().send(RequestManager.wrap(responseListener, resendRequest).build(), resendEmailTag);
+        RequestManager.getInstance().add(RequestManager.newRequest(responseListener, resendRequest).build(), resendEmailTag);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class Register_2 extends BaseFragment2 {
         // Every click first clears the toast, the error tip and the keyboard.
         ToastUtil.cancelToast();
         hideErrorTip();
-        AppUtils.hideKeyboard(getActivity());
+        AppUtils.hideSoftKeyboard(getActivity());
         switch (view.getId()) {
             case R.id.btn_navigate_left:
                 switchFragmentBack(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new Register_1());
@@ -336,8 +336,8 @@ public class Register_2 extends BaseFragment2 {
             case R.id.btn_register_return_login:
                 // The username is stored encrypted and the saved password is cleared before
                 // switching to the login page.
-                new AppPreferences(getActivity()).saveUsername(Crypto.encrypt(email));
-                new AppPreferences(getActivity()).savePassword("");
+                new AppPreferences(getActivity()).setUsername(Crypto.encode(email));
+                new AppPreferences(getActivity()).setPassword("");
                 new AppPreferences(getActivity()).saveLoginStatus(true);
 
                 ZendevoApplication.getInstance().setAttribute("is_from_forget_pwd_to_login", true);
@@ -345,7 +345,7 @@ public class Register_2 extends BaseFragment2 {
                 userSession.setUsername(email);
                 userSession.setRemember(false);
                 userSession.save(getActivity());
-                switchFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
+                replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
                 break;
             case R.id.btn_resend_regitser_activate_email:
                 // start() restarts the shared timer from its full length, which also resets the
@@ -372,27 +372,27 @@ public class Register_2 extends BaseFragment2 {
                     @Override
                     public void checkCodeSuccess(String phone) {
                         // The region code and name always come from the fixed China zoneInfo.
-                        UserRegRequest userRegRequest = new UserRegRequest(email, password, zoneInfo.getCode(), "", "", false, zoneInfo.getName(), true);
-                        RequestManager.getInstance().send(RequestManager.wrap(new ResponseListener() {
+                        UserRegRequest userRegRequest = new UserRegRequest(email, password, zoneInfo.getCountryCode(), "", "", false, zoneInfo.getName(), true);
+                        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                             @Override
                             public void onResponseSucceed(Response2 response, Object result) {
                                 // Activation reads the session token only after registration has
                                 // succeeded. It is sent without a tag, so cancelling requestTag
                                 // does not stop it.
                                 ActivateAccountRequest activateRequest = new ActivateAccountRequest(getActivity(), email, password, UserSession.getInstance().getToken());
-                                RequestManager.getInstance().send(RequestManager.wrap(new ResponseListener() {
+                                RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                                     @Override
                                     public void onResponseSucceed(Response2 response, Object result) {
                                         dismissProgressDialog();
                                         // These values are saved before leaving the page, so they
                                         // are stored even though this fragment goes away.
                                         new AppPreferences(ZendevoApplication.getInstance()).setIsFirstLogin(false);
-                                        new AppPreferences(ZendevoApplication.getInstance()).saveLastAccount(Crypto.encrypt(email));
+                                        new AppPreferences(ZendevoApplication.getInstance()).saveLastAccount(Crypto.encode(email));
                                         UserSession.getInstance().setUsername(email);
                                         CloudLoginRequest request = new CloudLoginRequest();
                                         // Cloud login is sent without a listener or tag. It cannot
                                         // be cancelled here, and its result is ignored.
-                                        RequestManager.getInstance().send(RequestManager.wrap(null, request).build());
+                                        RequestManager.getInstance().add(RequestManager.newRequest(null, request).build());
                                         gotoMainActivity();
                                     }
 
@@ -427,7 +427,7 @@ public class Register_2 extends BaseFragment2 {
                 if (countDownTimer != null) {
                     countDownTimer.start();
                 }
-                int currentCount = new AppPreferences(getActivity()).getSmsSentCount();
+                int currentCount = new AppPreferences(getActivity()).getSentMessageCount();
                 // The count rises only on a successful send. After 10 successful sends, the
                 // eleventh request is refused.
                 if (currentCount >= 10) {
@@ -438,7 +438,7 @@ public class Register_2 extends BaseFragment2 {
                 SMSSDK.getInstance().getSmsCodeAsyn(email, "1", new SmscodeListener() {
                     @Override
                     public void getCodeSuccess(String uuid) {
-                        new AppPreferences(getActivity()).increaseSmsSentCount();
+                        new AppPreferences(getActivity()).increaseSentMessageCount();
                         dismissProgressDialog();
                     }
 

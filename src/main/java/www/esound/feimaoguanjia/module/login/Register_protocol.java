@@ -47,7 +47,7 @@ public class Register_protocol extends BaseActivity implements View.OnClickListe
         String protocolURL = null;
         // The host depends on isOverseas. Both URLs carry the same type, oemCode and language
         // query parameters.
-        if (AppUtils.isOverseas()) {
+        if (AppUtils.isInternational()) {
             protocolURL = "https://www.cloud-service.example/mobile/ivy_protocol?type=register"
                     + "&oemCode=" + 7437
                     + "&lang=" + AppUtils.getLanguage();

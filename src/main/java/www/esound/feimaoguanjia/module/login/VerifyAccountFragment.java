@@ -20,9 +20,9 @@ import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseFragment2;
 import www.esound.feimaoguanjia.request.ResendVerificationRequest;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
-import www.esound.feimaoguanjia.common.net.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.common.userwidget.LoadingDialog;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.util.AppUtils;
@@ -117,7 +117,7 @@ public class VerifyAccountFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         switch (v.getId()) {
             case R.id.btn_navigate_left:
                 replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, LoginFragment.getInstance());
@@ -206,7 +206,7 @@ public class VerifyAccountFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         };
-        RequestManager.getInstance().enqueue(RequestManager.createRequest(resendVerificationListener, resendVerificationRequest).build(), resendTag);
+        RequestManager.getInstance().add(RequestManager.newRequest(resendVerificationListener, resendVerificationRequest).build(), resendTag);
     }
 
     private void showLoadingDialog() {

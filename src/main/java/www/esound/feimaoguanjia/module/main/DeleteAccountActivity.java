@@ -12,9 +12,9 @@ import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.request.SendDeleteAccountCodeRequest;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.util.AppUtils;
 
@@ -49,7 +49,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         String tip1Str = getString(R.string.delete_account_send_email_tip1);
         String endStr = getString(R.string.over_point);
         // The tip is built as tip1 text, one space, the account, then the over_point string.
-        String tip1Tipp = tip1Str + " " + UserSession.getInstance().getAccount() + endStr;
+        String tip1Tipp = tip1Str + " " + UserSession.getInstance().getUsername() + endStr;
         tv_delete_account_confirm1.setText(tip1Tipp);
     }
 
@@ -63,8 +63,8 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_delete_account_confirm:
                 showProgress();
                 // The account is read from UserSession at click time, not when the screen opened.
-                SendDeleteAccountCodeRequest sendDeleteAccountCodeRequest = new SendDeleteAccountCodeRequest(UserSession.getInstance().getAccount());
-                RequestManager.getInstance().enqueue(RequestManager.newBuilder(new ResponseListener() {
+                SendDeleteAccountCodeRequest sendDeleteAccountCodeRequest = new SendDeleteAccountCodeRequest(UserSession.getInstance().getUsername());
+                RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                     @Override
                     public void onResponseSucceed(Response2 response, Object request) {
                         // Progress is hidden in both callbacks, so the indicator never stays up
@@ -79,7 +79,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                         // The error popup is shown only when popwindow exists. Otherwise a failure
                         // only hides the progress.
                         if (null != popwindow) {
-                            popwindow.show(ly_include, R.string.network_error);
+                            popwindow.showMessage(ly_include, R.string.network_error);
                         }
                     }
                 }, sendDeleteAccountCodeRequest).build());

@@ -54,9 +54,9 @@ import java.util.Map;
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.base.BaseFragment;
+import www.esound.feimaoguanjia.base.BaseFragment2;
 import www.esound.feimaoguanjia.base.DeviceItem;
-import www.esound.feimaoguanjia.config.Constants;
+import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.request.BindUserRequest;
 import www.esound.feimaoguanjia.request.CertificateKeyRequest;
 import www.esound.feimaoguanjia.request.CheckRegistrationRequest;
@@ -80,17 +80,17 @@ import www.esound.feimaoguanjia.request.RemoveStationRequest;
 import www.esound.feimaoguanjia.request.SystemMessageRequest;
 import www.esound.feimaoguanjia.request.TextKeyValue;
 import www.esound.feimaoguanjia.request.TextKeyValuePair;
-import www.esound.feimaoguanjia.request.UnshareCameraRequest;
+import www.esound.feimaoguanjia.request.CancelShareUserRequest;
 import www.esound.feimaoguanjia.request.UpdateStationNameRequest;
 import www.esound.feimaoguanjia.common.net.CertificateManager;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.Response;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.database.DatabaseHelper;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.database.SystemSql;
 import www.esound.feimaoguanjia.common.log.Logger;
-import www.esound.feimaoguanjia.common.prefs.AppPreferences;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.common.ellara.NvrCommandApi;
 import www.esound.feimaoguanjia.common.ellara.NvrMethodImpl;
 import www.esound.feimaoguanjia.common.ellara.SimpleCallback;
@@ -118,8 +118,8 @@ import www.esound.feimaoguanjia.entity.ShareMode;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.entity.station.AlarmEvent;
 import www.esound.feimaoguanjia.entity.station.AlarmInfo;
-import www.esound.feimaoguanjia.entity.station.AlarmRecord;
-import www.esound.feimaoguanjia.entity.station.BaseStation;
+import www.esound.feimaoguanjia.entity.device.AlarmRecord;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.entity.device.ChannelInfo;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.module.add.AddCameraGuide;
@@ -135,7 +135,7 @@ import www.esound.feimaoguanjia.service.DeviceDebugService;
  * drives the delete flows for each device kind. Slow work goes to AppExecutors.executor or a plain
  * thread, and list updates from listeners are routed through the handler.
  */
-public class DeviceListFragment2 extends BaseFragment {
+public class DeviceListFragment2 extends BaseFragment2 {
 
     private Unbinder unbinder;
 
@@ -215,15 +215,15 @@ public class DeviceListFragment2 extends BaseFragment {
         CheckRegistrationRequest deviceRequest = new CheckRegistrationRequest();
         RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 // Debug checks are only sent after the list has arrived, since they walk
-                // AppExecutors.cameras.
+                // AppExecutors.cameraList.
                 onDeviceListSucceed();
                 uploadAndStartDebugService();
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                 onDeviceListFailed(errorCode, errorMsg);
             }
         }, deviceRequest).build(), "device_list_get_tag");
@@ -286,12 +286,12 @@ public class DeviceListFragment2 extends BaseFragment {
         DeviceDebugRequest deviceRequest = new DeviceDebugRequest();
         RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 // Only cameras the user owns (not SHARED), that are enabled and whose status code
                 // is neither 2 nor 9 get a check request, and their responses are ignored. The
                 // debug service starts only when at least one camera matched.
                 boolean isStartDebugService = false;
-                for (CameraDevice camera : AppExecutors.cameras) {
+                for (CameraDevice camera : AppExecutors.cameraList) {
                     if (camera.getShareMode() != ShareMode.SHARED && camera.isEnabled()
                             && camera.getStatusCode() != 2
                             && camera.getStatusCode() != 9) {
@@ -307,7 +307,7 @@ public class DeviceListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
             }
         }, deviceRequest).build());
     }
@@ -319,7 +319,7 @@ public class DeviceListFragment2 extends BaseFragment {
 
         // Device info is asked for only when there is at least one camera; the grant, storage,
         // valid-grant and service queries are sent every time.
-        if (AppExecutors.cameras.size() > 0) {
+        if (AppExecutors.cameraList.size() > 0) {
             QueryDeviceInfoRequest queryStatusRequest = new QueryDeviceInfoRequest();
             RequestManager.getInstance().add(RequestManager.newRequest(new StatusResponseListener(), queryStatusRequest).build());
         }
@@ -369,11 +369,11 @@ public class DeviceListFragment2 extends BaseFragment {
      */
     private class StatusResponseListener implements ResponseListener {
         @Override
-        public void onResponseSucceed(Response response, Object resultObject) {
+        public void onResponseSucceed(Response2 response, Object resultObject) {
             // Each request gets its own instance, and the branch is chosen by the API name of the
             // response. A new request type using this listener needs its own case, or its success
             // is silently ignored.
-            switch (response.getApiName()) {
+            switch (response.getRequestName()) {
                 case "QueryUserNotGrant":
                 case "GetPushSubscribeStatusEntity":
                 case "QueryUserValidGrant":
@@ -395,10 +395,10 @@ public class DeviceListFragment2 extends BaseFragment {
                         CloudLoginRequest loginRequest = new CloudLoginRequest();
                         RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                             @Override
-                            public void onResponseSucceed(Response response, Object resultObject) {
+                            public void onResponseSucceed(Response2 response, Object resultObject) {
                                 if (!TextUtils.isEmpty(UserSession.getInstance().getPushToken())
                                         && TextUtils.isEmpty(UserSession.getInstance().getPushSubscription())) {// 取第一个有效设备查询推送订阅状态
-                                    for (CameraDevice camera : AppExecutors.cameras) {
+                                    for (CameraDevice camera : AppExecutors.cameraList) {
                                         if (null == camera) {
                                             continue;
                                         }
@@ -414,14 +414,14 @@ public class DeviceListFragment2 extends BaseFragment {
                             }
 
                             @Override
-                            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+                            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                             }
                         }, loginRequest).build());
                     } else {
                         // 已登陆成功
                         if (!TextUtils.isEmpty(UserSession.getInstance().getPushToken())
                                 && TextUtils.isEmpty(UserSession.getInstance().getPushSubscription())) {// 取第一个有效设备查询推送订阅状态
-                            for (CameraDevice camera : AppExecutors.cameras) {
+                            for (CameraDevice camera : AppExecutors.cameraList) {
 
                                 if (null == camera) {
                                     continue;
@@ -457,7 +457,7 @@ public class DeviceListFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+        public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
             // Any failed status query still redraws the rows with the state currently held.
             if (null != adapter) {
                 adapter.notifyDataSetChanged();
@@ -515,7 +515,7 @@ public class DeviceListFragment2 extends BaseFragment {
             // saveCertificate.
             RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                 @Override
-                public void onResponseSucceed(Response response, Object resultObject) {
+                public void onResponseSucceed(Response2 response, Object resultObject) {
 
                     if (!(resultObject instanceof TextKeyValuePair)) {
                         return;
@@ -536,7 +536,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 }
 
                 @Override
-                public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+                public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                     // Per the log, 30093 means the held certificate is already the latest; it is
                     // kept and marked ready. Either request may report it.
                     if (errorCode == 30093) {
@@ -555,7 +555,7 @@ public class DeviceListFragment2 extends BaseFragment {
             GetEncryptedCertificateRequest getEncryptedCertificateRequest = new GetEncryptedCertificateRequest(sign, certHash);
             RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                 @Override
-                public void onResponseSucceed(Response response, Object resultObject) {
+                public void onResponseSucceed(Response2 response, Object resultObject) {
 
                     // Any non-null result is cast to TextKeyValue.
                     if (null != resultObject) {
@@ -565,7 +565,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 }
 
                 @Override
-                public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+                public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                     if (errorCode == 30093) {
                         AppExecutors.certStatus = CertStatus.LATEST;
                         AppUtils.setCertificateReady(true);
@@ -606,7 +606,7 @@ public class DeviceListFragment2 extends BaseFragment {
             // On a mismatch nothing is written and the check is scheduled again.
             if (!content_hb2.equals(certificate.getKey())) {
                 AppExecutors.certStatus = CertStatus.NEEDCHECK;//重新校验
-                ToastUtil.show(this.getString(R.string.invalid_certificate));
+                ToastUtil.showToast(this.getString(R.string.invalid_certificate));
                 return;
             }
             String key1 = "CERT_KEY_PLACEHOLDER";
@@ -818,9 +818,9 @@ public class DeviceListFragment2 extends BaseFragment {
     private void initAdapter() {
         DeviceListAdapter.refreshPending = true;
         cameraList.clear();
-        cameraList.addAll(AppExecutors.cameras);
-        cameraList.addAll(AppExecutors.baseStations);
-        cameraList.addAll(AppExecutors.nvrs);
+        cameraList.addAll(AppExecutors.cameraList);
+        cameraList.addAll(AppExecutors.baseStationList);
+        cameraList.addAll(AppExecutors.nvrList);
         // The final order comes from DeviceItem's own comparison. The add order (cameras, base
         // stations, NVRs) only decides ties, since Collections.sort is stable.
         Collections.sort(cameraList);
@@ -834,9 +834,9 @@ public class DeviceListFragment2 extends BaseFragment {
      */
     private void refreshList(boolean updateStatus) {
         cameraList.clear();
-        cameraList.addAll(AppExecutors.cameras);
-        cameraList.addAll(AppExecutors.baseStations);
-        cameraList.addAll(AppExecutors.nvrs);
+        cameraList.addAll(AppExecutors.cameraList);
+        cameraList.addAll(AppExecutors.baseStationList);
+        cameraList.addAll(AppExecutors.nvrList);
         Collections.sort(cameraList);
         adapter.setData(cameraList);
         // With updateStatus, sessions follow the device kinds present: one is started for each
@@ -845,13 +845,13 @@ public class DeviceListFragment2 extends BaseFragment {
         if (updateStatus) {
             DeviceListAdapter.refreshPending = true;
 
-            if (AppExecutors.baseStations.size() > 0) {
+            if (AppExecutors.baseStationList.size() > 0) {
                 registerStationListener();
                 DeviceSession.getInstance().start();
             } else {
                 unregisterStationListener();
             }
-            if (AppExecutors.nvrs.size() > 0) {
+            if (AppExecutors.nvrList.size() > 0) {
                 registerCameraListener();
                 ChannelSession.getInstance().start();
             } else {
@@ -896,13 +896,13 @@ public class DeviceListFragment2 extends BaseFragment {
 
     private void showErrorTip(int errorResId) {
         if (null != tv_title_error_tip) {
-            tv_title_error_tip.showTip(errorResId);
+            tv_title_error_tip.showErrorTip(errorResId);
         }
     }
 
     private void showErrorTipText(String text) {
         if (null != tv_title_error_tip) {
-            tv_title_error_tip.showTip(text);
+            tv_title_error_tip.showErrorTip(text);
         }
     }
 
@@ -910,7 +910,7 @@ public class DeviceListFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Any visible toast is cancelled before the click is handled.
-            ToastUtil.cancel();
+            ToastUtil.cancelToast();
             switch (v.getId()) {
                 case R.id.ll_camera_list_empty_mall:
                     String mallUrl = AppUtils.getMallUrl();
@@ -918,7 +918,7 @@ public class DeviceListFragment2 extends BaseFragment {
                     if (!TextUtils.isEmpty(mallUrl)) {
                         Map<String, Serializable> params = new HashMap<String, Serializable>();
                         params.put("redirectUrl", mallUrl);
-                        ActivityUtils.startActivity(DeviceListFragment2.this.getActivity(),
+                        ActivityUtils.startActivityWithExtras(DeviceListFragment2.this.getActivity(),
                                 ThirdWebActivity.class, false, params);
                     }
                     break;
@@ -939,7 +939,7 @@ public class DeviceListFragment2 extends BaseFragment {
                             params.put("system_originalMac", info.getOriginalMac());
                             params.put("system_code", info.getCode());
                             params.put("system_dataParam", info.getDataParam());
-                            ActivityUtils.startActivity(DeviceListFragment2.this.getActivity(),
+                            ActivityUtils.startActivityWithExtras(DeviceListFragment2.this.getActivity(),
                                     PurchaseCloudRecording.class, false, params);
                             break;
                         }
@@ -962,12 +962,12 @@ public class DeviceListFragment2 extends BaseFragment {
         // Removes one BPI from a base station; the width is 300 dp in pixels, e.g. 600 px at
         // density 2.0.
         final CommonDialog dialog = new CommonDialog.Builder(getActivity())
-                .setLayout(R.layout.delete_camera)
+                .setContentView(R.layout.delete_camera)
                 .setSize((int) (300 * getActivity().getResources().getDisplayMetrics().density), LayoutParams.WRAP_CONTENT)
                 .setChecked(R.id.checkBox_delete_file, AppExecutors.deleteFilesOnRemove)
                 .create();
 
-        dialog.setClickListener(R.id.checkBox_delete_file, new OnClickListener() {
+        dialog.setOnViewClickListener(R.id.checkBox_delete_file, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckedTextView checkBox = (CheckedTextView) v;
@@ -978,10 +978,10 @@ public class DeviceListFragment2 extends BaseFragment {
                 AppExecutors.deleteFilesOnRemove = checkBox.isChecked();
             }
         });
-        dialog.setClickListener(R.id.delete_ok, new OnClickListener() {
+        dialog.setOnViewClickListener(R.id.delete_ok, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.cancel();
+                ToastUtil.cancelToast();
                 dialog.dismiss();
                 if (null != element) {
                     showProgress();
@@ -989,10 +989,10 @@ public class DeviceListFragment2 extends BaseFragment {
                 }
             }
         });
-        dialog.setClickListener(R.id.delete_cancel, new OnClickListener() {
+        dialog.setOnViewClickListener(R.id.delete_cancel, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.cancel();
+                ToastUtil.cancelToast();
                 dialog.dismiss();
             }
         });
@@ -1001,21 +1001,21 @@ public class DeviceListFragment2 extends BaseFragment {
 
     public void removeStation(final BaseStation station, final int bpiAdapterPosition) {
         // Success clears the BPI locally; failure hides the progress, shows an error and leaves
-        // local state as it was. Progress updates are ignored.
+        // local state as it was. onError is ignored.
         deviceRemover.removeDevice(station.getUid(), bpiAdapterPosition, new SimpleCallback(){
 
             @Override
-            public void onSucceed(Object object) {
+            public void onSuccess(Object object) {
                 removeStationLocally(station, bpiAdapterPosition);
             }
 
             @Override
-            public void onProgress(Object object, int percent) {
+            public void onError(Object object, int percent) {
                 // ignore
             }
 
             @Override
-            public void onFailed(Object object, int errCode) {
+            public void onFailure(Object object, int errCode) {
                 hideProgress();
                 showErrorTip(R.string.s_err_remove_device);
             }
@@ -1038,10 +1038,10 @@ public class DeviceListFragment2 extends BaseFragment {
                 station.getBpiList()[bpiAdapterPosition].setConnectType(-1);
                 // Alarm records with the same UID as the removed BPI are dropped from the shared
                 // list.
-                for (int i = 0; i < AppExecutors.alarmRecords.size(); i++) {
-                    AlarmRecord alarmRecord = AppExecutors.alarmRecords.get(i);
+                for (int i = 0; i < AppExecutors.alarmList.size(); i++) {
+                    AlarmRecord alarmRecord = AppExecutors.alarmList.get(i);
                     if (alarmRecord != null && bpi.getUid().equals(alarmRecord.getUid())) {
-                        AppExecutors.alarmRecords.remove(alarmRecord);
+                        AppExecutors.alarmList.remove(alarmRecord);
                     }
                 }
                 //删除本地数据库中的BPI
@@ -1090,7 +1090,7 @@ public class DeviceListFragment2 extends BaseFragment {
             });
             ok.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    ToastUtil.cancel();
+                    ToastUtil.cancelToast();
                     deleteDialog.dismiss();
                     if (element != null) {
                         // Local files are deleted as soon as OK is pressed, before the server
@@ -1114,7 +1114,7 @@ public class DeviceListFragment2 extends BaseFragment {
 
             cancel.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    ToastUtil.cancel();
+                    ToastUtil.cancelToast();
                     deleteDialog.dismiss();
                 }
             });
@@ -1124,17 +1124,17 @@ public class DeviceListFragment2 extends BaseFragment {
     private void showRemoveCameraDialog(final CameraDevice element) {
 
         tipDialog = new CommonDialog.Builder(getContext())
-                .setLayout(R.layout.dialog_delete_device_tip)
+                .setContentView(R.layout.dialog_delete_device_tip)
                 .setSize((int) (300 * this.getResources().getDisplayMetrics().density), LayoutParams.WRAP_CONTENT)
                 .create();
-        tipDialog.setClickListener(R.id.tv_upgrade_cancel_no, new OnClickListener() {
+        tipDialog.setOnViewClickListener(R.id.tv_upgrade_cancel_no, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
             }
         });
 
-        tipDialog.setClickListener(R.id.tv_upgrade_cancel_yes, new OnClickListener() {
+        tipDialog.setOnViewClickListener(R.id.tv_upgrade_cancel_yes, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
@@ -1144,7 +1144,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 RemoveCameraRequest deviceRequest = new RemoveCameraRequest(element);
                 RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
                     @Override
-                    public void onResponseSucceed(Response response, Object resultObject) {
+                    public void onResponseSucceed(Response2 response, Object resultObject) {
                         hideProgress();
                         new Thread(new Runnable() {
                             @Override
@@ -1152,7 +1152,7 @@ public class DeviceListFragment2 extends BaseFragment {
                                 element.release3();
                             }
                         }).start();
-                        AppExecutors.cameras.remove(element);
+                        AppExecutors.cameraList.remove(element);
                         cameraList.remove(element);
                         AppExecutors.executor.submit(new Runnable() {
 
@@ -1167,7 +1167,7 @@ public class DeviceListFragment2 extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+                    public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                         hideProgress();
                     }
                 }, deviceRequest);
@@ -1234,7 +1234,7 @@ public class DeviceListFragment2 extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != tv_title_error_tip) {
-            tv_title_error_tip.hideTip();
+            tv_title_error_tip.hideErrorTip();
         }
         if (null != adapter) {
             adapter.pause();
@@ -1249,7 +1249,7 @@ public class DeviceListFragment2 extends BaseFragment {
     public void onStop() {
         // Only the device list request is cancelled. A spinner left by a cancelled pull is closed
         // so it does not stay on screen.
-        RequestManager.getInstance().cancelAll("device_list_get_tag");
+        RequestManager.getInstance().cancelRequest("device_list_get_tag");
         if (lv_mycameras != null && lv_mycameras.isRefreshing()) {
             lv_mycameras.onRefreshComplete();
         }
@@ -1289,10 +1289,10 @@ public class DeviceListFragment2 extends BaseFragment {
         if (null != cameraRecordManager) {
             cameraRecordManager.stop();
         }
-        if (AppExecutors.baseStations.size() > 0) {
+        if (AppExecutors.baseStationList.size() > 0) {
             unregisterStationListener();
         }
-        if (AppExecutors.nvrs.size() > 0) {
+        if (AppExecutors.nvrList.size() > 0) {
             unregisterCameraListener();
         }
         // Stops the debug service that uploadAndStartDebugService may have started.
@@ -1307,8 +1307,8 @@ public class DeviceListFragment2 extends BaseFragment {
             // when no camera matches or the UID is empty.
             if (null != intent && intent.getAction().equals("www.esound.feimaoguanjia.action_warning_msg_received")) {
                 String uid = intent.getStringExtra(Constants.EXTRA_UID);
-                if (!TextUtils.isEmpty(uid) && null != AppExecutors.cameras && AppExecutors.cameras.size() > 0) {
-                    for (CameraDevice camera : AppExecutors.cameras) {
+                if (!TextUtils.isEmpty(uid) && null != AppExecutors.cameraList && AppExecutors.cameraList.size() > 0) {
+                    for (CameraDevice camera : AppExecutors.cameraList) {
                         if (camera.getDeviceId().equals(uid)) {
                             camera.setOnline(true);
                             break;
@@ -1399,7 +1399,7 @@ public class DeviceListFragment2 extends BaseFragment {
                     UpdateStationNameRequest request = new UpdateStationNameRequest(baseStation, name);
                     RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                         @Override
-                        public void onResponseSucceed(Response response, Object resultObject) {
+                        public void onResponseSucceed(Response2 response, Object resultObject) {
                             if (null != baseStation) {
                                 baseStation.setName(name);
                             }
@@ -1407,7 +1407,7 @@ public class DeviceListFragment2 extends BaseFragment {
                         }
 
                         @Override
-                        public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+                        public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                             c.hideProgress();
                             c.showErrorTip(R.string.camera_list_update_dev_name_fail);
                         }
@@ -1420,13 +1420,13 @@ public class DeviceListFragment2 extends BaseFragment {
                         BindUserRequest bindUserRequest = new BindUserRequest(deviceNameInfo.uid, deviceNameInfo.name);
                         RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                             @Override
-                            public void onResponseSucceed(Response response, Object resultObject) {
+                            public void onResponseSucceed(Response2 response, Object resultObject) {
                                 c.hideProgress();
                                 c.adapter.notifyDataSetChanged();
                             }
 
                             @Override
-                            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+                            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                                 c.hideProgress();
                                 c.showErrorTip(R.string.camera_list_update_dev_name_fail);
                             }
@@ -1452,7 +1452,7 @@ public class DeviceListFragment2 extends BaseFragment {
         DeleteDeviceRequest deviceRequest = new DeleteDeviceRequest(element);
         RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 hideProgress();
                 if (resultObject instanceof Integer) {
                     int result = (Integer) resultObject;
@@ -1468,7 +1468,7 @@ public class DeviceListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                 hideProgress();
                 showDeleteCameraDialog(element);
             }
@@ -1519,10 +1519,10 @@ public class DeviceListFragment2 extends BaseFragment {
         if (camera == null || TextUtils.isEmpty(camera.getDeviceId())) {
             return;
         }
-        UnshareCameraRequest unshareCameraRequest = new UnshareCameraRequest(camera.getDeviceId());
+        CancelShareUserRequest unshareCameraRequest = new CancelShareUserRequest(camera.getDeviceId());
         final RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 hideProgress();
                 // release3 and the database delete run on a separate thread; the in-memory removal
                 // and row rebuild happen right away.
@@ -1533,12 +1533,12 @@ public class DeviceListFragment2 extends BaseFragment {
                         DeviceDao.deleteCamera(camera);
                     }
                 }).start();
-                AppExecutors.cameras.remove(camera);
+                AppExecutors.cameraList.remove(camera);
                 refreshList(false);
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                 hideProgress();
             }
         }, unshareCameraRequest);
@@ -1552,7 +1552,7 @@ public class DeviceListFragment2 extends BaseFragment {
         DeleteDeviceRequest deviceRequest = new DeleteDeviceRequest(station);
         RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 hideProgress();
                 if (resultObject instanceof Integer) {
                     int result = (Integer) resultObject;
@@ -1568,7 +1568,7 @@ public class DeviceListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                 hideProgress();
                 showDeleteStationTip(station);
             }
@@ -1583,11 +1583,11 @@ public class DeviceListFragment2 extends BaseFragment {
     private void showDeleteStationTip(final BaseStation station) {
         // 300 dp, using the density read in initViews.
         final CommonDialog dialog = new CommonDialog.Builder(getActivity())
-                .setLayout(R.layout.delete_camera).setSize((int) (300 * displayDensity), LayoutParams.WRAP_CONTENT)
+                .setContentView(R.layout.delete_camera).setSize((int) (300 * displayDensity), LayoutParams.WRAP_CONTENT)
                 .setChecked(R.id.checkBox_delete_file, AppExecutors.deleteFilesOnRemove)
                 .create();
 
-        dialog.setClickListener(R.id.checkBox_delete_file, new OnClickListener() {
+        dialog.setOnViewClickListener(R.id.checkBox_delete_file, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckedTextView checkBox = (CheckedTextView) v;
@@ -1596,20 +1596,20 @@ public class DeviceListFragment2 extends BaseFragment {
                 AppExecutors.deleteFilesOnRemove = checkBox.isChecked();
             }
         });
-        dialog.setClickListener(R.id.delete_ok, new OnClickListener() {
+        dialog.setOnViewClickListener(R.id.delete_ok, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.cancel();
+                ToastUtil.cancelToast();
                 dialog.dismiss();
                 if (null != station) {
                     removeSharedStation(station);
                 }
             }
         });
-        dialog.setClickListener(R.id.delete_cancel, new OnClickListener() {
+        dialog.setOnViewClickListener(R.id.delete_cancel, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.cancel();
+                ToastUtil.cancelToast();
                 dialog.dismiss();
             }
         });
@@ -1662,7 +1662,7 @@ public class DeviceListFragment2 extends BaseFragment {
         RemoveStationRequest deviceRequest = new RemoveStationRequest(station);
         RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 // Local cleanup starts only after the server accepted the removal.
                 // refreshList(true) then also stops the station session when no base station is
                 // left.
@@ -1681,7 +1681,7 @@ public class DeviceListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                 hideProgress();
                 showErrorTip(R.string.s_err_remove_device);
             }
@@ -1743,7 +1743,7 @@ public class DeviceListFragment2 extends BaseFragment {
                     //删除该基站下的BPI
                     DeviceDao.deleteBpiByStation(station.getDeviceId(), UserSession.getInstance().getUserId());
                     AppUtils.saveStations();
-                    AppExecutors.baseStations.remove(station);
+                    AppExecutors.baseStationList.remove(station);
                     if (null != callback) {
                         // Success is posted before station.release() runs, so the refresh can
                         // happen while release is still in progress; a throw from release still
@@ -1796,7 +1796,7 @@ public class DeviceListFragment2 extends BaseFragment {
         RemoveNvrRequest deviceRequest = new RemoveNvrRequest(nvr);
         RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
             @Override
-            public void onResponseSucceed(Response response, Object resultObject) {
+            public void onResponseSucceed(Response2 response, Object resultObject) {
                 removeNvrLocally(nvr, new RemoveCallback() {
                     @Override
                     public void onSucceed() {
@@ -1812,7 +1812,7 @@ public class DeviceListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onResponseFailed(Response response, int errorCode, String errorMsg) {
+            public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
                 hideProgress();
                 showErrorTip(R.string.s_err_remove_device);
             }
@@ -1830,7 +1830,7 @@ public class DeviceListFragment2 extends BaseFragment {
                         FileUtils.deleteFiles(nvr);
                     }
                     DeviceDao.deleteNvr(nvr, UserSession.getInstance().getUserId());
-                    AppExecutors.nvrs.remove(nvr);
+                    AppExecutors.nvrList.remove(nvr);
                     // Unlike the station path, the NVR is released before success is posted.
                     nvr.release2();
                     if (null != callback) {

@@ -14,7 +14,7 @@ import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.request.AccountInfoRequest;
-import www.esound.feimaoguanjia.common.net.RequestManager;
+import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.module.family.MyFamilyActivity;
 import www.esound.feimaoguanjia.util.ActivityUtils;
@@ -53,7 +53,7 @@ public class ModifyAccountInfoActivity extends BaseActivity implements View.OnCl
 
         UserSession userSession = UserSession.getInstance();
 
-        String account = userSession.getAccount();
+        String account = userSession.getUsername();
         // With an empty account, the label and account views keep their layout text.
         if (!TextUtils.isEmpty(account)) {
             // The label depends on whether AppUtils.isPhoneNumber accepts the account string.
@@ -62,7 +62,7 @@ public class ModifyAccountInfoActivity extends BaseActivity implements View.OnCl
             } else {
                 email_or_phone.setText(R.string.modify_account_email);
             }
-            tv_account_email.setText(userSession.getAccount());
+            tv_account_email.setText(userSession.getUsername());
         }
 
         // Request the account details again when any cached value is missing
@@ -71,7 +71,7 @@ public class ModifyAccountInfoActivity extends BaseActivity implements View.OnCl
             // A country id of 0 counts as missing. The request has no listener, so this screen
             // does not react to its result.
             AccountInfoRequest accountInfoRequest = new AccountInfoRequest();
-            RequestManager.getInstance().enqueue(RequestManager.newBuilder(null, accountInfoRequest).build());
+            RequestManager.getInstance().add(RequestManager.newRequest(null, accountInfoRequest).build());
         }
 
         // Always hidden here, so the tv_delete_account click case runs only if the row is shown
@@ -81,8 +81,8 @@ public class ModifyAccountInfoActivity extends BaseActivity implements View.OnCl
 
     private void refreshEmail() {
         UserSession userSession = UserSession.getInstance();
-        if (!TextUtils.isEmpty(userSession.getAccount())) {
-            tv_account_email.setText(userSession.getAccount());
+        if (!TextUtils.isEmpty(userSession.getUsername())) {
+            tv_account_email.setText(userSession.getUsername());
         }
     }
 

@@ -33,14 +33,14 @@ import java.util.Map;
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.base.BaseActivity2;
+import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.ShareMode;
 import www.esound.feimaoguanjia.entity.CameraDevice;
-import www.esound.feimaoguanjia.entity.MediaFile;
-import www.esound.feimaoguanjia.entity.alarm.AlarmRecord;
+import www.esound.feimaoguanjia.entity.FileRecord;
+import www.esound.feimaoguanjia.entity.device.AlarmRecord;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.module.roll.adapter.RollPagerAdapter;
 import www.esound.feimaoguanjia.module.roll.fragment.RollFragment;
@@ -50,7 +50,7 @@ import www.esound.feimaoguanjia.util.FileUtils;
 /**
  * 需要将所有卷的文件列举出来，使用TabLayout分类显示
  */
-public class RollActivity extends BaseActivity2 {
+public class RollActivity extends BaseActivity {
 
 	/**
 	 * Views bound by the generated ViewBinder; they are null before ButterKnife.bind and after
@@ -71,10 +71,10 @@ public class RollActivity extends BaseActivity2 {
 	 * Category key (a device MAC, UID or name) to its image and video files. LinkedHashMap keeps
 	 * categories in discovery order.
 	 */
-	private Map<String, ArrayList<MediaFile>> filesByCategory = new LinkedHashMap<>();
+	private Map<String, ArrayList<FileRecord>> filesByCategory = new LinkedHashMap<>();
 	public List<Fragment> fragments = new ArrayList<>();
 	/**
-	 * Replaced in setupLayout with the localized "All" string. It is used both as the tab title
+	 * Replaced in create with the localized "All" string. It is used both as the tab title
 	 * and as that tab's category key.
 	 */
 	private static String allLabel = "All";
@@ -83,7 +83,7 @@ public class RollActivity extends BaseActivity2 {
 	 * Holds only files from the Image root, so each device tab can report how many of its files
 	 * are photos.
 	 */
-	private Map<String, ArrayList<MediaFile>> imageFilesByCategory = new LinkedHashMap<>();
+	private Map<String, ArrayList<FileRecord>> imageFilesByCategory = new LinkedHashMap<>();
 	private int imageCount = 0;			// 照片数量，保存在“全部”标签当中
 	private String logTag = "RollActivity";
 
@@ -94,14 +94,14 @@ public class RollActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void setupLayout() {
+	public void create() {
 		setContentView(R.layout.roll_activity);
 		// Must run before setupViews, because setupTabs stores allLabel as the "All" fragment's
 		// category and refreshFragments later matches on it.
 		allLabel = getString(R.string.roll_option_all);
 		setupViews();
 
-		// Paired with unregisterShareDeleteReceiver below.
+		// Paired with releaseResources below.
 		registerShareDeleteReceiver();
 	}
 
@@ -161,13 +161,13 @@ public class RollActivity extends BaseActivity2 {
 		// allFiles is the union of every category. The "All" entry is not in the map yet, so
 		// nothing is added twice.
 		for (String title : filesByCategory.keySet()) {
-			ArrayList<MediaFile> files = filesByCategory.get(title);
+			ArrayList<FileRecord> files = filesByCategory.get(title);
 			allFiles.addAll(files);
 		}
 	}
 
 	/** * <p>collectCategoryFiles</p> * <p>收集目录的图片和视频文件列表</p> *  */
-	private void collectCategoryFiles(File root, Map<String, ArrayList<MediaFile>> destMap) {
+	private void collectCategoryFiles(File root, Map<String, ArrayList<FileRecord>> destMap) {
 		if (!root.exists() || !root.isDirectory()) {
 			return;
 		}
@@ -186,14 +186,14 @@ public class RollActivity extends BaseActivity2 {
 			if (TextUtils.isEmpty(result)) continue;
 
 			// 进行分类合并
-			ArrayList<MediaFile> images = destMap.get(result);
-			images = images == null ? new ArrayList<MediaFile>() : images;
+			ArrayList<FileRecord> images = destMap.get(result);
+			images = images == null ? new ArrayList<FileRecord>() : images;
 			FileUtils.collectMediaFiles(category, images);
 			destMap.put(result, images);
 		}
 	}
 
-	ArrayList<MediaFile> allFiles = new ArrayList<>();
+	ArrayList<FileRecord> allFiles = new ArrayList<>();
 	ArrayList<String> tabTitles = new ArrayList<>();
 	/**
 	 * Tab order, and the fragments list that mirrors it, is: "All", then non-shared cameras, then
@@ -219,7 +219,7 @@ public class RollActivity extends BaseActivity2 {
 					continue;
 				}
 				String title = getCategoryName(camera);
-				ArrayList<MediaFile> files = new ArrayList<MediaFile>();
+				ArrayList<FileRecord> files = new ArrayList<FileRecord>();
 				if(filesByCategory.get(title) != null){
 					files = filesByCategory.get(title);
 				}
@@ -234,7 +234,7 @@ public class RollActivity extends BaseActivity2 {
 
 			for(AlarmRecord alarm:AppExecutors.alarmList){
 				String title = getCategoryName(alarm);
-				ArrayList<MediaFile> files = new ArrayList<MediaFile>();
+				ArrayList<FileRecord> files = new ArrayList<FileRecord>();
 				if(filesByCategory.get(title) != null){
 					files = filesByCategory.get(title);
 				}
@@ -247,7 +247,7 @@ public class RollActivity extends BaseActivity2 {
 
 			for(NvrDevice nvr:AppExecutors.nvrList){
 				String title = getCategoryName(nvr);
-				ArrayList<MediaFile> files = new ArrayList<MediaFile>();
+				ArrayList<FileRecord> files = new ArrayList<FileRecord>();
 				if(filesByCategory.get(title) != null){
 					files = filesByCategory.get(title);
 				}
@@ -335,7 +335,7 @@ public class RollActivity extends BaseActivity2 {
 			int i = AppUtils.indexOfAlarm(alarmRecord);
 			// Alarm tabs come after all camera tabs, hence the camera-count offset.
 			i = i + AppExecutors.cameraList.size();
-			Logger.log(logTag, "position=" + i);
+			Logger.info(logTag, "position=" + i);
 			if(i >= 0){
 				if(1 > AppExecutors.cameraList.size()+AppExecutors.alarmList.size()+AppExecutors.nvrList.size()){
 					return;
@@ -345,8 +345,8 @@ public class RollActivity extends BaseActivity2 {
 			}
 		} else if(nvrDevice != null){
 			int i = AppUtils.indexOfNvr(nvrDevice);
-			i = i + AppExecutors.nvrList.size();
-			Logger.log(logTag, "position=" + i);
+			i = i + AppExecutors.cameraList.size() + AppExecutors.alarmList.size();
+			Logger.info(logTag, "position=" + i);
 			if(i >= 0){
 				if(1 > AppExecutors.cameraList.size()+AppExecutors.alarmList.size()+AppExecutors.nvrList.size()){
 					return;
@@ -373,8 +373,8 @@ public class RollActivity extends BaseActivity2 {
 	// 根据目录名匹配设备，返回分类名，未匹配时返回空串
 	private String findCategoryName(String category) {
 		for (CameraDevice item : AppExecutors.cameraList) {
-			if (category.equalsIgnoreCase(item.getMac())) {
-				return item.getMac();
+			if (category.equalsIgnoreCase(item.getMacAddress())) {
+				return item.getMacAddress();
 			} else if (category.equals(item.getUid())) {
 				return item.getUid();
 			} else if (category.equals(item.getDeviceName())) {
@@ -407,8 +407,8 @@ public class RollActivity extends BaseActivity2 {
 	 */
 	private String getCategoryName(CameraDevice item){
 		if(item == null) return "";
-		if(!TextUtils.isEmpty(item.getMac())){
-			return item.getMac();
+		if(!TextUtils.isEmpty(item.getMacAddress())){
+			return item.getMacAddress();
 		} else if (!TextUtils.isEmpty(item.getUid())){
 			return item.getUid();
 		} else if (!TextUtils.isEmpty(item.getDeviceName())){
@@ -469,7 +469,7 @@ public class RollActivity extends BaseActivity2 {
 			case R.id.iv_roll_file_share:
 				if (pagerAdapter != null) {
 					fragment = (RollFragment) pagerAdapter.getCurrentFragment();
-					ArrayList<MediaFile> selectedList = fragment.getSelectedFiles();
+					ArrayList<FileRecord> selectedList = fragment.getSelectedFiles();
 					AppUtils.shareFiles(this,selectedList);
 				}
 				break;
@@ -621,7 +621,7 @@ public class RollActivity extends BaseActivity2 {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.log(logTag, "rollActivity onDestroy------------------------------------>>>>>>>>>>>>>");
+		Logger.info(logTag, "rollActivity onDestroy------------------------------------>>>>>>>>>>>>>");
 	}
 
 	private BroadcastReceiver shareDeleteReceiver = new BroadcastReceiver() {
@@ -646,7 +646,7 @@ public class RollActivity extends BaseActivity2 {
 	};
 
 	@Override
-	protected void unregisterShareDeleteReceiver() {
+	protected void releaseResources() {
 		unregisterReceiver(shareDeleteReceiver);
 	}
 

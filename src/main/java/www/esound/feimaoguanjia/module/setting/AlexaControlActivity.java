@@ -26,7 +26,7 @@ import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.DeviceCommandApi;
-import www.esound.feimaoguanjia.common.net.DeviceCommandApiImpl;
+import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 
@@ -64,7 +64,7 @@ public class AlexaControlActivity extends BaseActivity {
         camera = (CameraDevice) ZendevoApplication.getInstance().takeAttribute(
                 "global_current_camera", false);
         mNavigateTitle.setText(R.string.alexa_title);
-        alexaService = new DeviceCommandApiImpl();
+        alexaService = new EllaRaMethodImpl();
 
         queryAlexaEnabled(camera);
     }
@@ -137,7 +137,7 @@ public class AlexaControlActivity extends BaseActivity {
                 new CommandCallback() {
                     @Override
                     public void onSuccess(Object msg) {
-                        Logger.log(tag, "setAlexaEnableSucc.");
+                        Logger.info(tag, "setAlexaEnableSucc.");
                         if (tb_switch_alexa != null) {
                             tb_switch_alexa.setEnabled(true);
                             if (ll_change_alexa_name != null) {
@@ -169,7 +169,7 @@ public class AlexaControlActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        Logger.log(tag, "setAlexaEnableFail.");
+                        Logger.info(tag, "setAlexaEnableFail.");
                         if (tb_switch_alexa != null) {
                             tb_switch_alexa.setEnabled(true);
                             // Rolls back the toggle flip made by the click. The rename row then
@@ -186,7 +186,7 @@ public class AlexaControlActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onErrorInfo(Object msg, int errorCode) {
+                    public void onError(Object msg, int errorCode) {
                     }
                 });
     }
@@ -206,7 +206,7 @@ public class AlexaControlActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object msg) {
                         hideProgress("");
-                        Logger.log(tag, "setAlexaEnableSucc.");
+                        Logger.info(tag, "setAlexaEnableSucc.");
                         if (tb_switch_alexa != null) {
                             tb_switch_alexa.setEnabled(true);
                         }
@@ -224,22 +224,22 @@ public class AlexaControlActivity extends BaseActivity {
                         // The name lookup runs only after the enable state is known, because an
                         // empty name with the toggle checked sends the user straight to the name
                         // page.
-                        loadAlexaDeviceName(AlexaControlActivity.this.camera.getMac());
+                        loadAlexaDeviceName(AlexaControlActivity.this.camera.getMacAddress());
                     }
 
                     @Override
                     public void onFailure() {
                         hideProgress("");
-                        Logger.log(tag, "getAlexaEnableFail.");
+                        Logger.info(tag, "getAlexaEnableFail.");
                         if (tb_switch_alexa != null) {
                             tb_switch_alexa.setEnabled(true);
                         }
                     }
 
                     @Override
-                    public void onErrorInfo(Object msg, int errorCode) {
+                    public void onError(Object msg, int errorCode) {
                         hideProgress("");
-                        Logger.log(tag, "getAlexaEnableFail.");
+                        Logger.info(tag, "getAlexaEnableFail.");
                         if (tb_switch_alexa != null) {
                             tb_switch_alexa.setEnabled(true);
                         }
@@ -258,7 +258,7 @@ public class AlexaControlActivity extends BaseActivity {
         GetAlexaNameRequest nameRequest = new GetAlexaNameRequest(deviceId);
         RequestManager
                 .getInstance()
-                .submit(RequestManager.newBuilder(new ResponseListener() {
+                .add(RequestManager.newRequest(new ResponseListener() {
                     @Override
                     public void onResponseSucceed(Response2 response, Object data) {
                         // Null data leaves the previous name and views unchanged.
@@ -339,7 +339,7 @@ public class AlexaControlActivity extends BaseActivity {
         alexaService.setAlexaConfig(camera.getHandle(), new CommandCallback() {
             @Override
             public void onSuccess(Object msg) {
-                Logger.log(tag, "setAlexaEnableSucc.");
+                Logger.info(tag, "setAlexaEnableSucc.");
                 setAlexaEnabled(camera, true);
                 if (tb_switch_alexa != null) {
                     tb_switch_alexa.setEnabled(true);
@@ -348,7 +348,7 @@ public class AlexaControlActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                Logger.log(tag, "setAlexaEnableFail.");
+                Logger.info(tag, "setAlexaEnableFail.");
                 if (tb_switch_alexa != null) {
                     tb_switch_alexa.setEnabled(true);
                     // The click already flipped the toggle, so flipping it again undoes the user's
@@ -364,8 +364,8 @@ public class AlexaControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorInfo(Object msg, int errorCode) {
-                Logger.log(tag, "setAlexaEnableFail.");
+            public void onError(Object msg, int errorCode) {
+                Logger.info(tag, "setAlexaEnableFail.");
                 if (tb_switch_alexa != null) {
                     tb_switch_alexa.setEnabled(true);
                     tb_switch_alexa.setChecked(!tb_switch_alexa.isChecked());
@@ -395,10 +395,10 @@ public class AlexaControlActivity extends BaseActivity {
             return;
         }
         UpdateDeviceNameRequest nameRequest = new UpdateDeviceNameRequest(
-                camera.getMac(), 0);
+                camera.getMacAddress(), 0);
         RequestManager
                 .getInstance()
-                .submit(RequestManager.newBuilder(new ResponseListener() {
+                .add(RequestManager.newRequest(new ResponseListener() {
                     @Override
                     public void onResponseSucceed(Response2 response, Object data) {
                         // The local name is reset only after the server accepts the clear. On
@@ -412,7 +412,7 @@ public class AlexaControlActivity extends BaseActivity {
 
                     @Override
                     public void onResponseFailed(Response2 response, int errorCode, String msg) {
-                        ToastUtil.show(R.string.camera_list_update_dev_name_fail);
+                        ToastUtil.showToast(R.string.camera_list_update_dev_name_fail);
                     }
                 }, nameRequest).build());
     }

@@ -23,8 +23,8 @@ import www.esound.feimaoguanjia.common.ellara.NvrMethodImpl;
 import www.esound.feimaoguanjia.common.ellara.SimpleCallback;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.common.userwidget.SettingSelectItem;
-import www.esound.feimaoguanjia.entity.common.AlarmRecord;
-import www.esound.feimaoguanjia.entity.common.BaseStation;
+import www.esound.feimaoguanjia.entity.device.AlarmRecord;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.entity.common.VideoParam;
 import www.esound.feimaoguanjia.util.ActivityUtils;
 
@@ -73,7 +73,7 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
         channelIndex = intent.getIntExtra("setting_bpi_channel", -1);
         station = (BaseStation) ZendevoApplication.getInstance().takeAttribute("global_current_station", false);
         if (station != null && channelIndex != -1) {
-            channel = station.getChannels()[channelIndex];
+            channel = station.getBpiList()[channelIndex];
         }
         params = new HashMap<String, Serializable>();
         params.put("setting_bpi_channel", channelIndex);
@@ -89,7 +89,7 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.rl_video_setting_bpi_detail:
                 if (null == station || channelIndex == -1 || channel == null) {
-                    Logger.log("", " station is null");
+                    Logger.info("", " station is null");
                     return;
                 }
                 if (isStationOffline()) {
@@ -129,7 +129,7 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
                             quality = VideoParam.VIDEO_PARAM_VGA;
                             break;
                     }
-                    station.getChannels()[channel].setVideoParam(quality);
+                    station.getBpiList()[channel].setVideoParam(quality);
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }

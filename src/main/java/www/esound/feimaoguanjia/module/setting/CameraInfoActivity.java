@@ -17,16 +17,16 @@ import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.request.BindUserRequest;
 import www.esound.feimaoguanjia.request.RenameNvrRequest;
-import www.esound.feimaoguanjia.common.network.RequestManager;
-import www.esound.feimaoguanjia.common.network.Response2;
-import www.esound.feimaoguanjia.common.network.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.ellara.ConfigCommandApi;
 import www.esound.feimaoguanjia.common.ellara.DefaultDeviceInfoLoader;
 import www.esound.feimaoguanjia.common.ellara.ObjectCallback;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.entity.CameraDevice;
-import www.esound.feimaoguanjia.entity.common.DeviceType;
+import www.esound.feimaoguanjia.entity.device.DeviceType;
 import www.esound.feimaoguanjia.entity.device.ChannelInfo;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
 
@@ -82,7 +82,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 originalName = nvr.getName();
                 et_camera_name.setText(nvr.getName());
                 loadNvrInfo(nvr);
-                Logger.log(tag, "currNVR.productType---->" + nvr.productType);
+                Logger.info(tag, "currNVR.productType---->" + nvr.productType);
                 if (nvr.getProductInfo() != null) {
                     tv_model_title.setVisibility(View.VISIBLE);
                     tv_model.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         if (!originalName.equals(newName)) { //修改名字
             showProgress();
             RenameNvrRequest request = new RenameNvrRequest(nvr, newName);
-            RequestManager.getInstance().execute(RequestManager.newRequest(new ResponseListener() {
+            RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
 
                 @Override
                 public void onResponseSucceed(Response2 response, Object
@@ -160,7 +160,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                              String error_msg) {
                     dismissLoading();
                     if (popwindow != null)
-                        popwindow.show(ly_include, R.string.camera_list_update_dev_name_fail);
+                        popwindow.showMessage(ly_include, R.string.camera_list_update_dev_name_fail);
                 }
             }, request).build());
         }
@@ -178,7 +178,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         }
         showProgress();
         BindUserRequest request = new BindUserRequest(camera.getDeviceName(), newName);
-        RequestManager.getInstance().execute(RequestManager.newRequest(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
 
             @Override
             public void onResponseSucceed(Response2 response, Object result) {
@@ -193,7 +193,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                          String error_msg) {
                 dismissLoading();
                 if (popwindow != null)
-                    popwindow.show(ly_include, R.string.camera_list_update_dev_name_fail);
+                    popwindow.showMessage(ly_include, R.string.camera_list_update_dev_name_fail);
             }
         }, request).build());
     }
@@ -204,29 +204,29 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
 
     public void loadNvrInfo(final NvrDevice nvrDevice) {
         if (nvrDevice.getProductInfo() == null) {
-            Logger.log("CameraInfoActivity", "loadDeviceInfo loginNVR 1:");
+            Logger.info("CameraInfoActivity", "loadDeviceInfo loginNVR 1:");
             deviceInfoLoader.login((DeviceItem) nvrDevice, new ObjectCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
-                    Logger.log("CameraInfoActivity", "loadDeviceInfo loginNVR succ:");
+                    Logger.info("CameraInfoActivity", "loadDeviceInfo loginNVR succ:");
                     deviceInfoLoader.getDevInfo((DeviceItem) nvrDevice, new ObjectCallback() {
 
                         @Override
                         public void onSuccess(Object response) {
-                            Logger.log("CameraInfoActivity", "loadDeviceInfo getDevInfo succ:");
+                            Logger.info("CameraInfoActivity", "loadDeviceInfo getDevInfo succ:");
                             updateFirmwareViews(true);
                         }
 
                         @Override
                         public void onFailure(Object response, int errorId) {
-                            Logger.log("CameraInfoActivity", "loadDeviceInfo getDevInfo fail 1:");
+                            Logger.info("CameraInfoActivity", "loadDeviceInfo getDevInfo fail 1:");
                             updateFirmwareViews(false);
                         }
 
                         @Override
                         public void onError(Object response, int errorId) {
-                            Logger.log("CameraInfoActivity", "loadDeviceInfo getDevInfo fail 2:");
+                            Logger.info("CameraInfoActivity", "loadDeviceInfo getDevInfo fail 2:");
                             updateFirmwareViews(false);
                         }
                     });
@@ -235,13 +235,13 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailure(Object response, int errorId) {
-                    Logger.log("CameraInfoActivity", "loadDeviceInfo loginNVR fail 1:" + errorId);
+                    Logger.info("CameraInfoActivity", "loadDeviceInfo loginNVR fail 1:" + errorId);
                     updateFirmwareViews(false);
                 }
 
                 @Override
                 public void onError(Object response, int errorId) {
-                    Logger.log("CameraInfoActivity", "loadDeviceInfo loginNVR fail 2:");
+                    Logger.info("CameraInfoActivity", "loadDeviceInfo loginNVR fail 2:");
                     updateFirmwareViews(false);
                 }
             });

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseActivity;
-import www.esound.feimaoguanjia.common.utils.Analytics;
-import www.esound.feimaoguanjia.common.utils.Logger;
+import www.esound.feimaoguanjia.common.log.Analytics;
+import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.common.userwidget.ProgressUpgrade;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.module.setting.model.DeviceEvent;
@@ -157,7 +157,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
         }
 
         private void parseUpgradeState(String obj,FirmwareUpgradeActivity activity){
-            Logger.log("FirmwareUpgradeActivity", "event message(CGI_ONLINE_UPGRADE_STATE):" + obj);
+            Logger.info("FirmwareUpgradeActivity", "event message(CGI_ONLINE_UPGRADE_STATE):" + obj);
             // Empty or null messages are ignored.
             if (!TextUtils.isEmpty(obj)){
                 try {
@@ -245,12 +245,12 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                     if (isOnline){
                         resetUpgradeView();
                         // Replaying the stored event with upgradeImmediately set makes
-                        // onNewVersionFound start the upgrade again without another tap.
+                        // showFirmwareInfo start the upgrade again without another tap.
                         upgradeImmediately = true;
-                        onNewVersionFound(upgradeInfo);
+                        showFirmwareInfo(upgradeInfo);
                         showPanel(ll_getfirmwaresucc);
                     }else {
-                        ToastUtil.show(R.string.s_camera_outline);
+                        ToastUtil.showToast(R.string.s_camera_outline);
                         // An offline camera cannot be upgraded, so the screen closes.
                         finish();
                     }
@@ -261,7 +261,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
     private void startUpgrade(){
         // Does nothing until a new version has been found.
         if (upgradeInfo != null) {
-            presenter.startUpgrade(camera, upgradeInfo.url, upgradeInfo.type);
+            presenter.startUpgrade(camera, upgradeInfo.downloadUri, upgradeInfo.type);
             showPanel(ll_getfirmwaresucc);
             // Hiding the button keeps the user from starting a second upgrade.
             btn_upgrade.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
-    public void onLatestVersion() {
+    public void onUpgradeUnavailable() {
         camera.setFirmwareStatus(FirmwareStatus.LATESTVERSION);
         if (camera != null && camera.getDevInfo() != null) {
             String version;
@@ -294,7 +294,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
         showPanel(ll_latestfirmware);
     }
     @Override
-    public void onNewVersionFound(DeviceEvent event) {
+    public void showFirmwareInfo(DeviceEvent event) {
         if (camera == null){
             return;
         }
@@ -324,7 +324,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                 tv_getfirmwaresucc_new_version.setText(newVersion);
             }
         }
-        tv_whats_new.setText(upgradeInfo.note);
+        tv_whats_new.setText(upgradeInfo.description);
         showPanel(ll_getfirmwaresucc);
         // On an unsupported platform the button is hidden and no automatic upgrade runs, even when
         // upgradeImmediately is set.
@@ -383,7 +383,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
-    public void onUpgradeIdle() {
+    public void onDeviceUnchanged() {
     }
 
     @Override
@@ -408,7 +408,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onUpgradeSuccess() {
+    public void onNewVersionFound() {
         showPanel(ll_upgradesucc);
         if (progress_upgrade != null){
             progress_upgrade.stop();
@@ -495,7 +495,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                         // The formula assumes the timer runs for MAX_UPGRADE_DRAG_TIME. With 90000
                         // ms left it gives 50 + 90000*50/180000 = 75.
                         int progress = (int)(50 + (1.0 * (MAX_UPGRADE_DRAG_TIME - millisUntilFinished) * 50 / MAX_UPGRADE_DRAG_TIME));
-                        Logger.log("", "startUpgradeCountDown progress---------->>>>>" + progress);
+                        Logger.info("", "startUpgradeCountDown progress---------->>>>>" + progress);
                         progress_upgrade.setProgress(progress);
                     }
                 }

@@ -19,7 +19,7 @@ import www.esound.feimaoguanjia.common.ellara.NvrMethodImpl;
 import www.esound.feimaoguanjia.common.ellara.SimpleCallback;
 import www.esound.feimaoguanjia.event.bus.EventBusManager;
 import www.esound.feimaoguanjia.entity.UserSession;
-import www.esound.feimaoguanjia.entity.station.BaseStation;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.entity.station.ScheduleRestartConfig;
 
 /**
@@ -109,7 +109,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
         showProgress();
         // By the time this runs the toggle has already flipped, so success only needs to close the
         // progress.
-        mCameraService.setMaintainConfig(mStation.getId(), state, 2, 0, new SimpleCallback() {
+        mCameraService.setScheduleTime(mStation.getHandle(), state, 2, 0, new SimpleCallback() {
             @Override
             public void onSuccess(Object o) {
                 hideProgress(0);
@@ -127,12 +127,12 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                     mTbScheduleRestart.setChecked(isScheduleReboot);
                 }
                 if(popwindow != null){
-                    popwindow.showTip(ly_include,R.string.set_fail);
+                    popwindow.showMessage(ly_include,R.string.set_fail);
                 }
             }
 
             @Override
-            public void onProgress(Object responseBar, int progress) {
+            public void onError(Object responseBar, int progress) {
 
             }
         });
@@ -144,7 +144,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
     @ApiMethod(value = "setQuietUpgradeConfig")
     private void setAutomaticUpgrade(final int state){
         showProgress();
-        mCameraService.setQuietUpgradeConfig(mStation.getId(), UserSession.getInstance().getSessionToken(), state, AppConfig.serverUrl.substring(AppConfig.serverUrl.indexOf("https://") + 8), new SimpleCallback() {
+        mCameraService.bindCloudDevice(mStation.getHandle(), UserSession.getInstance().getToken(), state, AppConfig.serverUrl.substring(AppConfig.serverUrl.indexOf("https://") + 8), new SimpleCallback() {
             @Override
             public void onSuccess(Object o) {
                 hideProgress(0);
@@ -160,12 +160,12 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                     mTbAutomaticUpgrade.setChecked(isAutoUpgrade);
                 }
                 if(popwindow != null){
-                    popwindow.showTip(ly_include,R.string.set_fail);
+                    popwindow.showMessage(ly_include,R.string.set_fail);
                 }
             }
 
             @Override
-            public void onProgress(Object responseBar, int progress) {
+            public void onError(Object responseBar, int progress) {
 
             }
         });
@@ -178,7 +178,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
     private void loadAutomaticUpgrade(){
         // This shows no progress and no failure tip. On failure the toggle keeps whatever state it
         // already has.
-        mCameraService.getQuietUpgradeConfig(mStation.getId(), new SimpleCallback() {
+        mCameraService.unbindCloudDevice(mStation.getHandle(), new SimpleCallback() {
             @Override
             public void onSuccess(Object o) {
                 if(o == null){
@@ -207,7 +207,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onProgress(Object responseBar, int progress) {
+            public void onError(Object responseBar, int progress) {
 
             }
         });
@@ -220,7 +220,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
     private void loadScheduleRestart(){
         // Progress is closed on both success and failure, before any early return.
         showProgress();
-        mCameraService.queryCloudConfig(mStation.getId(), new SimpleCallback() {
+        mCameraService.getScheduleTime(mStation.getHandle(), new SimpleCallback() {
             @Override
             public void onSuccess(Object o) {
                 hideProgress(0);
@@ -260,12 +260,12 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Object response, int errorCode) {
                 hideProgress(0);
                 if(popwindow != null){
-                    popwindow.showTip(ly_include,R.string.failed_to_obtain_info);
+                    popwindow.showMessage(ly_include,R.string.failed_to_obtain_info);
                 }
             }
 
             @Override
-            public void onProgress(Object responseBar, int progress) {
+            public void onError(Object responseBar, int progress) {
 
             }
 

@@ -117,7 +117,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
         // These are the same object when the call comes from initView.
         commandService.getWifiConfig(camera.getHandle(), new CommandCallback() {
             @Override
-            public void onProgress(Object response, int key) {
+            public void onError(Object response, int key) {
             }
 
             @Override
@@ -157,12 +157,12 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
         // Empty and out-of-range passwords get the same toast. The allowed range is 8 to 20
         // characters, matching the text watcher.
         if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(R.string.wifi_pwd_format_error);
+            ToastUtil.showToast(R.string.wifi_pwd_format_error);
             return;
         }
 
         if ((password.length() > 0 && password.length() < 8) || password.length() > 20) {
-            ToastUtil.show(R.string.wifi_pwd_format_error);
+            ToastUtil.showToast(R.string.wifi_pwd_format_error);
             return;
         }
 
@@ -173,7 +173,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object response) {
                         hideProgress("");
-                        ToastUtil.show(R.string.set_power_frequency_succ);
+                        ToastUtil.showToast(R.string.set_power_frequency_succ);
                         // The cache is updated only on success, so the failure handler can restore
                         // the last confirmed SSID and password.
                         camera.setStreamUrl(ssid);
@@ -181,7 +181,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(Object response, int arg1) {
+                    public void onError(Object response, int arg1) {
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
                         //update UI
                         tvWifiSsid.setText(ModifyWifiPasswordActivity.this.camera.getStreamUrl());
                         etWifiPwd.setText(ModifyWifiPasswordActivity.this.camera.getSnapshotUrl());
-                        ToastUtil.show(R.string.set_power_frequency_fail);
+                        ToastUtil.showToast(R.string.set_power_frequency_fail);
                     }
                 }
         );

@@ -21,7 +21,7 @@ import java.util.List;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseActivity;
-import www.esound.feimaoguanjia.common.util.Logger;
+import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.common.userwidget.TitleErrorTipText;
 import www.esound.feimaoguanjia.common.userwidget.WifiDialog;
 import www.esound.feimaoguanjia.entity.CameraDevice;
@@ -104,8 +104,8 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void loadWifiList() {
-        // A full load starts at offset 0; later pages come from showWifiList.
+    public void onResetDone() {
+        // A full load starts at offset 0; later pages come from showSetting.
         presenter.getWifiList(camera, 0);
     }
 
@@ -148,7 +148,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showNoWifiConfig(WifiConfig config) {
+    public void showWifiConfigError(WifiConfig config) {
         if (wifi_ssid != null) {
             wifi_ssid.setText(getResources().getString(R.string.s_camera_no_wifi_congiguration));
         }
@@ -161,13 +161,13 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showWifiList(WifiListResult result) {
+    public void showSetting(WifiListResult result) {
         hideProgress(0);
         if (wifiList != null) {
             wifiList.addAll(result.list);
         }
         if (adapter != null) {
-            adapter.setData(wifiList);
+            adapter.setWifiList(wifiList);
             // Each page is appended to wifiList. While the camera's total exceeds what the adapter
             // holds, the next page is requested at offset getCount(). Example: total 25 with 10
             // per page requests offsets 10 and 20, then stops at 25. A total of 0 or less ends
@@ -181,12 +181,12 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onWifiListError() {
+    public void showSettingError() {
         hideProgress(0);
     }
 
     @Override
-    public void showSelectedWifi() {
+    public void onApplySucceeded() {
         hideProgress(0);
         if (selectedWifi != null && selectedWifi.ssid != null
                 && !TextUtils.isEmpty(selectedWifi.ssid)) {
@@ -200,31 +200,31 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onWifiSetFailed() {
+    public void onApplyFailed() {
         hideProgress(0);
         tv_title_error_tip.showErrorTip(R.string.set_wifi_fail);
     }
 
     @Override
-    public void onWifiSetNetworkError() {
+    public void onCheckStateFailed() {
         hideProgress(0);
         tv_title_error_tip.showErrorTip(R.string.set_wifi_fail);
     }
 
     @Override
-    public void applyWifiConfig() {
+    public void onConnectSucceeded() {
         presenter.saveWifiConfig(camera, selectedWifi, password);
     }
 
     @Override
-    public void onWifiConfigRetry() {
+    public void onDeviceBusy() {
         hideProgress(0);
         // Retries resend the same selected network and the password as it is now.
         presenter.saveWifiConfig(camera, selectedWifi, password);
     }
 
     @Override
-    public void onOldPasswordError() {
+    public void onConnectFailed() {
         hideProgress(0);
         tv_title_error_tip.showErrorTip(R.string.old_password_error);
     }
@@ -276,8 +276,8 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
                     showProgress();
                     // Save path: with no device info, checkAndSetWifi decides. When isWiiConnected
                     // is 0 the setWifi path runs. Any other value goes to saveWifiConfig.
-                    if (camera.getDeviceInfo() != null) {
-                        if(camera.getDeviceInfo().isWiiConnected == 0){
+                    if (camera.getDevState() != null) {
+                        if(camera.getDevState().isWiiConnected == 0){
                             presenter.setWifi(camera, selectedWifi, password);
                         }else{
                             presenter.saveWifiConfig(camera, selectedWifi, password);

@@ -60,7 +60,7 @@ import www.esound.feimaoguanjia.entity.SimpleDate;
 import www.esound.feimaoguanjia.module.cloudvideo.adapter.CalendarPagerAdapter;
 import www.esound.feimaoguanjia.module.cloudvideo.view.CalendarPageView;
 import www.esound.feimaoguanjia.module.cloudvideo.view.CalendarUtils;
-import www.esound.feimaoguanjia.module.cloudvideo.view.CalendarUtils.CalendarDirection;
+import www.esound.feimaoguanjia.module.cloudvideo.view.CalendarUtils.CalendarSlideDirection;
 import www.esound.feimaoguanjia.module.pay.CloudServiceDetailActivity;
 import www.esound.feimaoguanjia.module.setting.adapter.TypeDropdownAdapter;
 import www.esound.feimaoguanjia.module.setting.adapter.VideoListAdapter;
@@ -126,7 +126,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     View btn_navigate_right;
     private CalendarPagerAdapter calendarPagerAdapter;
     private CalendarPageView[] calendarPageViews;
-    private CalendarDirection slideDirection = CalendarDirection.NO_SILDE;
+    private CalendarSlideDirection slideDirection = CalendarSlideDirection.NO_SILDE;
     private PlaybackPresenter playbackController;
     public static SimpleDate selectedDate;
     private SimpleDate currentDate;
@@ -285,6 +285,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
                                 activity.downloadingRecord.downloading = false;
                                 activity.downloadingRecord.progress = 0;
                                 activity.recordListAdapter.setDownloading(false);
+                                activity.downloadingRecord = null;
 
                                 //关闭进度框
                                 if (activity.downloadDialog != null) {
@@ -296,7 +297,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
 
                                 activity.recordListAdapter.notifyDataSetChanged();
 
-                                ToastUtil.show(R.string.download_success);
+                                ToastUtil.showToast(R.string.download_success);
                             }
 
                             if (activity.downloadPercentText != null) {
@@ -313,7 +314,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
                     break;
                 case DOWNLOAD_TIMEOUT:
                     if (activity.downloadingRecord != null) {
-                        activity.onDownloadFail();
+                        activity.onDownloadError();
                     }
                     break;
             }
@@ -460,7 +461,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
         ly_calendar_view_live.setVisibility(View.GONE);
 
         selectedDate = currentDate;
-        tv_date.setText(CalendarUtils.formatDate(currentDate));
+        tv_date.setText(CalendarUtils.formatDateText(currentDate));
 
         CalendarPageView[] pageViews = new CalendarPageView[3];
         for (int i = 0; i < 3; i++) {
@@ -524,7 +525,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
             public void onPageSelected(int position) {
                 Logger.debug(logTag, "onPageSelected.position-->" + position);
                 // calendarPageViews stays null until showCalendar first fills it from the adapter.
-                CalendarUtils.onPageSelected(position, calendarPageViews, slideDirection, calendarPagerAdapter);
+                CalendarUtils.refreshCalendarPages(position, calendarPageViews, slideDirection, calendarPagerAdapter);
             }
 
             @Override
@@ -539,7 +540,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDeviceStateReady() {
+    public void refresh() {
         tv_out_wlan.setVisibility(View.GONE);
         btn_remote_playback.setVisibility(View.GONE);
 
@@ -561,7 +562,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRecordListResult(RecordListResult resultInfo) {
+    public void showRecords(RecordListResult resultInfo) {
         // A null result only re-enables search; the loading indicator is left as it was.
         if (resultInfo == null) {
             if (iv_search != null) {
@@ -599,12 +600,12 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRecordListType1Result(PlaybackRecordListArgsType1 args) {
+    public void showRecords(PlaybackRecordListArgsType1 args) {
 
     }
 
     @Override
-    public void onRecordListFail() {
+    public void showRecordsError() {
         iv_search.setEnabled(true);
 
         loadingStop(iv_loading_sdfile);
@@ -613,7 +614,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStartPlayBackVideoSuccess() {
+    public void onPlaybackStarted() {
         playbackActive = true;
 
         loadingStop(iv_loading_sdvideo);
@@ -634,21 +635,21 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStartPlayBackVideoFail() {
+    public void onPlaybackError() {
     }
 
     @Override
-    public void onStopPlayBackVideoSuccess() {
+    public void onPreviewStarted() {
         playbackActive = false;
     }
 
     @Override
-    public void onStopPlayBackVideoFail() {
+    public void onPreviewError() {
         playbackActive = false;
     }
 
     @Override
-    public void onSeekPlayBackVideoSuccess() {
+    public void onSeekDone() {
         seeking = false;
 
         playbackActive = true;
@@ -670,7 +671,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSeekPlayBackVideoFail() {
+    public void onSeekError() {
         seeking = false;
         Logger.debug(logTag, "SeekPBVideo onSeekPlayBackVideoFail");
 
@@ -680,7 +681,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadStarted() {
         // Starts the stall check. lastProgressTime is set here so time before this call is not
         // counted.
         playbackHandler.post(downloadTimeoutChecker);
@@ -688,7 +689,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDownloadFail() {
+    public void onDownloadError() {
         // Acts only when a download is being tracked. It resets the record, stops the transfer and
         // checker, and closes the dialog.
         if (downloadingRecord != null) {
@@ -710,7 +711,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
                 downloadDialog = null;
             }
 
-            ToastUtil.show(R.string.download_fail);
+            ToastUtil.showToast(R.string.download_fail);
         }
     }
 
@@ -733,7 +734,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
         iv_search.setEnabled(false);
 
         if (ly_calendar_view_live.getVisibility() == View.VISIBLE) {
-            CalendarUtils.hideCalendar(ly_calendar_view_live, this);
+            CalendarUtils.hideCalendarView(ly_calendar_view_live, this);
         }
 
         lv_sdtype.setVisibility(View.GONE);
@@ -769,7 +770,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
         Logger.debug(logTag, "onStopTrackingTouch");
         seeking = true;
         seekEndProgress = seekBar.getProgress();
-        // The updater stays stopped until onSeekPlayBackVideoSuccess or onSeekPlayBackVideoFail
+        // The updater stays stopped until onSeekDone or onSeekError
         // posts it again.
         progressHandler.removeCallbacks(progressUpdater);
 
@@ -825,15 +826,15 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.iv_PreMonth:
-                selectedDate = CalendarUtils.parseDate(tv_date);
+                selectedDate = CalendarUtils.parseSelectedDate(tv_date);
                 // The direction must be set before setCurrentItem, because the page-change
                 // callback reads slideDirection to decide how to reload the pages.
-                slideDirection = CalendarDirection.LEFT;
+                slideDirection = CalendarSlideDirection.LEFT;
                 vp_calendar.setCurrentItem(vp_calendar.getCurrentItem() - 1);
                 break;
             case R.id.iv_NextMonth:
-                selectedDate = CalendarUtils.parseDate(tv_date);
-                slideDirection = CalendarDirection.RIGHT;
+                selectedDate = CalendarUtils.parseSelectedDate(tv_date);
+                slideDirection = CalendarSlideDirection.RIGHT;
                 vp_calendar.setCurrentItem(vp_calendar.getCurrentItem() + 1);
                 break;
             case R.id.iv_search:
@@ -842,14 +843,14 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
             case R.id.tv_date:
                 lv_sdtype.setVisibility(View.GONE);
                 if (ly_calendar_view_live.getVisibility() == View.VISIBLE) {
-                    CalendarUtils.hideCalendar(ly_calendar_view_live, this);
+                    CalendarUtils.hideCalendarView(ly_calendar_view_live, this);
                 } else {
                     showCalendar();
                 }
                 break;
             case R.id.tv_type:
                 if (ly_calendar_view_live.getVisibility() == View.VISIBLE) {
-                    CalendarUtils.hideCalendar(ly_calendar_view_live, this);
+                    CalendarUtils.hideCalendarView(ly_calendar_view_live, this);
                 }
 
                 lv_sdtype.setVisibility(lv_sdtype.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -858,7 +859,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ly_close_calendar:
-                CalendarUtils.hideCalendar(ly_calendar_view_live, this);
+                CalendarUtils.hideCalendarView(ly_calendar_view_live, this);
                 break;
             case R.id.ly_down_view:
                 lv_sdtype.setVisibility(View.GONE);
@@ -915,14 +916,14 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
             playbackController.startPlayback(currentCamera, records.get(position));
             sd_sfv.setOnPlayFail(new SDVideoSurfaceView.PlayFailListener() {
                 @Override
-                public void onPlaySuccess() {
+                public void onFirstFrame() {
 
                 }
 
                 @Override
-                public void onPlayFail() {
+                public void onIdle() {
                     loadingStop(iv_loading_sdvideo);
-                    popwindow.show(ly_include, R.string.sd_playback_fail_to_play);
+                    popwindow.showMessage(ly_include, R.string.sd_playback_fail_to_play);
                 }
             });
             sd_sfv.start();
@@ -942,26 +943,26 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onMonthShown(SimpleDate firstDate) {
-        String month = CalendarUtils.formatNumber(firstDate.month);
+    public void onCalendarMonthChanged(SimpleDate firstDate) {
+        String month = CalendarUtils.formatMonth(firstDate.month);
         tvCurrentMonth.setText(firstDate.year + "-" + month);
     }
 
     @Override
-    public void onDateSelected(SimpleDate date, int direction) {
+    public void onCalendarDateSelected(SimpleDate date, int direction) {
         selectedDate = date;
-        String monthStr = CalendarUtils.formatNumber(date.month);
-        String dayStr = CalendarUtils.formatNumber(date.day);
+        String monthStr = CalendarUtils.formatMonth(date.month);
+        String dayStr = CalendarUtils.formatMonth(date.day);
 
         // -1 or 1 means the tapped day belongs to the previous or next month page, so the pager
         // moves one page that way.
         if (direction == -1) {
-            slideDirection = CalendarDirection.LEFT;
+            slideDirection = CalendarSlideDirection.LEFT;
             vp_calendar.setCurrentItem(vp_calendar.getCurrentItem() - 1);
 
             CalendarUtils.scrollToDay(ly_scrollview, date.day);
         } else if (direction == 1) {
-            slideDirection = CalendarDirection.RIGHT;
+            slideDirection = CalendarSlideDirection.RIGHT;
             vp_calendar.setCurrentItem(vp_calendar.getCurrentItem() + 1);
         }
 
@@ -973,17 +974,17 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
         }
 
         // Reset so later page changes made by swiping are not treated as button slides.
-        slideDirection = CalendarDirection.NO_SILDE;
-        CalendarUtils.hideCalendar(ly_calendar_view_live, this);
+        slideDirection = CalendarSlideDirection.NO_SILDE;
+        CalendarUtils.hideCalendarView(ly_calendar_view_live, this);
     }
 
     private void showCalendar() {
-        CalendarUtils.showCalendar(ly_calendar_view_live, this);
+        CalendarUtils.showCalendarView(ly_calendar_view_live, this);
         if (calendarPageViews == null) {
             calendarPageViews = (CalendarPageView[]) calendarPagerAdapter.getViews();
         }
 
-        SimpleDate date = CalendarUtils.parseDate(tv_date);
+        SimpleDate date = CalendarUtils.parseSelectedDate(tv_date);
         selectedDate = date;
         // Both static copies are updated before refresh, so every page highlights the date shown
         // in tv_date.
@@ -1020,7 +1021,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     }
 
     private int getSelectedDateDays() {
-        String dateStr = CalendarUtils.toDateDigits(tv_date.getText().toString());
+        String dateStr = CalendarUtils.toDateKey(tv_date.getText().toString());
         if (TextUtils.isEmpty(dateStr)) {
             return 0;
         }
@@ -1029,7 +1030,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
             String yearStr = dateStr.substring(0, 4);
             String monStr = dateStr.substring(4, 6);
             String dayStr = dateStr.substring(6);
-            // Expects 8 digits as yyyyMMdd from toDateDigits. The month is made 0-based before
+            // Expects 8 digits as yyyyMMdd from toDateKey. The month is made 0-based before
             // conversion, so "03" becomes 2. Any other length, or an empty string, gives 0, and
             // refreshRecordList then skips the query.
             return (int) DateUtils.toTimestamp(Integer.parseInt(yearStr), (Integer.parseInt(monStr) - 1), Integer.parseInt(dayStr));

@@ -14,7 +14,7 @@ import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
-import www.esound.feimaoguanjia.common.net.RequestManager;
+import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.common.userwidget.CommonEditInputVisible;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.entity.CameraDevice;
@@ -86,7 +86,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
                                     if (resumed) {
                                         //更新相机
                                         CameraUpdateRequest request = new CameraUpdateRequest(camera);
-                                        RequestManager.getInstance().submit(RequestManager.newTask(null, request).build());
+                                        RequestManager.getInstance().add(RequestManager.newRequest(null, request).build());
                                         hideProgress(0);
                                         SecuritySettingActivity.this.finish();
                                         // Same slide-out transition as the back button.
@@ -98,7 +98,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
                                 public void onFailure() {
                                     if (resumed) {
                                         hideProgress(0);
-                                        ToastUtil.show(SecuritySettingActivity.this,
+                                        ToastUtil.showToast(SecuritySettingActivity.this,
                                                 getResources().getString(R.string.set_fail));
                                     }
                                 }
@@ -107,7 +107,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
                                 public void onError(Object obj, int errorId) {
                                     if (resumed) {
                                         hideProgress(0);
-                                        ToastUtil.show(SecuritySettingActivity.this,
+                                        ToastUtil.showToast(SecuritySettingActivity.this,
                                                 getResources().getString(R.string.set_fail));
                                     }
                                 }
@@ -131,7 +131,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             et_camera_username.setInputErrorEditStyle(0);
             et_camera_password.setInputErrorEditStyle(0);
             if (popwindow != null) {
-                ToastUtil.show(this,
+                ToastUtil.showToast(this,
                         getResources().getString(R.string.username_and_password_cannot_be_empty));
             }
             return false;
@@ -141,7 +141,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             et_camera_username.setInputErrorEditStyle(0);
             et_camera_password.setInputErrorEditStyle(0);
             if (popwindow != null) {
-                ToastUtil.show(this,
+                ToastUtil.showToast(this,
                         getResources().getString(R.string.security_username_password_not_match));
             }
             return false;
@@ -185,7 +185,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
         }
         // Checked last and reported only by toast, with no field marked as an error.
         if (!et_camera_password_new1.getText().equals(et_camera_password_new2.getText())) {
-            ToastUtil.show(this,
+            ToastUtil.showToast(this,
                     getResources().getString(R.string.security_password_not_match));
             return false;
         }

@@ -76,9 +76,9 @@ public class HelpInfoActivity extends BaseActivity {
                 // Width is 300 scaled by the stored density, e.g. density 2.0 gives 600 px; height
                 // wraps the layout.
                 final CommonDialog dialog = new CommonDialog.Builder(HelpInfoActivity.this)
-                        .setLayout(R.layout.dialog_qrcode_download)
+                        .setContentView(R.layout.dialog_qrcode_download)
                         .setSize((int) (300 * density), ViewGroup.LayoutParams.WRAP_CONTENT)
-                        .build();
+                        .create();
 
                 dialog.setOnViewClickListener(R.id.tv_qrcode_save, new View.OnClickListener() {
                     @Override

@@ -15,9 +15,9 @@ import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.request.SetPushCloseRequest;
 import www.esound.feimaoguanjia.request.SetPushOpenRequest;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.device.BaseStation;
@@ -80,7 +80,7 @@ public class MsgSubscriptionAdapter extends BaseAdapter {
                     }
                 }
             } catch (Exception e) {
-                Logger.e("MsgCameraAdapter", "tag 解析出错，buttonView == " + view + "  ,   buttonView.getTag() == " + view.getTag());
+                Logger.error("MsgCameraAdapter", "tag 解析出错，buttonView == " + view + "  ,   buttonView.getTag() == " + view.getTag());
                 if (MsgSubscriptionAdapter.this.callback != null) {
                     MsgSubscriptionAdapter.this.callback.onTagMissing();
                 }
@@ -186,7 +186,7 @@ public class MsgSubscriptionAdapter extends BaseAdapter {
         }
 
         SetPushCloseRequest request = new SetPushCloseRequest(item.getUid());
-        RequestManager.getInstance().execute(RequestManager.newTask(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
             public void onResponseSucceed(Response2 response2, Object data) {
                 // On success the model takes the new state, and notifyDataSetChanged re-binds rows
@@ -250,7 +250,7 @@ public class MsgSubscriptionAdapter extends BaseAdapter {
 
         SetPushOpenRequest request = new SetPushOpenRequest(item.getUid());
 
-        RequestManager.getInstance().execute(RequestManager.newTask(new ResponseListener() {
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
             public void onResponseSucceed(Response2 response2, Object data) {
 
@@ -296,23 +296,23 @@ public class MsgSubscriptionAdapter extends BaseAdapter {
      */
     private void handleError(int failCode,String tag){
 
-        Logger.d("MsgCameraAdapter", "云服务返回的数据内容为null");
+        Logger.debug("MsgCameraAdapter", "云服务返回的数据内容为null");
         if (failCode == 40101) {
-            Logger.d("MsgCameraAdapter", "设备已被其他用户订阅 ,code=" + failCode);
+            Logger.debug("MsgCameraAdapter", "设备已被其他用户订阅 ,code=" + failCode);
         } else if (failCode == 40103) {
-            Logger.d("MsgCameraAdapter", "设备已被自己订阅 ,code=" + failCode);
+            Logger.debug("MsgCameraAdapter", "设备已被自己订阅 ,code=" + failCode);
         } else if (failCode == 40102) {
-            Logger.d("MsgCameraAdapter", "设备未订阅,code=" + failCode);
+            Logger.debug("MsgCameraAdapter", "设备未订阅,code=" + failCode);
         } else if (failCode == 40201) {
-            Logger.d("MsgCameraAdapter", "用户已生成tag,code=" + failCode);
+            Logger.debug("MsgCameraAdapter", "用户已生成tag,code=" + failCode);
         } else if (failCode == 40202) {
-            Logger.d("MsgCameraAdapter", "用户tag不存在,code=" + failCode);
+            Logger.debug("MsgCameraAdapter", "用户tag不存在,code=" + failCode);
         } else {
-            Logger.d("MsgCameraAdapter", "其他的云服务返回码：" + failCode + " ,  action = " + tag);
+            Logger.debug("MsgCameraAdapter", "其他的云服务返回码：" + failCode + " ,  action = " + tag);
             if ("getPushMsg".equals(tag)) {
-                Logger.e("MsgCameraAdapter", "订阅失败");
+                Logger.error("MsgCameraAdapter", "订阅失败");
             } else {
-                Logger.e("MsgCameraAdapter", "取消订阅失败");
+                Logger.error("MsgCameraAdapter", "取消订阅失败");
             }
         }
     }

@@ -20,7 +20,7 @@ import com.ellara.sdk.ipc.TempAlarmConfig;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.base.BaseFragment;
+import www.esound.feimaoguanjia.base.BaseFragment2;
 import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.DeviceCommandApi;
@@ -31,7 +31,7 @@ import www.esound.feimaoguanjia.entity.AlarmConfigs;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.DeviceStats;
 import www.esound.feimaoguanjia.entity.HumanDetectConfig;
-import www.esound.feimaoguanjia.module.live.player.LivePlayer;
+import www.esound.feimaoguanjia.module.live.contract.LivePlayer;
 import www.esound.feimaoguanjia.module.setting.alert.HumanDetectionActivity;
 import www.esound.feimaoguanjia.module.setting.alert.HumidityDetectionActivity;
 import www.esound.feimaoguanjia.module.setting.alert.IODetectionActivity;
@@ -44,7 +44,7 @@ import www.esound.feimaoguanjia.module.setting.alert.TemperatueDetectionActivity
  * device. Rows are shown or hidden by what the camera supports, and tapping a row opens that
  * detector's settings screen.
  */
-public class DetectSwitchFragment extends BaseFragment {
+public class DetectSwitchFragment extends BaseFragment2 {
 
     @BindView(R.id.tv_motion_detection)
     TextView tv_motion_detection;
@@ -230,7 +230,7 @@ public class DetectSwitchFragment extends BaseFragment {
                         false, true);
                 break;
             case R.id.tr_live_detect_sound:
-                if (configs.getStats() == null) {
+                if (configs.getAudioDetectStat() == null) {
                     return;
                 }
                 ZendevoApplication.getInstance().setAttribute("global_current_camera",
@@ -257,7 +257,7 @@ public class DetectSwitchFragment extends BaseFragment {
                         false, true);
                 break;
             case R.id.tr_live_detect_io:
-                if (configs.getIoAlarm() == null) {
+                if (configs.getIOAlarmConfig() == null) {
                     return;
                 }
                 ZendevoApplication.getInstance().setAttribute("global_current_camera",
@@ -510,7 +510,7 @@ public class DetectSwitchFragment extends BaseFragment {
         // A cached IOAlarmConfig is shown directly without contacting the device. The fetched
         // result is only displayed, not stored back, so each refresh fetches again while the cache
         // is empty.
-        if (configs.getIoAlarm() == null) {
+        if (configs.getIOAlarmConfig() == null) {
             configManager.getIODetectConfig(camera, new CommandCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -532,7 +532,7 @@ public class DetectSwitchFragment extends BaseFragment {
                 }
             });
         } else {
-            IOAlarmConfig ioAlarmConfig = configs.getIoAlarm();
+            IOAlarmConfig ioAlarmConfig = configs.getIOAlarmConfig();
             if (ioAlarmConfig != null && live_detect_io_switch != null) {
                 live_detect_io_switch.setText(1 == ioAlarmConfig.isEnable ? R.string.s_on : R.string.s_off);
                 live_detect_io_switch.setSelected(1 == ioAlarmConfig.isEnable);

@@ -15,7 +15,7 @@ import www.esound.feimaoguanjia.common.userwidget.RangeChooseView;
 import www.esound.feimaoguanjia.common.userwidget.dialog.CommonDialog;
 import www.esound.feimaoguanjia.module.setting.model.Schedule;
 import www.esound.feimaoguanjia.module.setting.view.ScheduleCallback;
-import www.esound.feimaoguanjia.util.DisplayUtil;
+import www.esound.feimaoguanjia.util.DimensionUtils;
 
 /**
  * Edits the time slots of seven day schedules. Each slot is a pair in current.times: the start is
@@ -75,7 +75,7 @@ public class ScheduleTimeEditor implements View.OnClickListener
     private void initDialog()
     {
         // The width is 300dp converted to pixels. A height of -2 is WRAP_CONTENT.
-        this.dialog = new CommonDialog.Builder((Context) callback).setLayout(R.layout.dialog_schedule_time)
+        this.dialog = new CommonDialog.Builder((Context) callback).setContentView(R.layout.dialog_schedule_time)
                 .setCancelable(true)
                 .setSize((int) (300 * ((Context) callback).getResources().getDisplayMetrics().density), -2)
                 .create();
@@ -230,7 +230,7 @@ public class ScheduleTimeEditor implements View.OnClickListener
             if (this.footView != null)
             {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.dpToPx((Context) callback, 44.0F));
+                        DimensionUtils.dpToPx(44.0F, (Context) callback));
                 this.container.addView(footView, params);
             }
         }

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.common.userwidget.SwipeListLayout;
-import www.esound.feimaoguanjia.entity.ProductItem;
+import www.esound.feimaoguanjia.entity.AccountInfo2;
 
 /**
  * Member rows that swipe open to reveal a delete action. swipedLayouts tracks the rows that are
@@ -41,18 +41,18 @@ public class ShareMemberAdapter extends BaseAdapter
     }
 
     private Context context = null;
-    private List<ProductItem> items = null;
+    private List<AccountInfo2> items = null;
     private Set<SwipeListLayout> swipedLayouts = new HashSet<SwipeListLayout>();
     private OnMemberDeleteListener listener = null;
 
-    public ShareMemberAdapter(Context context, List<ProductItem> items, OnMemberDeleteListener listener)
+    public ShareMemberAdapter(Context context, List<AccountInfo2> items, OnMemberDeleteListener listener)
     {
         this.context = context;
         this.items = items;
         this.listener = listener;
     }
 
-    public void setItems(List<ProductItem> items)
+    public void setItems(List<AccountInfo2> items)
     {
         this.items = items;
         super.notifyDataSetChanged();
@@ -81,11 +81,11 @@ public class ShareMemberAdapter extends BaseAdapter
             holder = (MemberViewHolder) view.getTag();
         }
 
-        ProductItem item = items.get(position);
+        AccountInfo2 item = items.get(position);
         // A null item sets nothing, so a recycled row keeps its previous member and text.
         if (item != null)
         {
-            holder.nameView.setText(item.getName());
+            holder.nameView.setText(item.getUsername());
             // The email is shown in parentheses after the name.
             holder.emailView.setText("(" + item.getEmail() + ")");
             holder.setMember(item);
@@ -145,7 +145,7 @@ public class ShareMemberAdapter extends BaseAdapter
 
     public interface OnMemberDeleteListener
     {
-        void onMemberDelete(ProductItem owner);
+        void onMemberDelete(AccountInfo2 owner);
     }
 
     private class MemberViewHolder implements View.OnClickListener
@@ -155,9 +155,9 @@ public class ShareMemberAdapter extends BaseAdapter
         private TextView deleteView;
         private SwipeListLayout layout = null;
 
-        private ProductItem member = null;
+        private AccountInfo2 member = null;
 
-        public void setMember(ProductItem member)
+        public void setMember(AccountInfo2 member)
         {
             this.member = member;
         }

@@ -293,7 +293,7 @@ public class VideoListAdapter extends BaseAdapter
                     }
                     else
                     {
-                        ToastUtil.show(R.string.downloading);
+                        ToastUtil.showToast(R.string.downloading);
                     }
                     break;
             }

@@ -78,7 +78,7 @@ public class WifiListAdapter extends BaseAdapter
             holder.nameView.setText(item.ssid);
 
             // Only the value 1 shows the lock. Any other value hides it.
-            if (item.encrypted == 1)
+            if (item.encryptType == 1)
             {
                 holder.lockIcon.setVisibility(View.VISIBLE);
             }

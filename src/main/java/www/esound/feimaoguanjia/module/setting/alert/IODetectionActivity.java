@@ -139,14 +139,14 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // The toggle already flipped when it was tapped, so a failure flips it back.
                 tb_detection.setChecked(!tb_detection.isChecked());
                 hideLoading();
             }
 
             @Override
-            public void onFailure(Object data, int errorCode) {
+            public void onError(Object data, int errorCode) {
                 tb_detection.setChecked(!tb_detection.isChecked());
                 hideLoading();
             }
@@ -180,13 +180,13 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 tb_io_output_switch.setChecked(!tb_io_output_switch.isChecked());
                 hideLoading();
             }
 
             @Override
-            public void onFailure(Object data, int errorCode) {
+            public void onError(Object data, int errorCode) {
                 tb_io_output_switch.setChecked(!tb_io_output_switch.isChecked());
                 hideLoading();
             }
@@ -220,14 +220,14 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 hideLoading();
                 if (popwindow != null)
                     popwindow.showMessage(ly_include, R.string.failed_get_device_info);
             }
 
             @Override
-            public void onFailure(Object data, int errorCode) {
+            public void onError(Object data, int errorCode) {
                 hideLoading();
                 if (popwindow != null)
                     popwindow.showMessage(ly_include, R.string.failed_get_device_info);

@@ -134,7 +134,7 @@ public class SoundDetectionActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // The toggle already flipped when it was tapped, so a failure flips it back. The
                 // cached startTime keeps the new value.
                 tb_detection.setChecked(!tb_detection.isChecked());
@@ -142,7 +142,7 @@ public class SoundDetectionActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(Object data, int errorCode) {
+            public void onError(Object data, int errorCode) {
                 tb_detection.setChecked(!tb_detection.isChecked());
                 hideLoading();
             }
@@ -171,14 +171,14 @@ public class SoundDetectionActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 hideLoading();
                 if (popwindow != null)
                     popwindow.showMessage(ly_include, R.string.failed_get_device_info);
             }
 
             @Override
-            public void onFailure(Object data, int errorCode) {
+            public void onError(Object data, int errorCode) {
                 hideLoading();
                 if (popwindow != null)
                     popwindow.showMessage(ly_include, R.string.failed_get_device_info);

@@ -15,9 +15,9 @@ import java.util.TimerTask;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.request.UpgradeCheckRequest;
 import www.esound.feimaoguanjia.request.UpgradeRequest;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 import www.esound.feimaoguanjia.common.log.Logger;
@@ -104,7 +104,7 @@ public class FirmwareUpgradePresenter {
         }
         // LATESTVERSION and NOSUPPORT end here without contacting the server. Every other state
         // sends the check request.
-        switch (camera.getUpgradeState()) {
+        switch (camera.getFirmwareStatus()) {
             case LATESTVERSION:
                 if (view != null) {
                     view.onUpgradeUnavailable();
@@ -117,7 +117,7 @@ public class FirmwareUpgradePresenter {
                 break;
             default: {
                 UpgradeCheckRequest firmwareUpgradeRequest = new UpgradeCheckRequest(camera.getDevInfo(), camera.getCloudId());
-                RequestManager.getInstance().sendRequest(RequestManager.createRequest(new ResponseListener() {
+                RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                     @Override
                     public void onResponseSucceed(Response2 response, Object t) {
                         org.json.JSONObject tt = (org.json.JSONObject) t;
@@ -189,7 +189,7 @@ public class FirmwareUpgradePresenter {
                                 break;
                         }
                         if (!TextUtils.isEmpty(errorContent)) {
-                            ToastUtil.show(errorContent);
+                            ToastUtil.showToast(errorContent);
                         }
                     }
                 }, firmwareUpgradeRequest).build());
@@ -234,7 +234,7 @@ public class FirmwareUpgradePresenter {
         // No listener is passed, so nothing here reacts to the server's answer. event must not be
         // null, since event.id is read.
         UpgradeRequest request = new UpgradeRequest(camera, event.id);
-        RequestManager.getInstance().sendRequest(RequestManager.createRequest(null, request).build());
+        RequestManager.getInstance().add(RequestManager.newRequest(null, request).build());
     }
 
 
@@ -391,6 +391,9 @@ public class FirmwareUpgradePresenter {
         if (camera == null) {
             return;
         }
+        // The screen drops the camera's cached info once the upgrade starts, so the version to
+        // compare against is kept here.
+        final DevInfo before = camera.getDevInfo();
         if (timer == null) {
             timer = new Timer();
         }
@@ -424,15 +427,15 @@ public class FirmwareUpgradePresenter {
                         });
                         return;
                     }
-                    // Without cached info there is nothing to compare, so the round ends with no
-                    // view callback.
-                    if (camera.getDevInfo() == null) {
+                    // Without the info from before the upgrade there is nothing to compare, so the
+                    // round ends with no view callback.
+                    if (before == null) {
                         return;
                     }
-                    // Any difference in either firmware or hardware version from the cached info
+                    // Any difference in either firmware or hardware version from that info
                     // counts as a new version.
-                    if (camera.getDevInfo().firmwareVer.equals(devInfo.firmwareVer)
-                            && camera.getDevInfo().hardwareVer.equals(devInfo.hardwareVer)) {
+                    if (before.firmwareVer.equals(devInfo.firmwareVer)
+                            && before.hardwareVer.equals(devInfo.hardwareVer)) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

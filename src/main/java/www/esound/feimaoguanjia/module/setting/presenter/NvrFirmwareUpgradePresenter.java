@@ -8,9 +8,9 @@ import android.util.Base64;
 import java.util.Locale;
 
 import www.esound.feimaoguanjia.request.NvrUpgradeCheckRequest;
-import www.esound.feimaoguanjia.common.net.RequestManager;
-import www.esound.feimaoguanjia.common.net.Response2;
-import www.esound.feimaoguanjia.common.net.ResponseListener;
+import www.esound.feimaoguanjia.common.http.RequestManager;
+import www.esound.feimaoguanjia.common.http.Response2;
+import www.esound.feimaoguanjia.common.http.ResponseListener;
 import www.esound.feimaoguanjia.common.ellara.ConfigCommandApi;
 import www.esound.feimaoguanjia.common.ellara.DefaultDeviceInfoLoader;
 import www.esound.feimaoguanjia.common.ellara.ObjectCallback;
@@ -52,9 +52,9 @@ public class NvrFirmwareUpgradePresenter {
     public void loadFirmwareVersion(final NvrDevice nvr) {
         // A null session triggers a chain: login, then device info, then the cloud query. Any
         // failure along the way ends in onLoadFailed.
-        if (nvr.getSession()==null){
+        if (nvr.getProductInfo()==null){
             Logger.info(tag, "loadFirmwareVersion loginNVR 1:");
-            model.loginCamera(nvr, new ObjectCallback() {
+            model.login(nvr, new ObjectCallback() {
                 @Override
                 public void onError(Object o, int i) {
                     Logger.info(tag, "loadFirmwareVersion loginNVR fail 1:"+i);
@@ -108,11 +108,11 @@ public class NvrFirmwareUpgradePresenter {
      */
     private void queryFirmwareFromCloud(final NvrDevice nvr){
         String hardVerAndFirmVerStr = "";
-        hardVerAndFirmVerStr = nvr.getSession().firmwareVersion
-                + "_" + nvr.getSession().hardwareVersion;
+        hardVerAndFirmVerStr = nvr.getProductInfo().firmwareVer
+                + "_" + nvr.getProductInfo().hardwareVer;
         Logger.info(tag, "NVRFirmwareUpgradeEntity> currVersion:" + hardVerAndFirmVerStr);
-        NvrUpgradeCheckRequest firmwareUpgradeRequest = new NvrUpgradeCheckRequest(nvr.getSession().uid, hardVerAndFirmVerStr);
-        RequestManager.getInstance().sendRequest(RequestManager.createRequest(new ResponseListener() {
+        NvrUpgradeCheckRequest firmwareUpgradeRequest = new NvrUpgradeCheckRequest(nvr.getProductInfo().uid, hardVerAndFirmVerStr);
+        RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
             @Override
             public void onResponseSucceed(Response2 response2, Object o) {
                 org.json.JSONObject tt = (org.json.JSONObject) o;

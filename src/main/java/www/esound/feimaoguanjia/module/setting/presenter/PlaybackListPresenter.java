@@ -19,7 +19,7 @@ import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.RecordType;
 import www.esound.feimaoguanjia.entity.TimeSegment;
-import www.esound.feimaoguanjia.exception.CgiException;
+import www.esound.feimaoguanjia.cgi.CgiException;
 import www.esound.feimaoguanjia.module.setting.view.PlaybackView;
 import www.esound.feimaoguanjia.util.DateUtils;
 
@@ -148,7 +148,7 @@ public class PlaybackListPresenter {
         for (int index = 0; index < timeCharts.length; index++) {
             for (byte minutePart = 0; minutePart < 2; minutePart++) {
                 // The first slot of each byte passes shift 4, and the second passes shift 0.
-                int timeMark = com.ellara.a.c.a(timeCharts[timeCharts.length - 1 - index], (byte) ((1 - minutePart) * 4), (byte) 4);
+                int timeMark = com.ellara.util.ByteUtil.getBits(timeCharts[timeCharts.length - 1 - index], (byte) ((1 - minutePart) * 4), (byte) 4);
                 if (timeMark != 0) {
                     if (currentSegment == null) {
                         currentSegment = new TimeSegment();

@@ -9,7 +9,7 @@ import www.esound.feimaoguanjia.common.ellara.DeviceCommandApi;
 import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.RecordListResult;
-import www.esound.feimaoguanjia.exception.CgiException;
+import www.esound.feimaoguanjia.cgi.CgiException;
 import www.esound.feimaoguanjia.module.setting.view.PlaybackView;
 
 /**

@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 import www.esound.feimaoguanjia.common.annotation.ApiMethod;
 import www.esound.feimaoguanjia.common.ellara.NvrMethodImpl;
 import www.esound.feimaoguanjia.common.ellara.SimpleCallback;
-import www.esound.feimaoguanjia.entity.nvr.BaseStation;
-import www.esound.feimaoguanjia.entity.nvr.ConfigValue;
+import www.esound.feimaoguanjia.base.DeviceItem;
+import www.esound.feimaoguanjia.entity.config.ConfigValue;
 import www.esound.feimaoguanjia.module.setting.view.ConfigView;
 
 /**
@@ -36,10 +36,10 @@ public class RecordModePresenter {
     }
 
     @ApiMethod(value = "getRecordMode")
-    public void getRecordMode(BaseStation bs, int channel) {
+    public void getRecordMode(DeviceItem bs, int channel) {
 
         // bs is dereferenced without a check, so it must be non-null.
-        model.getRecordSchedule(bs.getSerialNumber(), channel, new SimpleCallback() {
+        model.getModeWithDuration(bs.getHandle(), channel, new SimpleCallback() {
             @Override
             public void onSuccess(Object data) {
                 // A null result produces no view call, not even an error.
@@ -67,14 +67,14 @@ public class RecordModePresenter {
 
 
             @Override
-            public void onError(Object mark, int code) {
+            public void onFailure(Object mark, int code) {
                 if (viewRef != null && viewRef.get() != null) {
                     viewRef.get().showRecordModeError();
                 }
             }
 
             @Override
-            public void onProgress(Object mark, int percent) {
+            public void onError(Object mark, int percent) {
 
             }
         });
@@ -83,9 +83,8 @@ public class RecordModePresenter {
     @ApiMethod(value = "setRecordMode")
     public void setRecordMode(int handle, int channel, final int mode, final int duration) {
 
-        // The device is identified by an int handle here, while getRecordMode uses the base
-        // station serial number.
-        model.setRecordSchedule(handle, channel, mode, duration, new SimpleCallback() {
+        // The device is identified by its SDK handle, as in getRecordMode.
+        model.setModeWithDuration(handle, channel, mode, duration, new SimpleCallback() {
             @Override
             public void onSuccess(Object data) {
                 if (viewRef != null && viewRef.get() != null) {
@@ -96,14 +95,14 @@ public class RecordModePresenter {
             }
 
             @Override
-            public void onError(Object mark, int code) {
+            public void onFailure(Object mark, int code) {
                 if (viewRef != null && viewRef.get() != null) {
                     viewRef.get().onSetError();
                 }
             }
 
             @Override
-            public void onProgress(Object mark, int percent) {
+            public void onError(Object mark, int percent) {
 
             }
         });

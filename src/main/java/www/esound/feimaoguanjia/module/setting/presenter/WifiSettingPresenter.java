@@ -7,7 +7,7 @@ import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.DeviceCommandApi;
 import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 import www.esound.feimaoguanjia.entity.CameraDevice;
-import www.esound.feimaoguanjia.module.setting.SettingInfo;
+import www.esound.feimaoguanjia.module.setting.WifiListResult;
 import www.esound.feimaoguanjia.module.setting.WifiSetting;
 import www.esound.feimaoguanjia.module.setting.view.NetworkView;
 
@@ -29,7 +29,7 @@ public class WifiSettingPresenter {
         model = new EllaRaMethodImpl();
     }
 
-    public void setView(NetworkView view) {
+    public void attachView(NetworkView view) {
         this.view = view;
     }
 
@@ -41,7 +41,7 @@ public class WifiSettingPresenter {
      * Shows the camera's current Wi-Fi config. A result with no ssid is dropped without any view
      * call, not even an error.
      */
-    public void loadWifiConfig(final CameraDevice camera) {
+    public void getWifiConfig(final CameraDevice camera) {
         if (camera == null) return;
         model.getWifiConfig(camera, new CommandCallback() {
             @Override
@@ -70,12 +70,12 @@ public class WifiSettingPresenter {
      * videoChannelInfo is passed straight through to getWifiList. A null result is ignored rather
      * than reported as an error.
      */
-    public void loadSetting(CameraDevice camera, int videoChannelInfo) {
+    public void getWifiList(CameraDevice camera, int videoChannelInfo) {
         if (camera == null) return;
         model.getWifiList(camera, videoChannelInfo, new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
-                SettingInfo settingInfo = (SettingInfo) data;
+                WifiListResult settingInfo = (WifiListResult) data;
                 if (settingInfo == null) return;
                 if (view == null) return;
                 view.showSetting(settingInfo);
@@ -99,7 +99,7 @@ public class WifiSettingPresenter {
      * Every outcome ends in onResetDone(), whether it succeeded or not, so the view cannot tell
      * success from failure.
      */
-    public void resetDevice(CameraDevice camera) {
+    public void refreshWifiList(CameraDevice camera) {
         if (camera == null) return;
         model.refreshWifiList(camera, new CommandCallback() {
             @Override
@@ -125,7 +125,7 @@ public class WifiSettingPresenter {
     /**
      * Runs a test connection with the given network and password.
      */
-    public void connectWifi(CameraDevice camera, WifiSetting wifi, final String passwd) {
+    public void setWifi(CameraDevice camera, WifiSetting wifi, final String passwd) {
         if (camera == null) return;
         model.wifiTestConnect(camera, wifi, passwd, new CommandCallback() {
             @Override
@@ -169,18 +169,18 @@ public class WifiSettingPresenter {
     /**
      * Chooses between a test connection and a direct apply, based on the reported device state.
      */
-    public void checkWifiState(final CameraDevice camera, final WifiSetting wifi, final String passwd) {
+    public void checkAndSetWifi(final CameraDevice camera, final WifiSetting wifi, final String passwd) {
         if (camera == null) return;
         model.getDeviceState(camera, new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
                 DevState devState = (DevState) data;
-                // Only an isWiiConnected value of 0 leads to connectWifi. Any other value, or a
+                // Only an isWiiConnected value of 0 leads to setWifi. Any other value, or a
                 // null state, applies the setting directly.
                 if (devState != null && devState.isWiiConnected == 0) {
-                    connectWifi(camera, wifi, passwd);
+                    setWifi(camera, wifi, passwd);
                 } else {
-                    applyWifi(camera, wifi, passwd);
+                    saveWifiConfig(camera, wifi, passwd);
                 }
 
             }
@@ -189,7 +189,7 @@ public class WifiSettingPresenter {
             public void onFailure() {
                 // A failed state query still applies the setting. Only onError stops the flow and
                 // reports onCheckStateFailed().
-                applyWifi(camera, wifi, passwd);
+                saveWifiConfig(camera, wifi, passwd);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class WifiSettingPresenter {
 
     }
 
-    public void applyWifi(final CameraDevice camera, final WifiSetting wifi, final String passwd) {
+    public void saveWifiConfig(final CameraDevice camera, final WifiSetting wifi, final String passwd) {
         if (camera == null) return;
         // A null wifi returns with no view callback, so the view hears of neither success nor
         // failure.

@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.daltavia.nvr.sdk.AudioFrame;
 import com.daltavia.nvr.sdk.FosNVRJNI;
 
-import www.esound.feimaoguanjia.common.util.Logger;
+import www.esound.feimaoguanjia.common.log.Logger;
 
 /**
  * Reads playback audio through FosNVRJNI into a streaming 8 kHz mono 16-bit AudioTrack.

@@ -21,7 +21,7 @@ import com.ivyio.sdk.IvyIoInteger;
 
 import java.nio.ByteBuffer;
 
-import www.esound.feimaoguanjia.common.util.Logger;
+import www.esound.feimaoguanjia.common.log.Logger;
 
 /**
  * Video view for `channel`: frames come from EllaRaJNI and are either fed to a MediaCodec decoder

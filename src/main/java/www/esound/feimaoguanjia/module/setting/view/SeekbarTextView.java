@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.Attrs;
 
 /**
  * 带有文字的seekbar
@@ -47,7 +46,7 @@ public class SeekbarTextView extends View {
             paddingPx = 10.0f;
 
             // Only the first styleable attribute is read, as max; default 100.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.Seekbar_textview_style);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Seekbar_textview_style);
             max = typedArray.getInt(0, 100);
             typedArray.recycle();
         }

@@ -1,0 +1,5 @@
+package www.esound.feimaoguanjia.entity;
+
+public enum CertStatus {
+    CHECKING, LATEST, NEEDCHECK
+}

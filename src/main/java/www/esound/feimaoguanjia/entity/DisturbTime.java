@@ -1,0 +1,4 @@
+package www.esound.feimaoguanjia.entity;
+
+public class DisturbTime {
+}

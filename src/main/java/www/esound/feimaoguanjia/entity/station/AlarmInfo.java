@@ -1,0 +1,4 @@
+package www.esound.feimaoguanjia.entity.station;
+
+public class AlarmInfo {
+}

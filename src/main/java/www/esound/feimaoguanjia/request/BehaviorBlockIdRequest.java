@@ -1,0 +1,25 @@
+package www.esound.feimaoguanjia.request;
+
+import org.json.JSONObject;
+
+import www.esound.feimaoguanjia.common.http.RequestBuilder;
+
+/**
+ * Fetches the id of the last block of behaviour reports the server holds for this user; the
+ * result is that id as a Long.
+ */
+public class BehaviorBlockIdRequest extends CloudRequest {
+
+    public BehaviorBlockIdRequest() {
+        super("BehaviorBlockId", RequestBuilder.buildBehaviorBlockId());
+    }
+
+    @Override
+    public Object decodeJsonUpper(JSONObject json) {
+        if (!isSuccess(json)) {
+            return null;
+        }
+        JSONObject data = json.optJSONObject("data");
+        return data == null ? 0L : data.optLong("blockId");
+    }
+}

@@ -1,0 +1,190 @@
+package www.esound.feimaoguanjia.module.main;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ivyio.sdk.IvyIoSdkJni;
+import com.ivyio.sdk.SimulatedDevice;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import www.esound.feimaoguanjia.AppExecutors;
+import www.esound.feimaoguanjia.MainActivity;
+import www.esound.feimaoguanjia.R;
+import www.esound.feimaoguanjia.ZendevoApplication;
+import www.esound.feimaoguanjia.common.database.DeviceDao;
+import www.esound.feimaoguanjia.entity.AdInfo;
+import www.esound.feimaoguanjia.entity.CameraDevice;
+import www.esound.feimaoguanjia.entity.CertStatus;
+import www.esound.feimaoguanjia.entity.UserSession;
+import www.esound.feimaoguanjia.module.live.LiveVideoActivity;
+import www.esound.feimaoguanjia.module.pay.PurchaseCloudRecording;
+import www.esound.feimaoguanjia.support.CloudSupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static www.esound.feimaoguanjia.support.CloudSupport.SERVER;
+
+/**
+ * D1, D2, D4, D10, D12 and the row tap: the main screen's device list with two cameras on the account,
+ * the simulated one (online) and one that nothing answers for (offline).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+
+    private static final String GARAGE = "A0B1C2D3E4F7";
+
+    private String account;
+    private MainActivity activity;
+    private DeviceListFragment2 list;
+
+    @BeforeClass
+    public static void startServer() {
+        CloudSupport.start();
+    }
+
+    @Before
+    public void openList() throws Exception {
+        AppExecutors.certStatus = CertStatus.NEEDCHECK;
+        account = CloudSupport.signIn();
+        SimulatedDevice dev = IvyIoSdkJni.camera();
+        SERVER.bindCamera(account, dev.getMac(), dev.getUid(), dev.getUser(), dev.getPassword(), dev.getName());
+        SERVER.bindCamera(account, GARAGE, "UIDGARAGE0001", "admin", "pw", "Garage");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status("Garage") != null && status("Garage").equals("Offline") && "Online".equals(status(dev().getName()));
+            }
+        });
+    }
+
+    private static SimulatedDevice dev() {
+        return IvyIoSdkJni.camera();
+    }
+
+    /** Runs the main looper (with its clock) and the request threads until the condition holds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The row drawn for the device of that name, or null. */
+    private View row(String name) {
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            View row = list.adapter.getView(i, null, list.lv_mycameras.getRefreshableView());
+            if (name.equals(((TextView) row.findViewById(R.id.tv_device_name)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private String status(String name) {
+        View row = row(name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_device_status)).getText().toString();
+    }
+
+    private int savedCameras() {
+        return DeviceDao.queryCameraList(UserSession.getInstance().getUserId()).size();
+    }
+
+    @Test
+    public void accountDevicesAreListedSavedAndATapOpensLiveVideo() throws Exception {
+        // Two cameras and the scan row; the list is kept in the database too, and the server
+        // reports the bundled certificate as the latest.
+        assertEquals(3, list.adapter.getCount());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return savedCameras() == 2 && AppExecutors.certStatus == CertStatus.LATEST;
+            }
+        });
+
+        shadowOf(activity).clearNextStartedActivities();
+        row(dev().getName()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveVideoActivity.class.getName(), next.getComponent().getClassName());
+        CameraDevice camera = (CameraDevice) ZendevoApplication.getInstance().takeAttribute("global_current_camera", false);
+        assertEquals(dev().getMac(), camera.getMacAddress());
+        assertTrue(camera.isOnline());
+    }
+
+    @Test
+    public void renameCameraFromItsMenu() throws Exception {
+        row("Garage").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Porch");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Porch") != null;
+            }
+        });
+        assertEquals("Porch", SERVER.deviceName(GARAGE));
+    }
+
+    @Test
+    public void deleteCameraFromItsMenuLeavesServerDatabaseAndList() throws Exception {
+        row("Garage").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        // The server's pre-check answers 0: the delete dialog, then the confirmation.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upgrade_cancel_yes).performClick();
+
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Garage") == null && savedCameras() == 1;
+            }
+        });
+        assertFalse(SERVER.hasDevice(account, GARAGE));
+        assertEquals(2, list.adapter.getCount());
+    }
+
+    @Test
+    public void adTipOpensThePurchasePageOfTheFirstUnreadAd() {
+        AdInfo read = new AdInfo("1", "Old", "m0", "m0", "c0", "p0");
+        read.setRead(true);
+        AdInfo ad = new AdInfo("2", "Hall", "m1", "m1o", "c1", "p1");
+        AppExecutors.adList.add(read);
+        AppExecutors.adList.add(ad);
+
+        shadowOf(activity).clearNextStartedActivities();
+        list.tv_title_ad.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchaseCloudRecording.class.getName(), next.getComponent().getClassName());
+        assertEquals("Hall", next.getStringExtra("system_devname"));
+        assertTrue(ad.isRead());
+        AppExecutors.adList.clear();
+    }
+}

@@ -1,0 +1,251 @@
+package www.esound.feimaoguanjia.module.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.ellara.sdk.ipc.EllaRaJNI;
+import com.ellara.sdk.ipc.IOAlarmConfig;
+import com.ellara.sdk.ipc.ProductAllInfo;
+import com.ellara.sdk.ipc.ScheduleInfraledConfig;
+import com.ivyio.sdk.IvyIoSdkJni;
+import com.ivyio.sdk.Response;
+import com.ivyio.sdk.SimulatedDevice;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import www.esound.feimaoguanjia.R;
+import www.esound.feimaoguanjia.ZendevoApplication;
+import www.esound.feimaoguanjia.common.ellara.CommandCallback;
+import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
+import www.esound.feimaoguanjia.entity.AccountInfo;
+import www.esound.feimaoguanjia.entity.CameraDevice;
+import www.esound.feimaoguanjia.entity.device.DeviceType;
+import www.esound.feimaoguanjia.entity.device.NvrDevice;
+import www.esound.feimaoguanjia.module.setting.alert.AlertCycleActivity2;
+import www.esound.feimaoguanjia.module.setting.alert.AlertType;
+import www.esound.feimaoguanjia.module.setting.alert.HumanDetectionActivity;
+import www.esound.feimaoguanjia.module.setting.alert.IODetectionActivity;
+import www.esound.feimaoguanjia.request.LoginRequest;
+import www.esound.feimaoguanjia.support.CloudSupport;
+import www.esound.feimaoguanjia.support.SettingsHub;
+import www.esound.feimaoguanjia.support.UiWait;
+
+/**
+ * Jobs S23/S27/S34 (IO alarm schedule), S30 (night-vision schedule), S31 (NVR record mode) and
+ * L29 (a detector's switch): each is saved through its screen on the simulated device and read back.
+ * S36: the people a camera is shared with, from the cloud stand-in, and removing one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+    private static final long FULL_DAY = 0xFFFFFFFFFFFFL;
+
+    private static CameraDevice loggedInCamera() {
+        SimulatedDevice device = IvyIoSdkJni.camera();
+        CameraDevice camera = new CameraDevice();
+        camera.setUid(device.getUid());
+        camera.setMacAddress(device.getMac());
+        // CameraDevice keeps the login user in "mac" and the password in "username".
+        camera.setMac(device.getUser());
+        camera.setUsername(device.getPassword());
+        assertEquals(0, camera.connect());
+        ProductAllInfo info = new ProductAllInfo();
+        assertEquals(0, EllaRaJNI.GetProductAllInfo(camera.getHandle(), 30000, info));
+        camera.setProductInfo(info);
+        return camera;
+    }
+
+    @BeforeClass
+    public static void startCloud() {
+        CloudSupport.start();
+    }
+
+    /** The screen the settings list (as SettingsHub.tapRow) opens from the row titled title. */
+    private static <T extends Activity> ActivityController<T> fromHub(Class<T> screen, int deviceType, String attr, Object device, String title) {
+        Intent intent = SettingsHub.tapRow(deviceType, attr, device, title);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static String string(int res, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(res, args);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void ioAlarmScheduleIsSavedAndReadBack() {
+        CameraDevice camera = loggedInCamera();
+        IOAlarmConfig seed = new IOAlarmConfig();
+        assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), seed));
+        seed.isEnable = 1;
+        seed.schedules = new long[]{FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY};
+        assertEquals(0, EllaRaJNI.SetIOAlarmConfig(camera.getHandle(), seed));
+
+        ActivityController<IODetectionActivity> io = fromHub(IODetectionActivity.class, -1, "global_current_camera", camera,
+                string(R.string.enable_io_detection));
+        final TextView scheduleText = io.get().findViewById(R.id.tv_schedule_time);
+        UiWait.until("IO config", () -> "All day, every day".equals(scheduleText.getText().toString()));
+
+        io.get().findViewById(R.id.rl_schedule).performClick();
+        Intent intent = shadowOf(io.get()).getNextStartedActivity();
+        assertEquals(AlertType.IO, intent.getSerializableExtra("alertType"));
+        final AlertCycleActivity2 cycle = Robolectric.buildActivity(AlertCycleActivity2.class, intent).setup().get();
+
+        // Wednesday: remove its one all-day slot, then repeat the empty day on Thursday.
+        ((RadioGroup) cycle.findViewById(R.id.rg_schedule_days)).getChildAt(2).performClick();
+        ViewGroup slots = cycle.findViewById(R.id.ll_schedule_items);
+        assertEquals("24:00", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_end_time)).getText().toString());
+        slots.getChildAt(0).findViewById(R.id.iv_schecule_time_delete).performClick();
+        assertEquals(1, slots.getChildCount());
+        slots.getChildAt(0).performClick();
+        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(days).clickOnItem(3);
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cycle.findViewById(R.id.tv_schedule_save).performClick();
+        UiWait.until("schedule saved", cycle::isFinishing);
+
+        IOAlarmConfig stored = new IOAlarmConfig();
+        assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), stored));
+        assertArrayEquals(new long[]{FULL_DAY, FULL_DAY, 0, 0, FULL_DAY, FULL_DAY, FULL_DAY}, stored.schedules);
+        io.pause().resume();
+        UiWait.until("IO config again", () -> "Custom schedule".equals(scheduleText.getText().toString()));
+    }
+
+    @Test
+    public void infraredScheduleIsSavedAndReadBack() {
+        CameraDevice camera = loggedInCamera();
+        final InfraledScheduleActivity activity = fromHub(InfraledScheduleActivity.class, -1, "global_current_camera", camera,
+                string(R.string.sda_infraled_schedule)).get();
+        final EditText slot1 = activity.findViewById(R.id.et_infraled_slot1);
+        UiWait.until("schedule loaded", () -> slot1.getText().length() > 0);
+
+        slot1.setText("25:00-07:00");
+        activity.findViewById(R.id.tv_infraled_save).performClick();
+        assertNotNull(slot1.getError());
+
+        slot1.setText("8:30-09:45");
+        activity.findViewById(R.id.tv_infraled_save).performClick();
+        UiWait.until("saved", () -> activity.getString(R.string.sda_saved).equals(toast()));
+        ScheduleInfraledConfig stored = new ScheduleInfraledConfig();
+        assertEquals(0, EllaRaJNI.GetScheduleInfraLedConfig(camera.getHandle(), stored));
+        assertEquals(8, stored.startHour[1]);
+        assertEquals(30, stored.startMin[1]);
+        assertEquals(9, stored.endHour[1]);
+        assertEquals(45, stored.endMin[1]);
+
+        final EditText reopened = Robolectric.buildActivity(InfraledScheduleActivity.class).setup().get().findViewById(R.id.et_infraled_slot1);
+        UiWait.until("schedule read back", () -> "08:30-09:45".equals(reopened.getText().toString()));
+    }
+
+    @Test
+    public void nvrRecordModeIsSavedAndReadBack() {
+        SimulatedDevice device = IvyIoSdkJni.nvr();
+        NvrDevice nvr = new NvrDevice();
+        nvr.setUid(device.getUid());
+        nvr.setUserName(device.getUser());
+        nvr.setPassword(device.getPassword());
+        nvr.setChannelCount(4);
+        assertEquals(0, nvr.login());
+        String row = string(R.string.settings_record_mode_of, string(R.string.settings_channel, 2));
+        final RecordModeActivity activity = fromHub(RecordModeActivity.class, DeviceType.NVR.getValue(), "global_current_nvr", nvr, row).get();
+        final EditText duration = activity.findViewById(R.id.et_record_duration);
+        UiWait.until("record mode loaded", () -> duration.getText().length() > 0);
+
+        duration.setText("301");
+        activity.findViewById(R.id.tv_record_mode_save).performClick();
+        assertNotNull(duration.getError());
+
+        ((RadioButton) activity.findViewById(R.id.rb_record_mode_fixed)).setChecked(true);
+        duration.setText("120");
+        activity.findViewById(R.id.tv_record_mode_save).performClick();
+        UiWait.until("saved", () -> activity.getString(R.string.sda_saved).equals(toast()));
+
+        final RecordModeActivity reopened = fromHub(RecordModeActivity.class, DeviceType.NVR.getValue(), "global_current_nvr", nvr, row).get();
+        final EditText readBack = reopened.findViewById(R.id.et_record_duration);
+        UiWait.until("record mode read back", () -> "120".equals(readBack.getText().toString()));
+        assertTrue(((RadioButton) reopened.findViewById(R.id.rb_record_mode_fixed)).isChecked());
+    }
+
+    @Test
+    public void personDetectionSwitchIsStoredOnTheDevice() throws Exception {
+        CameraDevice camera = loggedInCamera();
+        // The live screen's detector rows load this config before they open the screen.
+        final boolean[] loaded = new boolean[1];
+        new EllaRaMethodImpl().getHumanDetectConfig2(camera, new CommandCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onError(Object mark, int code) {
+            }
+        });
+        UiWait.until("person detection config", () -> loaded[0]);
+        int before = camera.getAlarmConfigs().getAirQuality().enable;
+
+        ZendevoApplication.getInstance().setAttribute("global_current_camera", camera);
+        HumanDetectionActivity activity = Robolectric.buildActivity(HumanDetectionActivity.class).setup().get();
+        ToggleButton toggle = activity.findViewById(R.id.tb_detection);
+        assertEquals(before == 1, toggle.isChecked());
+        toggle.performClick();
+        Response reply = new Response();
+        UiWait.until("switch stored", () -> IvyIoSdkJni.sendCommand(camera.getHandle(), 26071, null, reply, 1000) == 0
+                && new JSONObject(reply.resp).getInt("enable") == 1 - before);
+    }
+
+    @Test
+    public void aShareMemberIsListedAndRemoved() {
+        CameraDevice camera = loggedInCamera();
+        String owner = "share-owner@example.com", friend = "share-friend@example.com";
+        CloudSupport.SERVER.addUser("com", owner, "pass123");
+        CloudSupport.SERVER.addUser("com", friend, "pass123");
+        CloudSupport.SERVER.bindCamera(owner, camera.getMacAddress(), camera.getUid(), "admin", "x", "Front");
+        CloudSupport.SERVER.share(camera.getMacAddress(), friend);
+        assertTrue(CloudSupport.send(new LoginRequest(ZendevoApplication.getInstance(), owner, "pass123", AccountInfo.COM)).succeeded);
+
+        final ShareMemberActivity activity = fromHub(ShareMemberActivity.class, -1, "global_current_camera", camera,
+                string(R.string.sda_share_member)).get();
+        final ListView list = activity.findViewById(R.id.lv_share_member);
+        UiWait.until("members", () -> list.getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(friend, ((TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
+        row.findViewById(R.id.tv_member_delete).performClick();
+        UiWait.until("member removed", () -> list.getCount() == 0);
+        assertFalse(CloudSupport.SERVER.hasDevice(friend, camera.getMacAddress()));
+    }
+}
