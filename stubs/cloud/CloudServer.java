@@ -595,7 +595,8 @@ public class CloudServer {
         a.zone = zone;
         a.name = name;
         a.password = password;
-        a.email = name.contains("@") ? name : "";
+        // The account's address as the app reads it ("email"): the mail or phone number it signs in with.
+        a.email = name;
         a.nickName = "";
         a.country = "";
         // The app keys its device rows by user name as well as by user id (DeviceDao.queryAccountInfo

@@ -76,6 +76,12 @@ public class IvyIoSdkJni {
         boolean online() {
             return state == 2;
         }
+
+        /** Back to not logged in, with every stream closed. */
+        void logout() {
+            state = 0;
+            video = audio = talk = playback = false;
+        }
     }
 
     public static synchronized int init() {
@@ -163,8 +169,7 @@ public class IvyIoSdkJni {
         if (s == null) {
             return -1;
         }
-        s.state = 0;
-        s.video = s.audio = s.talk = s.playback = false;
+        s.logout();
         return 0;
     }
 
@@ -302,18 +307,7 @@ public class IvyIoSdkJni {
         if (stream == 1) {
             return audio(s, out, idx);
         }
-        int[] size = s.dev.videoSize();
-        int n = s.frameNo++;
-        out.data = rawFrame(size[0], size[1], n, 0);
-        out.dataLen = out.data.length;
-        out.pts = (long) n * FRAME_MS;
-        out.frameTag = n;
-        out.video_w = size[0];
-        out.video_h = size[1];
-        if (idx != null) {
-            idx.value = n;
-        }
-        return 0;
+        return liveFrame(s, out, idx, false);
     }
 
     /** Decoded live frames: ARGB_8888 pixels, w*h*4 bytes. */
@@ -322,18 +316,7 @@ public class IvyIoSdkJni {
         if (s == null || !s.online() || !s.video) {
             return empty(out);
         }
-        int[] size = s.dev.videoSize();
-        int n = s.frameNo++;
-        out.data = pixels(size[0], size[1], color(n, 0));
-        out.dataLen = out.data.length;
-        out.pts = (long) n * FRAME_MS;
-        out.frameTag = n;
-        out.video_w = size[0];
-        out.video_h = size[1];
-        if (idx != null) {
-            idx.value = n;
-        }
-        return 0;
+        return liveFrame(s, out, idx, true);
     }
 
     /** Decoded playback frames at the playback position; pts is the absolute time in ms. */
@@ -362,20 +345,35 @@ public class IvyIoSdkJni {
         long pos = last ? end - FRAME_MS : s.pbPosMs;
         int n = (int) ((pos - s.pbRecord[0] * 1000) / FRAME_MS);
         int[] size = s.dev.videoSize();
-        out.data = decoded ? pixels(size[0], size[1], color(n, (int) s.pbRecord[2])) : rawFrame(size[0], size[1], n, s.pbRecord[0]);
-        out.dataLen = out.data.length;
-        out.pts = pos;
-        out.frameTag = last ? END_OF_RECORD : n;
-        out.video_w = size[0];
-        out.video_h = size[1];
-        if (idx != null) {
-            idx.value = n;
-        }
+        frame(out, idx, decoded ? pixels(size[0], size[1], color(n, (int) s.pbRecord[2])) : rawFrame(size[0], size[1], n, s.pbRecord[0]),
+                size, n, pos, last ? END_OF_RECORD : n);
         if (last) {
             return 1;
         }
         s.pbPosMs += FRAME_MS;
         return 0;
+    }
+
+    /** The next live frame of the session: decoded pixels or a raw frame. */
+    private static int liveFrame(Session s, FrameData out, IvyIoInteger idx, boolean decoded) {
+        int[] size = s.dev.videoSize();
+        int n = s.frameNo++;
+        frame(out, idx, decoded ? pixels(size[0], size[1], color(n, 0)) : rawFrame(size[0], size[1], n, 0),
+                size, n, (long) n * FRAME_MS, n);
+        return 0;
+    }
+
+    /** Hands out frame n of the given size; idx (when given) gets n. */
+    private static void frame(FrameData out, IvyIoInteger idx, byte[] data, int[] size, int n, long pts, long frameTag) {
+        out.data = data;
+        out.dataLen = data.length;
+        out.pts = pts;
+        out.frameTag = frameTag;
+        out.video_w = size[0];
+        out.video_h = size[1];
+        if (idx != null) {
+            idx.value = n;
+        }
     }
 
     /** 20 ms of a 500 Hz tone, 8 kHz 16-bit mono (320 bytes). */
@@ -436,8 +434,7 @@ public class IvyIoSdkJni {
     static synchronized void dropSessions(SimulatedDevice dev) {
         for (Session s : sessions.values()) {
             if (s.dev == dev) {
-                s.state = 0;
-                s.video = s.audio = s.talk = s.playback = false;
+                s.logout();
             }
         }
     }

@@ -56,6 +56,8 @@ public class SimulatedDevice {
     int channelCount;
     /** Recordings exist from this time (ms) on: the SD card was put in a week before start. */
     final long installedAt;
+    /** Size of the SD card in the device, KB. */
+    private long sdTotalKb = SD_TOTAL_KB;
     /** Device clock minus the phone clock, ms. */
     long clockOffset;
     int scans;
@@ -150,6 +152,11 @@ public class SimulatedDevice {
     /** Changes the login password the device accepts (as the device's own web page would). */
     public synchronized void setPassword(String password) {
         this.password = password;
+    }
+
+    /** Puts an SD card of totalKb KB in the device (its recordings stay on it). */
+    public synchronized void insertSdCard(long totalKb) {
+        sdTotalKb = totalKb;
     }
 
     synchronized boolean accepts(String user, String password) {
@@ -297,8 +304,8 @@ public class SimulatedDevice {
                 for (long[] r : recordings(installedAt / 1000, System.currentTimeMillis() / 1000, 0)) {
                     usedKb += (r[1] - r[0]) * BYTES_PER_SECOND / 1024;
                 }
-                reply.put("isExist", nvr ? 0 : 1).put("totalSpace", SD_TOTAL_KB + "K")
-                        .put("freeSpace", (SD_TOTAL_KB - usedKb) + "K");
+                reply.put("isExist", nvr ? 0 : 1).put("totalSpace", sdTotalKb + "K")
+                        .put("freeSpace", (sdTotalKb - usedKb) + "K");
                 return reply;
             case 26081:
                 return upgrade(req, reply);
@@ -312,7 +319,7 @@ public class SimulatedDevice {
                 return reply;
             case 30041:
                 String digits = Long.toString(Long.parseLong(mac, 16));
-                reply.put("simState", nvr ? 0 : 1).put("simType", 1).put("signalLevel", 1 + (scans + mac.hashCode() & 3))
+                reply.put("simState", nvr ? 0 : 5).put("simType", 1).put("signalLevel", 1 + (scans + mac.hashCode() & 3))
                         .put("SignalStatus", "Registered").put("IMEINumber", ("35" + digits + "000000000000").substring(0, 15))
                         .put("ICCIDNumber", ("8986" + digits + "0000000000000000").substring(0, 20))
                         .put("IMSINumber", ("46000" + digits + "0000000000").substring(0, 15));

@@ -4,12 +4,5 @@ package com.ellara.sdk.ipc;
  * Stand-in for the device SDK's temperature alarm config.
  * Filled by EllaRaJNI from the simulated device's replies (stubs/com/ivyio/sdk/IvyIoSdkJni).
  */
-public class TempAlarmConfig implements java.io.Serializable {
-    public int isEnable;
-    public int linkage;
-    public int topLimit;
-    public int lowerLimit;
-    public int snapInterval;
-    public int triggerInterval;
-    public long[] schedule = new long[7];
+public class TempAlarmConfig extends RangeAlarmConfig {
 }

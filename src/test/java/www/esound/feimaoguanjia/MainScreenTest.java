@@ -27,9 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import www.esound.feimaoguanjia.common.preference.AppPreferences;
+import www.esound.feimaoguanjia.entity.AccountInfo;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.module.about.AboutActivity;
 import www.esound.feimaoguanjia.module.add.AddCameraGuide;
@@ -44,6 +46,7 @@ import www.esound.feimaoguanjia.module.security.GestureLockSetActivity;
 import www.esound.feimaoguanjia.module.security.GestureUnlockActivity;
 import www.esound.feimaoguanjia.module.setting.MyPlanActivity;
 import www.esound.feimaoguanjia.module.support.HelpInfoActivity;
+import www.esound.feimaoguanjia.request.LoginRequest;
 import www.esound.feimaoguanjia.request.UserInfoRequest;
 import www.esound.feimaoguanjia.support.CloudSupport;
 import www.esound.feimaoguanjia.support.UiWait;
@@ -73,7 +76,10 @@ public class MainScreenTest {
 
     @Before
     public void signIn() {
-        account = CloudSupport.signIn();
+        // A phone-number account, the only kind the login and registration forms accept.
+        account = String.format(Locale.US, "137%08d", System.nanoTime() / 1000 % 100000000L);
+        SERVER.addUser("com", account, "secret1");
+        assertTrue(CloudSupport.send(new LoginRequest(context, account, "secret1", AccountInfo.COM)).succeeded);
         assertTrue(CloudSupport.send(new UserInfoRequest()).succeeded);
         new AppPreferences(context).setGuideShown(true);
     }

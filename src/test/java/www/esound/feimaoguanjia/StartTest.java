@@ -3,6 +3,7 @@ package www.esound.feimaoguanjia;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -90,6 +92,24 @@ public class StartTest {
         // The lock is on but no gesture was stored: nothing to unlock with.
         UserSession.getInstance().setLockEnabled(true);
         assertEquals(MainActivity.class.getName(), screen(launch()));
+    }
+
+    @Test
+    public void splashWaitsForTheStorageAnswerAndGoesOnWhenDenied() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prefs.setSavedVersion(22);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoadActivity splash = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Only the permission prompt is up; the redirect waits for its answer.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        splash.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Permissions were not granted.", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginManagerActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package www.esound.feimaoguanjia.request;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.R;
@@ -24,14 +25,8 @@ public class AccountCheckRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONObject data = json.getJSONObject("data");
         if (!data.optBoolean("exists")) {
             return R.string.forgetpwd_account_not_exists;
         }

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.UserSession;
 
 /**
@@ -18,25 +17,17 @@ public class AccountInfoRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        try {
-            JSONObject data = json.getJSONObject("data");
-            UserSession session = UserSession.getInstance();
-            session.setNickname(data.optString("nickname"));
-            session.setAccountName(data.optString("accountName"));
-            session.setEmail(data.optString("email"));
-            session.setFirstName(data.optString("firstName"));
-            session.setLastName(data.optString("lastName"));
-            session.setCountryId(data.optInt("countryId"));
-            session.setCountry(data.optString("country"));
-            session.save(ZendevoApplication.getInstance());
-            return 0;
-        } catch (JSONException e) {
-            Logger.error("AccountInfoRequest", e.getMessage());
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONObject data = json.getJSONObject("data");
+        UserSession session = UserSession.getInstance();
+        session.setNickname(data.optString("nickname"));
+        session.setAccountName(data.optString("accountName"));
+        session.setEmail(data.optString("email"));
+        session.setFirstName(data.optString("firstName"));
+        session.setLastName(data.optString("lastName"));
+        session.setCountryId(data.optInt("countryId"));
+        session.setCountry(data.optString("country"));
+        session.save(ZendevoApplication.getInstance());
+        return 0;
     }
 }

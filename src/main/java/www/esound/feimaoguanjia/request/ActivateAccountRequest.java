@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 
 /**
  * Activates a newly registered account and signs it in.
@@ -23,16 +22,8 @@ public class ActivateAccountRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        try {
-            saveLogin(json, account, context);
-            return 0;
-        } catch (JSONException e) {
-            Logger.error("ActivateAccountRequest", e.getMessage());
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        saveLogin(json, account, context);
+        return 0;
     }
 }

@@ -19,10 +19,7 @@ public class AppVersionRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         if (data == null) {
             AppExecutors.updateInfo = null;

@@ -15,10 +15,7 @@ public class BehaviorBlockIdRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         return data == null ? 0L : data.optLong("blockId");
     }

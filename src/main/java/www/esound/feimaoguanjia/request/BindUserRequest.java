@@ -22,10 +22,7 @@ public class BindUserRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         for (CameraDevice camera : AppExecutors.cameraList) {
             if (uid.equalsIgnoreCase(camera.getUid()) || uid.equals(camera.getDeviceName())
                     || uid.equalsIgnoreCase(camera.getMacAddress())) {

@@ -11,7 +11,6 @@ import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.entity.device.BaseStation;
@@ -21,7 +20,8 @@ import www.esound.feimaoguanjia.util.AppUtils;
 /**
  * Fetches the user's device list. The camera, base station and NVR lists in AppExecutors are
  * replaced by the server's; a device already held (same MAC) keeps its object, so an open
- * connection survives. The lists are then synced into the database.
+ * connection survives, and its list order (priority), which the user may have changed by dragging.
+ * The lists are then synced into the database.
  */
 public class CheckRegistrationRequest extends CloudRequest {
 
@@ -30,36 +30,28 @@ public class CheckRegistrationRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONObject data = json.getJSONObject("data");
+        ArrayList<CameraDevice> cameras = new ArrayList<>();
+        JSONArray array = data.getJSONArray("cameras");
+        for (int i = 0; i < array.length(); i++) {
+            cameras.add(readCamera(array.getJSONObject(i)));
         }
-        try {
-            JSONObject data = json.getJSONObject("data");
-            ArrayList<CameraDevice> cameras = new ArrayList<>();
-            JSONArray array = data.getJSONArray("cameras");
-            for (int i = 0; i < array.length(); i++) {
-                cameras.add(readCamera(array.getJSONObject(i)));
-            }
-            ArrayList<BaseStation> stations = new ArrayList<>();
-            array = data.getJSONArray("stations");
-            for (int i = 0; i < array.length(); i++) {
-                stations.add(readStation(array.getJSONObject(i)));
-            }
-            ArrayList<NvrDevice> nvrs = new ArrayList<>();
-            array = data.getJSONArray("nvrs");
-            for (int i = 0; i < array.length(); i++) {
-                nvrs.add(readNvr(array.getJSONObject(i)));
-            }
-            replace(AppExecutors.cameraList, cameras);
-            replace(AppExecutors.baseStationList, stations);
-            replace(AppExecutors.nvrList, nvrs);
-            DeviceDao.syncDevices(cameras, stations, nvrs, UserSession.getInstance().getUserId());
-            return 0;
-        } catch (JSONException e) {
-            Logger.error("CheckRegistrationRequest", e.getMessage());
-            return null;
+        ArrayList<BaseStation> stations = new ArrayList<>();
+        array = data.getJSONArray("stations");
+        for (int i = 0; i < array.length(); i++) {
+            stations.add(readStation(array.getJSONObject(i)));
         }
+        ArrayList<NvrDevice> nvrs = new ArrayList<>();
+        array = data.getJSONArray("nvrs");
+        for (int i = 0; i < array.length(); i++) {
+            nvrs.add(readNvr(array.getJSONObject(i)));
+        }
+        replace(AppExecutors.cameraList, cameras);
+        replace(AppExecutors.baseStationList, stations);
+        replace(AppExecutors.nvrList, nvrs);
+        DeviceDao.syncDevices(cameras, stations, nvrs, UserSession.getInstance().getUserId());
+        return 0;
     }
 
     private static <T> void replace(List<T> list, List<T> items) {
@@ -83,6 +75,7 @@ public class CheckRegistrationRequest extends CloudRequest {
         if (camera == null) {
             camera = new CameraDevice();
             camera.setMacAddress(mac);
+            camera.setPriority(o.optInt("priority"));
         }
         camera.setUid(o.optString("ipcUid"));
         camera.setMac(o.optString("username"));
@@ -93,7 +86,6 @@ public class CheckRegistrationRequest extends CloudRequest {
         camera.setWebPort(o.optInt("ipPort"));
         camera.setDeviceName(o.optString("Id"));
         camera.setName(o.optString("deviceName"));
-        camera.setPriority(o.optInt("priority"));
         camera.setShareMode(AppUtils.toShareMode(o.optInt("shareType")));
         return camera;
     }
@@ -104,6 +96,7 @@ public class CheckRegistrationRequest extends CloudRequest {
         if (station == null) {
             station = new BaseStation();
             station.setMacAddress(mac);
+            station.setPriority(o.optInt("priority"));
         }
         station.setUid(o.optString("uid"));
         station.setIp(o.optString("ip"));
@@ -114,7 +107,6 @@ public class CheckRegistrationRequest extends CloudRequest {
         station.setProductType(o.optInt("productType"));
         station.setName(o.optString("deviceName"));
         station.setChannelCount(o.optInt("channelCount"));
-        station.setPriority(o.optInt("priority"));
         return station;
     }
 
@@ -124,6 +116,7 @@ public class CheckRegistrationRequest extends CloudRequest {
         if (nvr == null) {
             nvr = new NvrDevice();
             nvr.setMacAddress(mac);
+            nvr.setPriority(o.optInt("priority"));
         }
         nvr.setUid(o.optString("uid"));
         nvr.setIp(o.optString("ip"));
@@ -134,7 +127,6 @@ public class CheckRegistrationRequest extends CloudRequest {
         nvr.setProductType(o.optString("productType"));
         nvr.setName(o.optString("deviceName"));
         nvr.setChannelCount(o.optInt("channelCount"));
-        nvr.setPriority(o.optInt("priority"));
         return nvr;
     }
 }

@@ -22,10 +22,7 @@ public class CloudRecordDateRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         JSONArray dates = data == null ? null : data.optJSONArray("dates");
         List<String> recordDates = camera.getRecordDates();

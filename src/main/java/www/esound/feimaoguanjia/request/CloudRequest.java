@@ -9,11 +9,12 @@ import java.util.Map;
 
 import www.esound.feimaoguanjia.common.http.BaseRequest;
 import www.esound.feimaoguanjia.common.http.RequestInfo;
+import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.UserSession;
 
 /**
  * Base of the requests built from one RequestInfo. The method name is the last part of the URL.
- * By default a success envelope decodes to 0.
+ * By default a success envelope decodes to 0; a request that reads the answer overrides decodeSuccess.
  */
 public abstract class CloudRequest extends BaseRequest {
 
@@ -39,9 +40,27 @@ public abstract class CloudRequest extends BaseRequest {
         return requestInfo.url.substring(requestInfo.url.lastIndexOf('/') + 1);
     }
 
+    /**
+     * A failed answer, or a success that decodeSuccess cannot read (logged), gives null.
+     */
     @Override
     public Object decodeJsonUpper(JSONObject json) {
-        return isSuccess(json) ? 0 : null;
+        if (!isSuccess(json)) {
+            return null;
+        }
+        try {
+            return decodeSuccess(json);
+        } catch (JSONException e) {
+            Logger.error(getClass().getSimpleName(), e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The result of a success answer: 0 unless the request reads the answer's data.
+     */
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        return 0;
     }
 
     /**

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 
 /**
  * Lists the people the user's own devices are shared with. The result is a List of TextKeyValue:
@@ -21,24 +20,16 @@ public class FamilyListRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONArray array = json.getJSONArray("data");
+        List<TextKeyValue> members = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            TextKeyValue member = new TextKeyValue();
+            member.setKey(o.optString("account"));
+            member.setValue(o.optString("deviceName"));
+            members.add(member);
         }
-        try {
-            JSONArray array = json.getJSONArray("data");
-            List<TextKeyValue> members = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                TextKeyValue member = new TextKeyValue();
-                member.setKey(o.optString("account"));
-                member.setValue(o.optString("deviceName"));
-                members.add(member);
-            }
-            return members;
-        } catch (JSONException e) {
-            Logger.error("FamilyListRequest", e.getMessage());
-            return null;
-        }
+        return members;
     }
 }

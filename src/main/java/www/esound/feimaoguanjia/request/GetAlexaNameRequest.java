@@ -14,10 +14,7 @@ public class GetAlexaNameRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         return data == null ? "" : data.optString("name");
     }

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import www.esound.feimaoguanjia.common.config.AppConfig;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
 import www.esound.feimaoguanjia.common.http.RequestInfo;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.AccountInfo;
 
 /**
@@ -32,16 +31,8 @@ public class LoginRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        try {
-            saveLogin(json, account, context);
-            return 0;
-        } catch (JSONException e) {
-            Logger.error("LoginRequest", e.getMessage());
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        saveLogin(json, account, context);
+        return 0;
     }
 }

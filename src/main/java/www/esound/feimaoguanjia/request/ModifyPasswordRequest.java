@@ -21,10 +21,7 @@ public class ModifyPasswordRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         UserSession session = UserSession.getInstance();
         session.setPassword(Crypto.encode(newPassword));
         session.save(ZendevoApplication.getInstance());

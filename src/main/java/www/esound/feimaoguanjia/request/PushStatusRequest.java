@@ -15,10 +15,7 @@ public class PushStatusRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         UserSession.getInstance().setPushSubscription(data == null ? "" : data.optString("subscription"));
         return 0;

@@ -16,10 +16,7 @@ public class QueryUserStorageRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         JSONArray data = json.optJSONArray("data");
         return data == null ? 0 : data.length();
     }

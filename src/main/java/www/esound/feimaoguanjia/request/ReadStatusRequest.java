@@ -12,7 +12,6 @@ import java.util.List;
 
 import www.esound.feimaoguanjia.common.database.DatabaseHelper;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.UserSession;
 
 /**
@@ -42,20 +41,12 @@ public class ReadStatusRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONArray array = json.getJSONArray("data");
+        List<Integer> unread = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            unread.add(array.getInt(i));
         }
-        try {
-            JSONArray array = json.getJSONArray("data");
-            List<Integer> unread = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                unread.add(array.getInt(i));
-            }
-            return unread;
-        } catch (JSONException e) {
-            Logger.error("ReadStatusRequest", e.getMessage());
-            return null;
-        }
+        return unread;
     }
 }

@@ -1,5 +1,6 @@
 package www.esound.feimaoguanjia.request;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
@@ -15,14 +16,8 @@ public class RefreshCloudRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONObject data = json.getJSONObject("data");
         UserSession.getInstance().setCloudServiceStatus(data.optInt("status"));
         return 0;
     }

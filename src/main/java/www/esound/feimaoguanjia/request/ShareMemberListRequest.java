@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.AccountInfo2;
 
 /**
@@ -22,24 +21,16 @@ public class ShareMemberListRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONArray array = json.getJSONArray("data");
+        List<AccountInfo2> members = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            AccountInfo2 member = new AccountInfo2();
+            member.setUsername(o.optString("account"));
+            member.setEmail(o.optString("email"));
+            members.add(member);
         }
-        try {
-            JSONArray array = json.getJSONArray("data");
-            List<AccountInfo2> members = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                AccountInfo2 member = new AccountInfo2();
-                member.setUsername(o.optString("account"));
-                member.setEmail(o.optString("email"));
-                members.add(member);
-            }
-            return members;
-        } catch (JSONException e) {
-            Logger.error("ShareMemberListRequest", e.getMessage());
-            return null;
-        }
+        return members;
     }
 }

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import www.esound.feimaoguanjia.common.database.DatabaseHelper;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.UserSession;
 
 /**
@@ -25,39 +24,31 @@ public class SystemMessageRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        try {
-            String userTag = UserSession.getInstance().getUserTag();
-            JSONArray messages = json.getJSONArray("data");
-            int unread = 0;
-            for (int i = 0; i < messages.length(); i++) {
-                JSONObject message = messages.getJSONObject(i);
-                int read = message.optInt("read");
-                if (read == 0) {
-                    unread++;
-                }
-                if (isStored(userTag, message.getInt("id"))) {
-                    continue;
-                }
-                ContentValues values = new ContentValues();
-                values.put("id", message.getInt("id"));
-                values.put("valid", message.optInt("valid", 1));
-                values.put("type", message.optInt("type"));
-                values.put("read", read);
-                values.put("usertag", userTag);
-                for (String column : TEXT_COLUMNS) {
-                    values.put(column, message.optString(column));
-                }
-                DatabaseHelper.getInstance().insertOrUpdate("tab_systemmsg", values);
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        String userTag = UserSession.getInstance().getUserTag();
+        JSONArray messages = json.getJSONArray("data");
+        int unread = 0;
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            int read = message.optInt("read");
+            if (read == 0) {
+                unread++;
             }
-            return unread;
-        } catch (JSONException e) {
-            Logger.error("SystemMessageRequest", e.getMessage());
-            return null;
+            if (isStored(userTag, message.getInt("id"))) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put("id", message.getInt("id"));
+            values.put("valid", message.optInt("valid", 1));
+            values.put("type", message.optInt("type"));
+            values.put("read", read);
+            values.put("usertag", userTag);
+            for (String column : TEXT_COLUMNS) {
+                values.put(column, message.optString(column));
+            }
+            DatabaseHelper.getInstance().insertOrUpdate("tab_systemmsg", values);
         }
+        return unread;
     }
 
     private static boolean isStored(String userTag, int id) {

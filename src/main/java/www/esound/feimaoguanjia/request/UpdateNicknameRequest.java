@@ -20,10 +20,7 @@ public class UpdateNicknameRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) {
         UserSession session = UserSession.getInstance();
         session.setNickname(nickname);
         session.save(ZendevoApplication.getInstance());

@@ -7,7 +7,6 @@ import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.http.RequestBuilder;
-import www.esound.feimaoguanjia.common.log.Logger;
 import www.esound.feimaoguanjia.entity.UserSession;
 
 /**
@@ -21,29 +20,21 @@ public class UserInfoRequest extends CloudRequest {
     }
 
     @Override
-    public Object decodeJsonUpper(JSONObject json) {
-        if (!isSuccess(json)) {
-            return null;
-        }
-        try {
-            JSONObject data = json.getJSONObject("data");
-            UserSession session = UserSession.getInstance();
-            session.setUrl(data.optString("url"));
-            session.setSendMsgUrl(data.optString("sendMsgUrl"));
-            session.setUserTag(data.optString("userTag"));
-            session.setStoreUrl(data.optString("storeUrl"));
-            session.setStoreTag(data.optString("storeTag"));
-            session.save(ZendevoApplication.getInstance());
-            AppExecutors.executor.submit(new Runnable() {
-                @Override
-                public void run() {
-                    DeviceDao.saveAccountInfo();
-                }
-            });
-            return 0;
-        } catch (JSONException e) {
-            Logger.error("UserInfoRequest", e.getMessage());
-            return null;
-        }
+    protected Object decodeSuccess(JSONObject json) throws JSONException {
+        JSONObject data = json.getJSONObject("data");
+        UserSession session = UserSession.getInstance();
+        session.setUrl(data.optString("url"));
+        session.setSendMsgUrl(data.optString("sendMsgUrl"));
+        session.setUserTag(data.optString("userTag"));
+        session.setStoreUrl(data.optString("storeUrl"));
+        session.setStoreTag(data.optString("storeTag"));
+        session.save(ZendevoApplication.getInstance());
+        AppExecutors.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                DeviceDao.saveAccountInfo();
+            }
+        });
+        return 0;
     }
 }

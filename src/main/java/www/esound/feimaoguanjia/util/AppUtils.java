@@ -324,11 +324,26 @@ public class AppUtils {
         AppExecutors.deviceItemList = items;
     }
 
-    /** Stores the BPI slots of every base station in the database. */
+    /**
+     * Stores the paired BPI slots of every base station still stored for the user; a station whose
+     * row was just deleted (it is still in the list while it is being removed) is skipped.
+     */
     public static void saveStations() {
         String userId = UserSession.getInstance().getUserId();
+        List<String> stored = new ArrayList<>();
+        for (BaseStation station : DeviceDao.queryBaseStations(userId)) {
+            stored.add(station.getMacAddress());
+        }
         for (BaseStation station : new ArrayList<>(AppExecutors.baseStationList)) {
-            DeviceDao.saveBpiList(station.getBpiList(), userId);
+            List<AlarmRecord> paired = new ArrayList<>();
+            for (AlarmRecord record : station.getBpiList()) {
+                if (record != null) {
+                    paired.add(record);
+                }
+            }
+            if (stored.contains(station.getMacAddress()) && !paired.isEmpty()) {
+                DeviceDao.saveBpiList(paired.toArray(new AlarmRecord[0]), userId);
+            }
         }
     }
 

@@ -296,6 +296,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return invokeRet;
     }
 
+    /** Runs one statement with bindArgs bound to its ? placeholders; false on any error. */
+    public boolean execStatement(String execSQL, Object[] bindArgs) {
+        try {
+            this.getWritableDatabase().execSQL(execSQL, bindArgs);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Null or empty entries are skipped. A null array throws inside the try and returns false.
      * With transaction=true, an exception ends the transaction without marking it successful, so

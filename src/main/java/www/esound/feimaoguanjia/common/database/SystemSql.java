@@ -19,10 +19,9 @@ public final class SystemSql {
 	}
 
 	public static String buildInsertSql(String devId) {
-		// Records the ad with this id as read for the current user. The caller runs the returned
-		// text as is, so the values are escaped (no parameters) like the builders above.
-		String sql = "insert into tab_systemmsg (id, read, usertag) values ('" + Crypto.escape(devId) + "', 1, '"
-				+ Crypto.escape(UserSession.getInstance().getUserTag()) + "')";
+		// Records the ad with this id as read for the current user. The caller binds devId and
+		// the user tag to the two placeholders.
+		String sql = "insert into tab_systemmsg (id, read, usertag) values (?, 1, ?)";
 		return sql;
 	}
 

@@ -3,11 +3,8 @@ package www.esound.feimaoguanjia.module.add;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +23,7 @@ import www.esound.feimaoguanjia.base.DeviceItem;
 import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.common.http.Response2;
 import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.userwidget.RowAdapter;
 import www.esound.feimaoguanjia.request.AddDeviceRequest;
 import www.esound.feimaoguanjia.request.CheckRegistrationRequest;
 
@@ -208,33 +206,22 @@ public class AddCameraGuide extends BaseActivity implements View.OnClickListener
         RequestManager.getInstance().cancelRequest(TAG);
     }
 
-    private class FoundAdapter extends BaseAdapter {
+    private class FoundAdapter extends RowAdapter<DiscoveryNode> {
 
-        @Override
-        public int getCount() {
-            return found.size();
+        FoundAdapter() {
+            super(R.layout.item_add_device_found);
         }
 
         @Override
-        public Object getItem(int position) {
-            return found.get(position);
+        protected List<DiscoveryNode> getItems() {
+            return found;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_device_found, parent, false);
-            }
-            DiscoveryNode node = found.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_add_found_name)).setText(getString(
+        protected void bindRow(View row, DiscoveryNode node) {
+            ((TextView) row.findViewById(R.id.tv_add_found_name)).setText(getString(
                     node.type == TYPE_STATION ? R.string.add_kind_station : R.string.add_kind_camera, node.name));
-            ((TextView) convertView.findViewById(R.id.tv_add_found_uid)).setText(node.uid);
-            return convertView;
+            ((TextView) row.findViewById(R.id.tv_add_found_uid)).setText(node.uid);
         }
     }
 }

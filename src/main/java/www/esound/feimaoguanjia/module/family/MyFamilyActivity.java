@@ -1,10 +1,7 @@
 package www.esound.feimaoguanjia.module.family;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,6 +14,7 @@ import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.common.http.Response2;
 import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.userwidget.RowAdapter;
 import www.esound.feimaoguanjia.request.FamilyListRequest;
 import www.esound.feimaoguanjia.request.TextKeyValue;
 
@@ -29,7 +27,7 @@ public class MyFamilyActivity extends BaseActivity {
     private static final String TAG = "MyFamilyActivityTag";
 
     private final List<TextKeyValue> members = new ArrayList<>();
-    private BaseAdapter adapter;
+    private MemberAdapter adapter;
 
     @Override
     public void create() {
@@ -68,32 +66,21 @@ public class MyFamilyActivity extends BaseActivity {
         RequestManager.getInstance().cancelRequest(TAG);
     }
 
-    private class MemberAdapter extends BaseAdapter {
+    private class MemberAdapter extends RowAdapter<TextKeyValue> {
 
-        @Override
-        public int getCount() {
-            return members.size();
+        MemberAdapter() {
+            super(R.layout.item_my_family);
         }
 
         @Override
-        public Object getItem(int position) {
-            return members.get(position);
+        protected List<TextKeyValue> getItems() {
+            return members;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_family, parent, false);
-            }
-            TextKeyValue member = members.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_family_account)).setText(member.getKey());
-            ((TextView) convertView.findViewById(R.id.tv_family_device)).setText(member.getValue());
-            return convertView;
+        protected void bindRow(View row, TextKeyValue member) {
+            ((TextView) row.findViewById(R.id.tv_family_account)).setText(member.getKey());
+            ((TextView) row.findViewById(R.id.tv_family_device)).setText(member.getValue());
         }
     }
 }

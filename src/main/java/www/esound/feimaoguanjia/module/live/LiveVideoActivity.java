@@ -992,7 +992,8 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
         connectingTips = new ArrayList<>();
         connectingTips.add(getString(R.string.live_video_connecting_des_1));
         connectingTips.add(getString(R.string.live_video_connecting_des_2));
-        // Live starts during setup, before the first onResume.
+        // startLive is the talk switch and needs an open stream, so this does nothing here; the
+        // stream itself is opened by presenter.login in onResume.
         presenter.startLive(currentCamera, AppUtils.shouldStartLive());
         nc_night_vision.setNightVisionData(currentCamera);
 
@@ -2524,6 +2525,8 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
 
     @Override
     public void onProductInfo(ProductAllInfo info) {
+        // The quality labels depend on bStreamMode; the stream type read next is shown with them.
+        hdStreamLabels = getHdStreamLabels();
         updateControlsEnabled();
     }
 

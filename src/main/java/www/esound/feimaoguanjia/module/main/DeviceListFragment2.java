@@ -931,7 +931,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                         // the database and in memory before its purchase page opens.
                         if (!info.isRead()) {
                             String sql = SystemSql.buildInsertSql(info.getDevId());
-                            DatabaseHelper.getInstance().execStatement(sql);
+                            DatabaseHelper.getInstance().execStatement(sql, new Object[]{info.getDevId(), UserSession.getInstance().getUserTag()});
                             info.setRead(true);
                             Map<String, Serializable> params = new HashMap<String, Serializable>();
                             params.put("system_devname", info.getDevName());

@@ -1,10 +1,7 @@
 package www.esound.feimaoguanjia.module.message;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +16,7 @@ import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.common.database.AlarmSql;
 import www.esound.feimaoguanjia.common.database.DatabaseHelper;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
+import www.esound.feimaoguanjia.common.userwidget.RowAdapter;
 import www.esound.feimaoguanjia.entity.AlarmMessage;
 
 /**
@@ -72,16 +70,15 @@ public class AlarmMessageActivity2 extends BaseActivity {
         return mac;
     }
 
-    private class AlarmAdapter extends BaseAdapter {
+    private class AlarmAdapter extends RowAdapter<AlarmMessage> {
 
-        @Override
-        public int getCount() {
-            return alarms.size();
+        AlarmAdapter() {
+            super(R.layout.item_alarm_message);
         }
 
         @Override
-        public Object getItem(int position) {
-            return alarms.get(position);
+        protected List<AlarmMessage> getItems() {
+            return alarms;
         }
 
         @Override
@@ -90,18 +87,13 @@ public class AlarmMessageActivity2 extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_message, parent, false);
-            }
-            AlarmMessage alarm = alarms.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_alarm_title)).setText(TextUtils.isEmpty(alarm.getTitle())
+        protected void bindRow(View row, AlarmMessage alarm) {
+            ((TextView) row.findViewById(R.id.tv_alarm_title)).setText(TextUtils.isEmpty(alarm.getTitle())
                     ? getString(R.string.alarm_notification_title) : alarm.getTitle());
-            ((TextView) convertView.findViewById(R.id.tv_alarm_text)).setText(alarm.getMessage());
-            ((TextView) convertView.findViewById(R.id.tv_alarm_device)).setText(deviceName(alarm.getMac()));
-            ((TextView) convertView.findViewById(R.id.tv_alarm_date)).setText(alarm.getDate());
-            convertView.findViewById(R.id.tv_alarm_unread).setVisibility(alarm.isRead() ? View.GONE : View.VISIBLE);
-            return convertView;
+            ((TextView) row.findViewById(R.id.tv_alarm_text)).setText(alarm.getMessage());
+            ((TextView) row.findViewById(R.id.tv_alarm_device)).setText(deviceName(alarm.getMac()));
+            ((TextView) row.findViewById(R.id.tv_alarm_date)).setText(alarm.getDate());
+            row.findViewById(R.id.tv_alarm_unread).setVisibility(alarm.isRead() ? View.GONE : View.VISIBLE);
         }
     }
 }

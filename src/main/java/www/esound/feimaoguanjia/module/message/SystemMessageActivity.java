@@ -1,10 +1,7 @@
 package www.esound.feimaoguanjia.module.message;
 
 import android.database.Cursor;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +17,7 @@ import www.esound.feimaoguanjia.common.database.SystemSql;
 import www.esound.feimaoguanjia.common.http.RequestManager;
 import www.esound.feimaoguanjia.common.http.Response2;
 import www.esound.feimaoguanjia.common.http.ResponseListener;
+import www.esound.feimaoguanjia.common.userwidget.RowAdapter;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.request.ReadStatusRequest;
 import www.esound.feimaoguanjia.request.SystemMessageRequest;
@@ -122,16 +120,15 @@ public class SystemMessageActivity extends BaseActivity {
         boolean read;
     }
 
-    private class MessageAdapter extends BaseAdapter {
+    private class MessageAdapter extends RowAdapter<Message> {
 
-        @Override
-        public int getCount() {
-            return messages.size();
+        MessageAdapter() {
+            super(R.layout.item_system_message);
         }
 
         @Override
-        public Object getItem(int position) {
-            return messages.get(position);
+        protected List<Message> getItems() {
+            return messages;
         }
 
         @Override
@@ -140,16 +137,11 @@ public class SystemMessageActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_system_message, parent, false);
-            }
-            Message m = messages.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_system_message_title)).setText(m.title);
-            ((TextView) convertView.findViewById(R.id.tv_system_message_description)).setText(m.description);
-            ((TextView) convertView.findViewById(R.id.tv_system_message_date)).setText(formatDate(m.date));
-            convertView.findViewById(R.id.iv_system_message_unread).setVisibility(m.read ? View.GONE : View.VISIBLE);
-            return convertView;
+        protected void bindRow(View row, Message m) {
+            ((TextView) row.findViewById(R.id.tv_system_message_title)).setText(m.title);
+            ((TextView) row.findViewById(R.id.tv_system_message_description)).setText(m.description);
+            ((TextView) row.findViewById(R.id.tv_system_message_date)).setText(formatDate(m.date));
+            row.findViewById(R.id.iv_system_message_unread).setVisibility(m.read ? View.GONE : View.VISIBLE);
         }
     }
 }

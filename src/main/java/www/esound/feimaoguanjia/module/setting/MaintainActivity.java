@@ -51,7 +51,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
     public void create() {
         setContentView(R.layout.activity_setting_maintain);
         ButterKnife.bind(MaintainActivity.this);
-        // This is registered here and unregistered in destroy, so the two calls must stay paired.
+        // This is registered here and unregistered in releaseResources, so the two calls must stay paired.
         EventBusManager.getDefault().register(MaintainActivity.this);
         mStation = (BaseStation) ZendevoApplication.getInstance().takeAttribute("global_current_station",false);
         initView();
@@ -189,7 +189,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                 }
                 JSONObject json = (JSONObject) o;
                 try {
-                    // The toggle is set only when j returns false for "enable", and it is on only
+                    // The toggle is set only when isNull returns false for "enable", and it is on only
                     // for exactly 1.
                     if(!json.isNull("enable")) {
                         int autoUpgrade = json.getInt("enable");
@@ -233,7 +233,7 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
                 ScheduleRestartConfig config = new ScheduleRestartConfig();
                 JSONObject json = (JSONObject) o;
                 try {
-                    // Each field is read only when j returns false for its key. If a read throws,
+                    // Each field is read only when isNull returns false for its key. If a read throws,
                     // the later fields stay unread, but the toggle below is still updated.
                     if(!json.isNull("date")) {
                         config.date = json.getInt("date");

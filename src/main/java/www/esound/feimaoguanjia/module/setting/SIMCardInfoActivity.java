@@ -110,7 +110,7 @@ public class SIMCardInfoActivity extends BaseActivity {
     }
 
     /**
-     * Each key is handled on its own. A key for which jo.j returns true leaves that view's earlier
+     * Each key is handled on its own. A key for which jo.isNull returns true leaves that view's earlier
      * text, so after a refresh that lacks a key, the old value stays visible.
      */
     private void showSimInfo(JSONObject jo) {

@@ -9,75 +9,30 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.entity.device.ChannelInfo;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
+import www.esound.feimaoguanjia.session.EventSession;
 
 /**
  * Reads the events of the user's NVRs while started. An event whose JSON holds a "channels" array
  * ({index, name, type, url, desc} per channel) is passed to the listeners as the NVR's channel
  * list.
  */
-public class ChannelSession {
+public class ChannelSession extends EventSession<ChannelListener> {
     private static final ChannelSession INSTANCE = new ChannelSession();
-    private static final long POLL_MS = 500;
 
-    private final List<ChannelListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile boolean running;
-    private Thread poller;
+    private ChannelSession() {
+        super("nvr-events");
+    }
 
     public static ChannelSession getInstance() {
         return INSTANCE;
     }
 
-    public void addListener(ChannelListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeListener(ChannelListener listener) {
-        listeners.remove(listener);
-    }
-
-    public synchronized void start() {
-        if (running) {
-            return;
-        }
-        running = true;
-        poller = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (running) {
-                    poll();
-                    try {
-                        Thread.sleep(POLL_MS);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, "nvr-events");
-        poller.start();
-    }
-
-    public synchronized void stop() {
-        running = false;
-        if (poller != null) {
-            poller.interrupt();
-            poller = null;
-        }
-    }
-
-    /** Stops and forgets the listeners. */
-    public void release() {
-        stop();
-        listeners.clear();
-    }
-
-    void poll() {
+    @Override
+    protected void poll() {
         for (NvrDevice nvr : new ArrayList<>(AppExecutors.nvrList)) {
             if (nvr.getHandle() <= 0) {
                 continue;

@@ -6,80 +6,49 @@ import com.ivyio.sdk.Event;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.entity.device.BaseStation;
+import www.esound.feimaoguanjia.session.EventSession;
 
 /**
  * Reads the events of the user's base stations while started and connected, and passes each to
  * the listeners (as onNvrEventData with the event's JSON and the station MAC).
  */
-public class DeviceSession {
+public class DeviceSession extends EventSession<NvrEventListener> {
     private static final DeviceSession INSTANCE = new DeviceSession();
-    private static final long POLL_MS = 500;
 
-    private final List<NvrEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<BaseStation> devices = new ArrayList<>();
-    private volatile boolean running;
     private volatile boolean connected = true;
-    private Thread poller;
+
+    private DeviceSession() {
+        super("station-events");
+    }
 
     public static DeviceSession getInstance() {
         return INSTANCE;
     }
 
-    public void addListener(NvrEventListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeListener(NvrEventListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Starts reading events of the stations in AppExecutors.baseStationList. */
+    @Override
     public synchronized void start() {
         synchronized (devices) {
             devices.clear();
             devices.addAll(AppExecutors.baseStationList);
         }
-        if (running) {
-            return;
-        }
-        running = true;
-        poller = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (running) {
-                    if (connected) {
-                        poll();
-                    }
-                    try {
-                        Thread.sleep(POLL_MS);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, "station-events");
-        poller.start();
-    }
-
-    public synchronized void stop() {
-        running = false;
-        if (poller != null) {
-            poller.interrupt();
-            poller = null;
-        }
+        super.start();
     }
 
     /** Stops and forgets the listeners and stations. */
+    @Override
     public void release() {
-        stop();
-        listeners.clear();
+        super.release();
         clearDevices();
+    }
+
+    @Override
+    protected boolean isConnected() {
+        return connected;
     }
 
     /** Resumes reading events after {@link #disconnect()}. */
@@ -105,7 +74,8 @@ public class DeviceSession {
         }
     }
 
-    void poll() {
+    @Override
+    protected void poll() {
         List<BaseStation> stations;
         synchronized (devices) {
             stations = new ArrayList<>(devices);

@@ -2,6 +2,7 @@ package www.esound.feimaoguanjia.module.main;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.MainActivity;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.ZendevoApplication;
+import www.esound.feimaoguanjia.common.database.DatabaseHelper;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.entity.AdInfo;
 import www.esound.feimaoguanjia.entity.CameraDevice;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static www.esound.feimaoguanjia.support.CloudSupport.SERVER;
 
 /**
- * D1, D2, D4, D10, D12 and the row tap: the main screen's device list with two cameras on the account,
+ * D1, D2, D4, D5, D6, D8, D10, D12 and the row tap: the main screen's device list with two cameras on the account,
  * the simulated one (online) and one that nothing answers for (offline).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,88 @@ public class DeviceListTest {
         assertEquals(2, list.adapter.getCount());
     }
 
+    /**
+     * Opens a fresh list (the device was bound after the first one loaded), waits for the device's
+     * row and its saved row, picks the menu item at that index, confirms when a dialog asks, and
+     * waits until both the row and the saved row are gone.
+     */
+    private void removeFromMenu(final String name, int item, final boolean confirm, final Callable<Integer> saved,
+                                final int savedBefore) throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return row(name) != null && saved.call() == savedBefore;
+            }
+        });
+        row(name).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        if (confirm) {
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok) != null;
+                }
+            });
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return row(name) == null && saved.call() == savedBefore - 1;
+            }
+        });
+    }
+
+    private static String newMac(String prefix) {
+        return prefix + String.format("%010X", System.nanoTime() & 0xFFFFFFFFFFL);
+    }
+
+    @Test
+    public void deleteStationFromItsMenuLeavesServerDatabaseAndList() throws Exception {
+        String hub = newMac("B0");
+        SERVER.bindStation(account, hub, "UID" + hub, "admin", "pw", "Hub", 4);
+        removeFromMenu("Hub", 2, true, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return DeviceDao.queryBaseStations(UserSession.getInstance().getUserId()).size();
+            }
+        }, 1);
+        assertFalse(SERVER.hasDevice(account, hub));
+    }
+
+    @Test
+    public void removeNvrFromItsMenuLeavesServerDatabaseAndList() throws Exception {
+        String recorder = newMac("C0");
+        SERVER.bindNvr(account, recorder, "UID" + recorder, "admin", "pw", "Recorder", 4);
+        // An NVR's menu has no rename: settings, then remove, asked without a confirmation.
+        removeFromMenu("Recorder", 1, false, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return DeviceDao.queryNvrs(UserSession.getInstance().getUserId()).size();
+            }
+        }, 1);
+        assertFalse(SERVER.hasDevice(account, recorder));
+    }
+
+    @Test
+    public void removeCameraSharedWithMeEndsOnlyMyShare() throws Exception {
+        String owner = CloudSupport.newAccount();
+        SERVER.addUser("com", owner, "pass123");
+        String shed = newMac("D0");
+        SERVER.bindCamera(owner, shed, "UID" + shed, "admin", "pw", "Shed");
+        SERVER.share(shed, account);
+        removeFromMenu("Shed", 2, true, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return savedCameras();
+            }
+        }, 3);
+        assertFalse(SERVER.hasDevice(account, shed));
+        assertTrue(SERVER.hasDevice(owner, shed));
+    }
+
     @Test
     public void adTipOpensThePurchasePageOfTheFirstUnreadAd() {
         AdInfo read = new AdInfo("1", "Old", "m0", "m0", "c0", "p0");
@@ -185,6 +269,11 @@ public class DeviceListTest {
         assertEquals(PurchaseCloudRecording.class.getName(), next.getComponent().getClassName());
         assertEquals("Hall", next.getStringExtra("system_devname"));
         assertTrue(ad.isRead());
+        Cursor saved = DatabaseHelper.getInstance().rawQuery2("SELECT read FROM tab_systemmsg WHERE id=2 AND usertag=?",
+                new String[]{UserSession.getInstance().getUserTag()});
+        assertTrue(saved.moveToFirst());
+        assertEquals(1, saved.getInt(0));
+        saved.close();
         AppExecutors.adList.clear();
     }
 }

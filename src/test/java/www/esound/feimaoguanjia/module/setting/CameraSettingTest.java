@@ -273,6 +273,18 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void simCardDetailsAreShown() throws Exception {
+        assertEquals(0, camera.connect());
+        SIMCardInfoActivity sim = open(SIMCardInfoActivity.class, R.string.sim_card_info);
+        loaded();
+        JSONObject now = ask(camera.getHandle(), 30041, null);
+        assertEquals(sim.getResources().getStringArray(R.array.sim_card_status)[now.getInt("simState")],
+                text(sim, R.id.tv_sim_card_status));
+        assertEquals(now.getString("IMEINumber"), text(sim, R.id.tv_sim_card_imei));
+        assertEquals(now.getString("ICCIDNumber"), text(sim, R.id.tv_sim_card_iccid));
+    }
+
+    @Test
     public void alexaLeftWithoutANameAsksForOneThenTurnsOff() {
         assertEquals(0, camera.connect());
         SdkClient.send(camera.getHandle(), 34031, "{\"enable\":1}");
@@ -331,8 +343,8 @@ public class CameraSettingTest {
         final ProgressUpgrade bar = (ProgressUpgrade) upgrade.findViewById(R.id.progress_upgrade);
         final String upgrading = upgrade.getString(R.string.firmwareupgrade_upgrading);
         UiWait.until("image downloaded", () -> text(upgrade, R.id.tv_progress_tip).equals(upgrading));
-        // the device's events and the presenter's checks arrive on their own threads, so time
-        // moves on in steps until the 3-minute countdown or the version check has finished
+        // the device's events arrive on the screen's event thread, so time moves on in steps
+        // until the 3-minute countdown has finished
         UiWait.until("upgraded", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             return upgrade.findViewById(R.id.ll_upgradesucc).getVisibility() == View.VISIBLE;
@@ -381,5 +393,11 @@ public class CameraSettingTest {
         click(maintain, R.id.tb_schedule_restart);
         UiWait.until("restart set", () -> ask(station.getHandle(), 26051, null).optInt("date") == (date != 0 ? 0 : 3));
         assertNotEquals(date != 0, restart.isChecked());
+
+        final int enable = ask(station.getHandle(), 26055, null).optInt("enable");
+        final ToggleButton upgrade = (ToggleButton) maintain.findViewById(R.id.tb_automatic_upgrade);
+        UiWait.until("auto-upgrade read", () -> upgrade.isChecked() == (enable == 1));
+        click(maintain, R.id.tb_automatic_upgrade);
+        UiWait.until("auto-upgrade set", () -> ask(station.getHandle(), 26055, null).optInt("enable") == 1 - enable);
     }
 }

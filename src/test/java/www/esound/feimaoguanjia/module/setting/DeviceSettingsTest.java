@@ -25,6 +25,7 @@ import com.ellara.sdk.ipc.EllaRaJNI;
 import com.ellara.sdk.ipc.IOAlarmConfig;
 import com.ellara.sdk.ipc.ProductAllInfo;
 import com.ellara.sdk.ipc.ScheduleInfraledConfig;
+import com.ellara.command.SdkClient;
 import com.ivyio.sdk.IvyIoSdkJni;
 import com.ivyio.sdk.Response;
 import com.ivyio.sdk.SimulatedDevice;
@@ -49,9 +50,12 @@ import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.device.DeviceType;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.module.setting.alert.AlertCycleActivity2;
+import www.esound.feimaoguanjia.module.setting.alert.AlertSensitivityActivity;
 import www.esound.feimaoguanjia.module.setting.alert.AlertType;
 import www.esound.feimaoguanjia.module.setting.alert.HumanDetectionActivity;
 import www.esound.feimaoguanjia.module.setting.alert.IODetectionActivity;
+import www.esound.feimaoguanjia.module.setting.alert.SoundDetectionActivity;
+import www.esound.feimaoguanjia.module.setting.alert.TriggerIntervalActivity;
 import www.esound.feimaoguanjia.request.LoginRequest;
 import www.esound.feimaoguanjia.support.CloudSupport;
 import www.esound.feimaoguanjia.support.SettingsHub;
@@ -194,6 +198,103 @@ public class DeviceSettingsTest {
         final EditText readBack = reopened.findViewById(R.id.et_record_duration);
         UiWait.until("record mode read back", () -> "120".equals(readBack.getText().toString()));
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_record_mode_fixed)).isChecked());
+    }
+
+    /** The simulated NVR on a fresh account, not yet logged in. */
+    private static NvrDevice boundNvr(String name) {
+        SimulatedDevice device = IvyIoSdkJni.nvr();
+        CloudSupport.SERVER.bindNvr(CloudSupport.signIn(), device.getMac(), device.getUid(), device.getUser(),
+                device.getPassword(), name, 4);
+        NvrDevice nvr = new NvrDevice();
+        nvr.setMacAddress(device.getMac());
+        nvr.setUid(device.getUid());
+        nvr.setUserName(device.getUser());
+        nvr.setPassword(device.getPassword());
+        nvr.setName(name);
+        nvr.setChannelCount(4);
+        return nvr;
+    }
+
+    private static JSONObject ask(int handle, int cmd) {
+        return (JSONObject) SdkClient.send(handle, cmd, "").data;
+    }
+
+    @Test
+    public void nvrVersionsAreShownAndItIsRenamed() {
+        NvrDevice nvr = boundNvr("Shed NVR");
+        final CameraInfoActivity info = fromHub(CameraInfoActivity.class, DeviceType.NVR.getValue(), "global_current_nvr", nvr,
+                string(R.string.settings_nvr_info)).get();
+        final TextView firmware = info.findViewById(R.id.tv_firmware_version);
+        UiWait.until("versions read", () -> firmware.getText().length() > 0);
+        JSONObject now = ask(nvr.getHandle(), 22025);
+        assertEquals(now.optString("hardwareVersion") + " _ " + now.optString("firmwareVersion"), firmware.getText().toString());
+
+        ((EditText) info.findViewById(R.id.et_camera_name)).setText("Shed");
+        info.findViewById(R.id.ly_navigate_rightsave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UiWait.until("renamed", info::isFinishing);
+        assertEquals("Shed", CloudSupport.SERVER.deviceName(nvr.getMacAddress()));
+    }
+
+    @Test
+    public void nvrFirmwareIsFoundAndTheUpgradeStarted() {
+        NvrDevice nvr = boundNvr("Shed NVR");
+        assertEquals(0, nvr.login());
+        JSONObject before = ask(nvr.getHandle(), 22025);
+        String[] v = before.optString("firmwareVersion").split("\\.");
+        String newer = v[0] + "." + v[1] + "." + v[2] + "." + (Integer.parseInt(v[3]) + 1);
+        CloudSupport.SERVER.setNvrFirmware(before.optString("hardwareVersion"), newer, "http://127.0.0.1/nvr.bin", "{\"en\":\"Faster\"}");
+
+        final NvrFirmwareUpgradeActivity upgrade = fromHub(NvrFirmwareUpgradeActivity.class, DeviceType.NVR.getValue(),
+                "global_current_nvr", nvr, string(R.string.sda_nvr_firmware)).get();
+        UiWait.until("new version offered", () -> upgrade.findViewById(R.id.btn_upgrade).getVisibility() == View.VISIBLE);
+        assertEquals("Faster", ((TextView) upgrade.findViewById(R.id.tv_upgrade_desc)).getText().toString());
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+        final TextView state = upgrade.findViewById(R.id.tv_upgrade_state);
+        UiWait.until("upgrade started", () -> string(R.string.sda_firmware_upgrading).equals(state.getText().toString()));
+        assertEquals(newer, ask(nvr.getHandle(), 22025).optString("firmwareVersion"));
+    }
+
+    @Test
+    public void configValueSwitchIsStoredOnTheDevice() {
+        final CameraDevice camera = loggedInCamera();
+        ConfigValueActivity activity = fromHub(ConfigValueActivity.class, -1, "global_current_camera", camera,
+                string(R.string.sda_config_value)).get();
+        final ToggleButton toggle = activity.findViewById(R.id.tb_config_switch);
+        UiWait.until("value read", toggle::isEnabled);
+        final int checked = toggle.isChecked() ? 1 : 0;
+        toggle.performClick();
+        UiWait.until("switch stored", () -> ask(camera.getHandle(), 26079).optInt("checked") == 1 - checked);
+    }
+
+    /** Picks the row after the one now checked on an alarm option screen; returns its index. */
+    private static int pickNext(Activity options) {
+        RadioGroup group = options.findViewById(R.id.rg_alert_options);
+        int next = (group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId())) + 1) % group.getChildCount();
+        group.getChildAt(next).performClick();
+        return next;
+    }
+
+    @Test
+    public void triggerIntervalAndSoundSensitivityAreStoredOnTheDevice() {
+        final CameraDevice camera = loggedInCamera();
+        IODetectionActivity io = fromHub(IODetectionActivity.class, -1, "global_current_camera", camera,
+                string(R.string.enable_io_detection)).get();
+        UiWait.until("IO config", () -> camera.getAlarmConfigs().getIOAlarmConfig() != null);
+        io.findViewById(R.id.item_triggered_interval).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final int interval = new int[]{0, 5, 10, 25, 55}[pickNext(Robolectric.buildActivity(TriggerIntervalActivity.class,
+                shadowOf(io).getNextStartedActivity()).setup().get())];
+        UiWait.until("interval stored", () -> ask(camera.getHandle(), 32025).optInt("triggerInterval") == interval);
+
+        SoundDetectionActivity sound = fromHub(SoundDetectionActivity.class, -1, "global_current_camera", camera,
+                string(R.string.enable_sound_detection)).get();
+        UiWait.until("sound config", () -> camera.getAlarmConfigs().getAudioDetectStat() != null);
+        sound.findViewById(R.id.item_sensitivity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final int level = new int[]{4, 3, 0, 1, 2}[pickNext(Robolectric.buildActivity(AlertSensitivityActivity.class,
+                shadowOf(sound).getNextStartedActivity()).setup().get())];
+        UiWait.until("sensitivity stored", () -> ask(camera.getHandle(), 32039).optInt("sensitivity") == level);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ellara.sdk.ipc.DevState;
 import com.ellara.sdk.ipc.EllaRaJNI;
 import com.ivyio.sdk.FrameData;
 import com.ivyio.sdk.IvyIoInteger;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import www.esound.feimaoguanjia.R;
+import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.PlaybackRecord;
 import www.esound.feimaoguanjia.entity.SimpleDate;
@@ -161,6 +164,43 @@ public class SdPlaybackTest {
         assertTrue(AudioSettings.muted);
         click(activity.findViewById(R.id.imgbtn_audio));
         assertFalse(AudioSettings.muted);
+    }
+
+    @Test
+    public void theSdCardScreenShowsTheCardsSpace() {
+        final CameraDevice camera = loggedInCamera();
+        Intent intent = SettingsHub.tapRow(-1, "global_current_camera", camera,
+                RuntimeEnvironment.getApplication().getString(R.string.sd_playback_setting));
+        controller = Robolectric.buildActivity(SDPlayBackSetting.class, intent).setup();
+        click(controller.get().findViewById(R.id.btn_navigate_right));
+        SDCardSettingActivity card = Robolectric.buildActivity(SDCardSettingActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        final TextView free = card.findViewById(R.id.tv_sd_free);
+        UiWait.until("card read", () -> free.getText().length() > 0 && camera.getDevState() != null
+                && free.getText().toString().equals(card.getString(R.string.sda_sdcard_free, camera.getDevState().sdFreeSpace)));
+        assertEquals(card.getString(R.string.sda_sdcard_in_use), ((TextView) card.findViewById(R.id.tv_sd_state)).getText().toString());
+    }
+
+    @Test
+    public void aNearlyFullCardIsWarnedOfUntilTheWarningIsTurnedOff() {
+        CameraDevice camera = loggedInCamera();
+        SimulatedDevice device = IvyIoSdkJni.camera();
+        DevState state = new DevState();
+        assertEquals(0, EllaRaJNI.GetDevState(camera.getHandle(), state));
+        long total = Long.parseLong(state.sdTotalSpace.replace("K", ""));
+        long free = Long.parseLong(state.sdFreeSpace.replace("K", ""));
+        device.insertSdCard(total - free + 100000);
+        try {
+            Intent intent = SettingsHub.tapRow(-1, "global_current_camera", camera,
+                    RuntimeEnvironment.getApplication().getString(R.string.sd_playback_setting));
+            controller = Robolectric.buildActivity(SDPlayBackSetting.class, intent).setup();
+            UiWait.until("warned", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok) != null);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok));
+            assertTrue(new AppPreferences(RuntimeEnvironment.getApplication()).isStorageFullNoRemind());
+        } finally {
+            device.insertSdCard(total);
+        }
     }
 
     @Test

@@ -507,9 +507,8 @@ public class DetectSwitchFragment extends BaseFragment2 {
             return;
         }
         AlarmConfigs configs = camera.getAlarmConfigs();
-        // A cached IOAlarmConfig is shown directly without contacting the device. The fetched
-        // result is only displayed, not stored back, so each refresh fetches again while the cache
-        // is empty.
+        // A cached IOAlarmConfig is shown directly without contacting the device. The fetch
+        // (EllaRaMethodImpl.getIODetectConfig) fills that cache, so later refreshes show it.
         if (configs.getIOAlarmConfig() == null) {
             configManager.getIODetectConfig(camera, new CommandCallback() {
                 @Override

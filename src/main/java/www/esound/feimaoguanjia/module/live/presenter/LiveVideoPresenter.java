@@ -83,6 +83,8 @@ public class LiveVideoPresenter {
 
     private volatile int listenHandle;
     private volatile int talkHandle;
+    /** The talk button is held; a release that comes before the talk opened closes it again. */
+    private volatile boolean talkWanted;
     private int recordHandle;
     private String recordTs;
     private String recordMp4;
@@ -373,6 +375,7 @@ public class LiveVideoPresenter {
     /** Push-to-talk: on opens the camera's speaker and sends the microphone, off closes it. */
     public void startLive(final CameraDevice cam, boolean on) {
         if (cam == null) return;
+        talkWanted = on;
         if (!on) {
             stopTalk(true);
             return;
@@ -383,12 +386,18 @@ public class LiveVideoPresenter {
             @Override
             public void run() {
                 final int h = cam.getHandle();
-                if (EllaRaJNI.OpenTalk(h, 0) != 0) return;
+                if (!talkWanted || EllaRaJNI.OpenTalk(h, 0) != 0) return;
                 talkHandle = h;
+                if (!talkWanted) {
+                    talkHandle = 0;
+                    EllaRaJNI.CloseTalk(h, 0);
+                    return;
+                }
                 post(gen, new ViewCall() {
                     @Override
                     public void run(LivePlayer v) {
-                        v.onTalkStarted();
+                        // Not when the button was released while this was on its way.
+                        if (talkHandle == h) v.onTalkStarted();
                     }
                 });
                 sendMicrophone(h, gen);
@@ -627,7 +636,8 @@ public class LiveVideoPresenter {
                 post(gen, new ViewCall() {
                     @Override
                     public void run(LivePlayer v) {
-                        if (ok) {
+                        // A tap that stopped it meanwhile has already reset the buttons.
+                        if (ok && recordHandle == h) {
                             v.onRecordStarted();
                         } else {
                             recordHandle = 0;

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,9 +17,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import www.esound.feimaoguanjia.R;
+import www.esound.feimaoguanjia.common.userwidget.RowAdapter;
 import www.esound.feimaoguanjia.entity.FileRecord;
 import www.esound.feimaoguanjia.module.roll.RollActivity;
 import www.esound.feimaoguanjia.util.FileUtils;
@@ -171,30 +172,20 @@ public class RollFragment extends Fragment {
         }
     }
 
-    private class FileAdapter extends BaseAdapter {
+    private class FileAdapter extends RowAdapter<FileRecord> {
 
-        @Override
-        public int getCount() {
-            return files.size();
+        FileAdapter() {
+            super(R.layout.item_roll_file);
         }
 
         @Override
-        public Object getItem(int position) {
-            return files.get(position);
+        protected List<FileRecord> getItems() {
+            return files;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_roll_file, parent, false);
-            }
-            FileRecord file = files.get(position);
-            ImageView thumb = convertView.findViewById(R.id.iv_roll_thumb);
+        protected void bindRow(View row, FileRecord file) {
+            ImageView thumb = row.findViewById(R.id.iv_roll_thumb);
             if (file.kind == FileUtils.KIND_IMAGE) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 8;
@@ -202,11 +193,10 @@ public class RollFragment extends Fragment {
             } else {
                 thumb.setImageResource(android.R.drawable.ic_media_play);
             }
-            ((TextView) convertView.findViewById(R.id.tv_roll_file_name)).setText(file.name);
-            CheckBox check = convertView.findViewById(R.id.cb_roll_file);
+            ((TextView) row.findViewById(R.id.tv_roll_file_name)).setText(file.name);
+            CheckBox check = row.findViewById(R.id.cb_roll_file);
             check.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             check.setChecked(selected.contains(file.path));
-            return convertView;
         }
     }
 }

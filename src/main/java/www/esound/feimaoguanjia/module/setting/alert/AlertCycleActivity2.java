@@ -7,16 +7,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.ZendevoApplication;
-import www.esound.feimaoguanjia.base.BaseActivity;
 import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
 import www.esound.feimaoguanjia.entity.AlarmConfigs;
-import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.module.setting.adapter.ScheduleTimeEditor;
 import www.esound.feimaoguanjia.module.setting.view.ScheduleCallback;
 
@@ -25,8 +21,7 @@ import www.esound.feimaoguanjia.module.setting.view.ScheduleCallback;
  * "global_current_camera". Each day's half-hour mask from the cached config is edited as time
  * slots in ScheduleTimeEditor; Save sends all seven masks to the device.
  */
-public class AlertCycleActivity2 extends BaseActivity implements ScheduleCallback, View.OnClickListener {
-    private CameraDevice camera;
+public class AlertCycleActivity2 extends AlarmSettingActivity implements ScheduleCallback, View.OnClickListener {
     private AlertType alertType;
     private ScheduleTimeEditor editor;
     private RadioGroup dayTabs;
@@ -35,19 +30,12 @@ public class AlertCycleActivity2 extends BaseActivity implements ScheduleCallbac
 
     @Override
     public void create() {
-        camera = (CameraDevice) ZendevoApplication.getInstance().takeAttribute("global_current_camera", false);
         alertType = (AlertType) getIntent().getSerializableExtra("alertType");
-        setContentView(R.layout.activity_alert_cycle);
-        ((TextView) findViewById(R.id.navigate_title)).setText(R.string.sda_schedule_title);
-        findViewById(R.id.btn_navigate_left).setOnClickListener(this);
-        long[] masks = camera == null ? null : getMasks(camera.getAlarmConfigs());
-        if (masks == null) {
-            ToastUtil.showToast(R.string.failed_get_device_info);
-            finish();
+        if (!openScreen(R.layout.activity_alert_cycle)) {
             return;
         }
         editor = new ScheduleTimeEditor(this, (ViewGroup) findViewById(R.id.ll_schedule_items));
-        editor.applyMasks(masks);
+        editor.applyMasks(getMasks(camera.getAlarmConfigs()));
         editor.selectSchedule(shownDay);
 
         dayTabs = (RadioGroup) findViewById(R.id.rg_schedule_days);
@@ -73,6 +61,16 @@ public class AlertCycleActivity2 extends BaseActivity implements ScheduleCallbac
         saveView.setEnabled(false);
     }
 
+    @Override
+    protected int getTitleRes() {
+        return R.string.sda_schedule_title;
+    }
+
+    @Override
+    protected boolean hasConfig() {
+        return getMasks(camera.getAlarmConfigs()) != null;
+    }
+
     /** The week's masks of this alarm, or null when its config has not been loaded. */
     private long[] getMasks(AlarmConfigs configs) {
         if (alertType == AlertType.IO) {
@@ -90,15 +88,8 @@ public class AlertCycleActivity2 extends BaseActivity implements ScheduleCallbac
     }
 
     @Override
-    protected void releaseResources() {
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_navigate_left:
-                finish();
-                break;
             case R.id.tv_schedule_add:
                 editor.addItem();
                 break;
@@ -118,26 +109,16 @@ public class AlertCycleActivity2 extends BaseActivity implements ScheduleCallbac
 
         final long[] oldMasks = getMasks(camera.getAlarmConfigs());
         setMasks(masks);
-        CommandCallback callback = new CommandCallback() {
+        send(true, new Runnable() {
             @Override
-            public void onSuccess(Object data) {
-                hideProgress(null);
-                finish();
-            }
-
-            @Override
-            public void onFailure() {
+            public void run() {
                 setMasks(oldMasks);
-                hideProgress(R.string.set_fail);
             }
+        });
+    }
 
-            @Override
-            public void onError(Object mark, int code) {
-                setMasks(oldMasks);
-                hideProgress(R.string.set_fail);
-            }
-        };
-        showProgress();
+    @Override
+    protected void save(CommandCallback callback) {
         if (alertType == AlertType.IO) {
             new EllaRaMethodImpl().setIODetectConfig(camera, callback);
         } else {

@@ -4,55 +4,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import www.esound.feimaoguanjia.R;
-import www.esound.feimaoguanjia.ZendevoApplication;
-import www.esound.feimaoguanjia.base.BaseActivity;
-import www.esound.feimaoguanjia.common.ellara.CommandCallback;
-import www.esound.feimaoguanjia.common.userwidget.ToastUtil;
-import www.esound.feimaoguanjia.entity.CameraDevice;
 
 /**
  * One alarm setting of the camera (attr "global_current_camera") picked from a list. The choice
  * is written into the camera's cached alarm config and sent to the device at once; if the device
  * does not take it, the old value comes back.
  */
-abstract class AlertOptionActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
-    protected CameraDevice camera;
+abstract class AlertOptionActivity extends AlarmSettingActivity implements RadioGroup.OnCheckedChangeListener {
     private RadioGroup options;
     private boolean restoring = false;
-
-    protected abstract int getTitleRes();
 
     protected abstract CharSequence[] getLabels();
 
     protected abstract int[] getValues();
 
-    /** The cached config this screen edits has been loaded. */
-    protected abstract boolean hasConfig();
-
     protected abstract int getValue();
 
     protected abstract void setValue(int value);
 
-    /** Sends the cached config to the device. */
-    protected abstract void save(CommandCallback callback);
-
     @Override
     public void create() {
-        camera = (CameraDevice) ZendevoApplication.getInstance().takeAttribute("global_current_camera", false);
-        setContentView(R.layout.activity_alert_options);
-        ((TextView) findViewById(R.id.navigate_title)).setText(getTitleRes());
-        findViewById(R.id.btn_navigate_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        if (camera == null || !hasConfig()) {
-            ToastUtil.showToast(R.string.failed_get_device_info);
-            finish();
+        if (!openScreen(R.layout.activity_alert_options)) {
             return;
         }
         options = (RadioGroup) findViewById(R.id.rg_alert_options);
@@ -72,30 +46,15 @@ abstract class AlertOptionActivity extends BaseActivity implements RadioGroup.On
     }
 
     @Override
-    protected void releaseResources() {
-    }
-
-    @Override
     public void onCheckedChanged(final RadioGroup group, int checkedId) {
         if (restoring) {
             return;
         }
         final int oldValue = getValue();
         setValue(getValues()[group.indexOfChild(group.findViewById(checkedId))]);
-        showProgress();
-        save(new CommandCallback() {
+        send(false, new Runnable() {
             @Override
-            public void onSuccess(Object data) {
-                hideProgress(null);
-            }
-
-            @Override
-            public void onFailure() {
-                restore(group, oldValue);
-            }
-
-            @Override
-            public void onError(Object mark, int code) {
+            public void run() {
                 restore(group, oldValue);
             }
         });
@@ -112,6 +71,5 @@ abstract class AlertOptionActivity extends BaseActivity implements RadioGroup.On
             }
         }
         restoring = false;
-        hideProgress(R.string.set_fail);
     }
 }

@@ -9,9 +9,10 @@ import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 /**
  * The humidity alarm: on/off and its lower and upper limits (%).
  */
-public class HumidityDetectionActivity extends DetectionSettingActivity {
+public class HumidityDetectionActivity extends RangeDetectionActivity {
 
-    private HumidityAlarmConfig config() {
+    @Override
+    protected HumidityAlarmConfig config() {
         return camera.getAlarmConfigs().getHumidityAlarm();
     }
 
@@ -21,23 +22,8 @@ public class HumidityDetectionActivity extends DetectionSettingActivity {
     }
 
     @Override
-    protected boolean hasConfig() {
-        return config() != null;
-    }
-
-    @Override
-    protected boolean isDetectionEnabled() {
-        return config().isEnable == 1;
-    }
-
-    @Override
-    protected void setDetectionEnabled(boolean enabled) {
-        config().isEnable = enabled ? 1 : 0;
-    }
-
-    @Override
-    protected String getValuesText() {
-        return getString(R.string.sda_humidity_values, config().lowerLimit, config().topLimit);
+    protected int getValuesRes() {
+        return R.string.sda_humidity_values;
     }
 
     @Override

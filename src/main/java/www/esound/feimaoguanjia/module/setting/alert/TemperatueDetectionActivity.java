@@ -9,9 +9,10 @@ import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 /**
  * The temperature alarm: on/off and its lower and upper limits (°C).
  */
-public class TemperatueDetectionActivity extends DetectionSettingActivity {
+public class TemperatueDetectionActivity extends RangeDetectionActivity {
 
-    private TempAlarmConfig config() {
+    @Override
+    protected TempAlarmConfig config() {
         return camera.getAlarmConfigs().getTempAlarm();
     }
 
@@ -21,23 +22,8 @@ public class TemperatueDetectionActivity extends DetectionSettingActivity {
     }
 
     @Override
-    protected boolean hasConfig() {
-        return config() != null;
-    }
-
-    @Override
-    protected boolean isDetectionEnabled() {
-        return config().isEnable == 1;
-    }
-
-    @Override
-    protected void setDetectionEnabled(boolean enabled) {
-        config().isEnable = enabled ? 1 : 0;
-    }
-
-    @Override
-    protected String getValuesText() {
-        return getString(R.string.sda_temperature_values, config().lowerLimit, config().topLimit);
+    protected int getValuesRes() {
+        return R.string.sda_temperature_values;
     }
 
     @Override

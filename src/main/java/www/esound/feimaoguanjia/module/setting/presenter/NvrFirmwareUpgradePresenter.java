@@ -117,7 +117,7 @@ public class NvrFirmwareUpgradePresenter {
             public void onResponseSucceed(Response2 response2, Object o) {
                 org.json.JSONObject tt = (org.json.JSONObject) o;
                 Logger.info(tag, "NVRFirmwareUpgradeEntity> " + tt.toString());
-                // When j("firmware") returns true, the device is reported as already current and
+                // When isNull("firmware") returns true, the device is reported as already current and
                 // nothing is parsed.
                 if (tt.isNull("firmware")) {
                     Logger.warn(tag, "当前是最新的固件版本。");
@@ -218,7 +218,7 @@ public class NvrFirmwareUpgradePresenter {
      */
     private DeviceEvent parseFirmwareInfo(org.json.JSONObject data) {
         DeviceEvent upgradeInfo = new DeviceEvent();
-        // An empty DeviceEvent is returned when data.b() is not positive.
+        // An empty DeviceEvent is returned when data.length() is not positive.
         if (data.length() <= 0) {
             return upgradeInfo;
         }
