@@ -428,6 +428,9 @@ public class CloudServer {
                         visible(u, need(p, "deviceId")).pushOff.contains(u.userId) ? "off" : "on");
             case "alexa.get_name":
                 return new JSONObject().put("name", visible(u, need(p, "mac")).alexaName);
+            case "alexa.set_name":
+                visible(u, need(p, "mac")).alexaName = need(p, "name");
+                return null;
             case "alexa.update_name":
                 if ("0".equals(p.get("status"))) {
                     visible(u, need(p, "mac")).alexaName = "";

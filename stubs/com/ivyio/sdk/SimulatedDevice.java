@@ -273,10 +273,10 @@ public class SimulatedDevice {
                 return reply;
             case 22029:
                 // val0: SD(0), PT(2), IO alarm(5), P2P(7), audio(9), talk(10), stream mode(13),
-                // night-vision schedule(16); val2: sound(1), temperature(2), humidity(3) detection;
+                // night-vision schedule(16); val2: human(0), sound(1), temperature(2), humidity(3) detection;
                 // val4: LED(4), timestamp(10) and name(11) OSD.
                 reply.put("val0", nvr ? (1 | 1 << 7) : (1 | 1 << 2 | 1 << 5 | 1 << 7 | 1 << 9 | 1 << 10 | 1 << 13 | 1 << 16))
-                        .put("val1", 0).put("val2", nvr ? 0 : (1 << 1 | 1 << 2 | 1 << 3)).put("val3", 0)
+                        .put("val1", 0).put("val2", nvr ? 0 : (1 | 1 << 1 | 1 << 2 | 1 << 3)).put("val3", 0)
                         .put("val4", 1 << 4 | 1 << 10 | 1 << 11).put("val5", 0).put("val6", 0).put("val7", 0).put("val8", 0);
                 return reply;
             case 26019:

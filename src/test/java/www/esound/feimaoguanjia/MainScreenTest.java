@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
@@ -23,11 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import www.esound.feimaoguanjia.common.preference.AppPreferences;
@@ -47,6 +52,7 @@ import www.esound.feimaoguanjia.module.security.GestureUnlockActivity;
 import www.esound.feimaoguanjia.module.setting.MyPlanActivity;
 import www.esound.feimaoguanjia.module.support.HelpInfoActivity;
 import www.esound.feimaoguanjia.request.LoginRequest;
+import www.esound.feimaoguanjia.request.TimeZoneRequest;
 import www.esound.feimaoguanjia.request.UserInfoRequest;
 import www.esound.feimaoguanjia.support.CloudSupport;
 import www.esound.feimaoguanjia.support.UiWait;
@@ -60,8 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static www.esound.feimaoguanjia.support.CloudSupport.SERVER;
 
 /**
- * The main screen of a signed-in user: account sync, drawer rows, unread marks, update prompt,
- * sign out and exit.
+ * The main screen of a signed-in user: account sync, time zone report, fingerprint or gesture
+ * offer, drawer rows, unread marks, update prompt, sign out and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -218,6 +224,42 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_enable_gesture).performClick();
         assertTrue(started(main, GestureLockSetActivity.class));
         assertTrue(new AppPreferences(context).hasShownGuide());
+    }
+
+    @Test
+    public void firstRunWithAFingerprintSensorTurnsTheFingerprintLockOn() {
+        new AppPreferences(context).setGuideShown(false);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_enable_fingerprint).performClick();
+            assertTrue(UserSession.getInstance().isLockEnabled());
+            assertTrue(new AppPreferences(context).hasShownGuide());
+            assertEquals(UserSession.getInstance().getAccountName(), new AppPreferences(context).getSecurityAccount());
+        } finally {
+            UserSession.getInstance().setLockEnabled(false);
+        }
+    }
+
+    @Test
+    public void phoneTimeZoneIsReportedWhenTheServerHoldsAnother() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            open(Robolectric.buildActivity(MainActivity.class));
+            UiWait.until("time zone reported", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    org.json.JSONObject held = (org.json.JSONObject) CloudSupport.send(new TimeZoneRequest()).result;
+                    return held.getJSONObject("data").getInt("timeZone") == 5;
+                }
+            });
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     private boolean unlockAskedAfterAway(ActivityController<MainActivity> controller, int seconds) {

@@ -446,7 +446,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void upgradeVersion12(SQLiteDatabase db) {
         try {
-            boolean exists = isTableExists("tab_alarmmsg");
+            // Asked on db: isTableExists reopens the database, which throws inside onUpgrade.
+            boolean exists = isColumnExists(db, "tab_alarmmsg", "type");
             if (exists) {
                 db.execSQL("ALTER TABLE tab_alarmmsg RENAME TO table_alarmmsg_temp");
                 db.execSQL("CREATE TABLE IF NOT EXISTS tab_alarmmsg (seqno INTEGER PRIMARY KEY AUTOINCREMENT,type INTEGER,mac TEXT,title TEXT,message TEXT,date TEXT,media TEXT,mediaReseve TEXT,times TEXT,msgId TEXT UNIQUE,read INTEGER DEFAULT 0,createdate TIMESTAMP DEFAULT (datetime('now', 'localtime')),usertag TEXT,mediaId TEXT,mediaRes TEXT,mediaPre TEXT,devType INTEGER,stationMac TEXT,chn INTEGER)");
@@ -469,7 +470,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void upgradeVersion13(SQLiteDatabase db) {
         try {
-            boolean exists = this.isTableExists("tab_alarmmsg");
+            boolean exists = isColumnExists(db, "tab_alarmmsg", "type");
             if (exists) {
                 db.execSQL("ALTER TABLE tab_alarmmsg RENAME TO table_alarmmsg_temp");
                 db.execSQL("CREATE TABLE IF NOT EXISTS tab_alarmmsg (seqno INTEGER PRIMARY KEY AUTOINCREMENT,type INTEGER,mac TEXT,title TEXT,message TEXT,date TEXT,media TEXT,mediaReseve TEXT,times TEXT,msgId TEXT UNIQUE,read INTEGER DEFAULT 0,createdate TIMESTAMP DEFAULT (datetime('now', 'localtime')),usertag TEXT,mediaId TEXT,mediaRes TEXT,mediaPre TEXT,devType INTEGER,stationMac TEXT,chn INTEGER)");

@@ -229,6 +229,10 @@ public class RequestBuilder {
         return build("alexa.get_name", true, "mac", mac);
     }
 
+    public static RequestInfo buildSetAlexaName(String mac, String name) {
+        return build("alexa.set_name", true, "mac", mac, "name", name);
+    }
+
     public static RequestInfo buildUpdateAlexaName(String mac, int status) {
         return build("alexa.update_name", true, "mac", mac, "status", status);
     }

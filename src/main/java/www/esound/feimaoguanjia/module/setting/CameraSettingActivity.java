@@ -99,6 +99,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
                 add(R.string.alexa_title, AlexaControlActivity.class);
                 add(R.string.setting_firmwareupgrade, FirmwareUpgradeActivity.class);
                 add(R.string.sd_playback_setting, SDPlayBackSetting.class);
+                add(R.string.sda_sd_timeline, SdTimelineActivity.class);
                 add(R.string.enable_io_detection, IODetectionActivity.class);
                 add(R.string.enable_sound_detection, SoundDetectionActivity.class);
                 add(R.string.sda_infraled_schedule, InfraledScheduleActivity.class);

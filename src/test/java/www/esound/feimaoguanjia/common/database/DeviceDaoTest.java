@@ -1,6 +1,8 @@
 package www.esound.feimaoguanjia.common.database;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The device tables as the app keeps them: the server list synced in per user (DeviceDao.syncDevices),
  * read back at start (queryCameraList / queryBaseStations / queryNvrs / queryBpiInfo), BPI rows and
- * deletes, on the app's own database.
+ * deletes, and the upgrade of an old database, on the app's own database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDaoTest {
@@ -257,5 +259,24 @@ public class DeviceDaoTest {
         assertEquals("Hall", AppExecutors.cameraList.get(0).getName());
         assertEquals(1, AppExecutors.baseStationList.size());
         assertEquals(1, AppExecutors.nvrList.size());
+    }
+
+    @Test
+    public void upgradeFromVersion12KeepsTheAlarmsInTheNewTableAndAddsTheLaterTables() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("zendevo_zendevo.db", 0, null);
+        old.execSQL("CREATE TABLE tab_alarmmsg (seqno INTEGER PRIMARY KEY AUTOINCREMENT,type INTEGER,mac TEXT,title TEXT,"
+                + "message TEXT,date TEXT,read INTEGER DEFAULT 0)");
+        old.execSQL("INSERT INTO tab_alarmmsg(type,mac,title,message,date,read) VALUES (1,'m','Motion','Hall','2020-01-02',1)");
+        old.setVersion(12);
+        old.close();
+
+        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT title,read,msgId,usertag,chn FROM tab_alarmmsg", (String[]) null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Motion", c.getString(0));
+        assertEquals(1, c.getInt(1));
+        c.close();
+        assertTrue(DatabaseHelper.getInstance().isTableExists("table_nvr"));
+        assertTrue(DatabaseHelper.getInstance().isTableExists("bpi"));
     }
 }

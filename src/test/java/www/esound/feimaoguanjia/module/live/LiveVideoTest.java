@@ -42,17 +42,21 @@ import java.time.Duration;
 import www.esound.feimaoguanjia.AppExecutors;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.ZendevoApplication;
+import www.esound.feimaoguanjia.constant.Constants;
+import www.esound.feimaoguanjia.entity.AlarmSettings;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.module.cloudvideo.CloudVideoPlayActivity;
+import www.esound.feimaoguanjia.module.pay.FreeCloudServiceIntroduceActivity;
 import www.esound.feimaoguanjia.module.setting.CameraSettingActivity;
 import www.esound.feimaoguanjia.module.setting.FirmwareUpgradeActivity;
+import www.esound.feimaoguanjia.module.setting.alert.HumanDetectIntroduceActivity;
 import www.esound.feimaoguanjia.module.setting.alert.SoundDetectionActivity;
 import www.esound.feimaoguanjia.support.CloudSupport;
 import www.esound.feimaoguanjia.support.UiWait;
 import www.esound.feimaoguanjia.util.AppUtils;
 
 /**
- * Jobs L1-L17, L23, L24 and L27-L29 against the simulated camera: the live screen opened as the device list
+ * Jobs L1-L17, L20, L23-L25 and L27-L29 against the simulated camera: the live screen opened as the device list
  * opens it (attribute "global_current_camera", then LiveVideoActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -374,6 +378,40 @@ public class LiveVideoTest {
         } finally {
             // No newer release any more.
             CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, info.firmwareVer, "", "");
+        }
+    }
+
+    @Test
+    public void tipsOpenHumanDetectionAndTheFreeCloudOffer() {
+        SimulatedDevice device = IvyIoSdkJni.camera();
+        CameraDevice setter = camera(device.getUid());
+        assertEquals(0, setter.connect());
+        int human = ((JSONObject) SdkClient.send(setter.getHandle(), 26071, "{}").data).optInt("enable");
+        SdkClient.send(setter.getHandle(), 26069, "{\"enable\":0}");
+        // The device list found a free cloud service for this camera.
+        AppExecutors.freeServiceMap.put(device.getMac(), new AlarmSettings(device.getMac(), true, "Free cloud", "", "", 0));
+        try {
+            openPlaying();
+            final View humanTip = screen.findViewById(R.id.tv_active_human_detect_tip);
+            final View freeTip = screen.findViewById(R.id.tv_free_cloud_video_tip);
+            UiWait.until("tips", () -> humanTip.getVisibility() == View.VISIBLE && freeTip.getVisibility() == View.VISIBLE);
+            click(R.id.tv_active_human_detect_tip);
+            Intent intro = started();
+            assertEquals(HumanDetectIntroduceActivity.class.getName(), intro.getComponent().getClassName());
+            assertEquals(2, intro.getIntExtra("direct_event", -1));
+
+            click(R.id.tv_free_cloud_video_tip);
+            Intent offer = started();
+            assertEquals(FreeCloudServiceIntroduceActivity.class.getName(), offer.getComponent().getClassName());
+            assertEquals(device.getMac(), offer.getStringExtra(Constants.EXTRA_DEVICE_ID));
+            // Closed until another camera is chosen: coming back to the screen does not offer it again.
+            controller.pause().resume();
+            UiWait.until("playing again", () -> screen.findViewById(R.id.imgv_loading).getVisibility() == View.GONE
+                    && humanTip.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, freeTip.getVisibility());
+        } finally {
+            AppExecutors.freeServiceMap.remove(device.getMac());
+            SdkClient.send(setter.getHandle(), 26069, "{\"enable\":" + human + "}");
         }
     }
 }

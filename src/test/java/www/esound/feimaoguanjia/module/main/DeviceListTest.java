@@ -4,12 +4,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ivyio.sdk.IvyIoSdkJni;
 import com.ivyio.sdk.SimulatedDevice;
+import com.zendevo.apppush.PushService;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -29,10 +34,13 @@ import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.ZendevoApplication;
 import www.esound.feimaoguanjia.common.database.DatabaseHelper;
 import www.esound.feimaoguanjia.common.database.DeviceDao;
+import www.esound.feimaoguanjia.constant.Constants;
 import www.esound.feimaoguanjia.entity.AdInfo;
 import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.CertStatus;
 import www.esound.feimaoguanjia.entity.UserSession;
+import www.esound.feimaoguanjia.entity.device.AlarmRecord;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.module.live.LiveVideoActivity;
 import www.esound.feimaoguanjia.module.pay.PurchaseCloudRecording;
 import www.esound.feimaoguanjia.support.CloudSupport;
@@ -44,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static www.esound.feimaoguanjia.support.CloudSupport.SERVER;
 
 /**
- * D1, D2, D4, D5, D6, D8, D10, D12 and the row tap: the main screen's device list with two cameras on the account,
+ * D1-D13 and the row tap: the main screen's device list with two cameras on the account,
  * the simulated one (online) and one that nothing answers for (offline).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -275,5 +283,119 @@ public class DeviceListTest {
         assertEquals(1, saved.getInt(0));
         saved.close();
         AppExecutors.adList.clear();
+    }
+
+    @Test
+    public void renameStationFromItsMenu() throws Exception {
+        final String hub = newMac("B1");
+        SERVER.bindStation(account, hub, "UID" + hub, "admin", "pw", "Attic", 4);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Attic") != null;
+            }
+        });
+        row("Attic").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Loft");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Loft") != null;
+            }
+        });
+        assertEquals("Loft", SERVER.deviceName(hub));
+    }
+
+    @Test
+    public void removeSensorFromItsStationRow() throws Exception {
+        SimulatedDevice hub = IvyIoSdkJni.nvr();
+        SERVER.bindStation(account, hub.getMac(), hub.getUid(), hub.getUser(), hub.getPassword(), "Hub", 4);
+        // The station with a sensor paired in slot 1, as the splash screen restores them from the database.
+        BaseStation station = new BaseStation();
+        station.setMacAddress(hub.getMac());
+        station.setUid(hub.getUid());
+        station.setUsername(hub.getUser());
+        station.setPassword(hub.getPassword());
+        AlarmRecord sensor = new AlarmRecord();
+        sensor.setMacAddress(newMac("E1"));
+        sensor.setChannel(1);
+        sensor.setStationMac(hub.getMac());
+        sensor.setDeviceStatus(1);
+        station.getBpiList()[1] = sensor;
+        AppExecutors.baseStationList.add(station);
+        final String user = UserSession.getInstance().getUserId();
+        assertTrue(DeviceDao.saveBpiList(new AlarmRecord[]{sensor}, user));
+        Field paired = SimulatedDevice.class.getDeclaredField("pairedChannels");
+        paired.setAccessible(true);
+        boolean[] channels = (boolean[]) paired.get(hub);
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "Online · 1 sensors".equals(status("Hub"));
+                }
+            });
+            ((android.view.ViewGroup) row("Hub").findViewById(R.id.ll_device_bpis)).getChildAt(0).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "Online · 0 sensors".equals(status("Hub")) && DeviceDao.queryBpiList(user).isEmpty();
+                }
+            });
+            assertFalse(channels[1]);
+        } finally {
+            channels[1] = true;
+            station.release();
+        }
+    }
+
+    @Test
+    public void warningMarksTheCameraOnlineWithANewAlarm() throws Exception {
+        Intent warning = new Intent("www.esound.feimaoguanjia.action_warning_msg_received");
+        warning.putExtra(Constants.EXTRA_UID, GARAGE);
+        activity.sendBroadcast(warning);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Online · New alarm", status("Garage"));
+    }
+
+    @Test
+    public void scanRowOpensTheQrScanner() {
+        shadowOf(activity).clearNextStartedActivities();
+        list.adapter.getView(list.adapter.getCount() - 1, null, list.lv_mycameras.getRefreshableView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullDownStartsThePushServiceWhenItIsNotRunning() {
+        shadowOf(activity.getApplication()).clearStartedServices();
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 160);
+        touch(MotionEvent.ACTION_MOVE, 310);
+        touch(MotionEvent.ACTION_UP, 310);
+        boolean started = false;
+        for (Intent next; (next = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            started |= PushService.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(started);
+    }
+
+    private void touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 50, y, 0);
+        list.lv_mycameras.dispatchTouchEvent(e);
+        e.recycle();
     }
 }

@@ -141,7 +141,7 @@ public class CameraSettingTest {
     @Test
     public void listOpensEachKindOfDevicesScreensWithTheirDevice() {
         CameraSettingActivity cameraHub = hub(-1, "global_current_camera", camera);
-        assertEquals(13, ((ListView) cameraHub.findViewById(R.id.lv_camera_setting)).getCount());
+        assertEquals(14, ((ListView) cameraHub.findViewById(R.id.lv_camera_setting)).getCount());
         assertEquals(ShareMemberActivity.class.getName(),
                 tapRow(cameraHub, cameraHub.getString(R.string.sda_share_member)).getComponent().getClassName());
 
@@ -247,6 +247,28 @@ public class CameraSettingTest {
         assertEquals(ssid, now.ssid);
     }
 
+    @Test
+    public void aWiredCameraTriesTheWifiPasswordBeforeJoining() {
+        assertEquals(0, camera.connect());
+        SdkClient.send(camera.getHandle(), 30019, "{\"netType\":0}");
+        try {
+            String before = ask(camera.getHandle(), 30025, "{}").optString("ssid");
+            final NetworkActivity network = open(NetworkActivity.class, R.string.setting_network);
+            final ListView list = (ListView) network.findViewById(R.id.lv_wifisetting);
+            UiWait.until("listed", () -> list.getCount() > 0);
+            int pick = 0;
+            while (((WifiSetting) list.getItemAtPosition(pick)).encryptType != 1) {
+                pick++;
+            }
+            join(list, pick, "not-the-password");
+            UiWait.until("refused", () -> network.findViewById(R.id.tv_title_errortip).getVisibility() == View.VISIBLE);
+            assertEquals(toast(R.string.old_password_error), text(network, R.id.tv_title_errortip));
+            assertEquals(before, ask(camera.getHandle(), 30025, "{}").optString("ssid"));
+        } finally {
+            SdkClient.send(camera.getHandle(), 30019, "{\"netType\":1}");
+        }
+    }
+
     private static void join(ListView list, int position, String password) {
         list.performItemClick(null, position, position);
         Dialog wifi = ShadowDialog.getLatestDialog();
@@ -307,12 +329,15 @@ public class CameraSettingTest {
         assertFalse(names.isFinishing());
         name.setText("Kitchen Camera");
         click(names, R.id.tv_alexa_name_save);
-        assertTrue(names.isFinishing());
+        UiWait.until("name stored", names::isFinishing);
 
         alexa.onActivityResult(request[0].requestCode, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         UiWait.until("named", () -> text(alexa, R.id.tv_alexa_name).equals("Kitche..."));
         assertEquals(1, ask(camera.getHandle(), 34037, null).optInt("configured"));
         assertEquals(1, ask(camera.getHandle(), 34033, null).optInt("enable"));
+        // Opened again, the screen reads the name back from the cloud.
+        final AlexaControlActivity again = open(AlexaControlActivity.class, R.string.alexa_title);
+        UiWait.until("name read back", () -> text(again, R.id.tv_alexa_name).equals("Kitche..."));
 
         final ToggleButton toggle = (ToggleButton) alexa.findViewById(R.id.tb_switch_alexa);
         assertTrue(toggle.isChecked());
@@ -354,6 +379,12 @@ public class CameraSettingTest {
         assertEquals(0, EllaRaJNI.GetDevInfo(camera.getHandle(), 30000, after));
         assertEquals(newer, after.firmwareVer);
         screen.pause();
+        // Opened again, the screen finds nothing newer than what the camera now runs.
+        ActivityController<FirmwareUpgradeActivity> reopened = opened(FirmwareUpgradeActivity.class, R.string.setting_firmwareupgrade);
+        final FirmwareUpgradeActivity again = reopened.get();
+        UiWait.until("up to date", () -> again.findViewById(R.id.ll_latestfirmware).getVisibility() == View.VISIBLE);
+        assertTrue(text(again, R.id.tv_latest_current_version).contains(before.hardwareVer + "_" + newer));
+        reopened.pause();
     }
 
     @Test

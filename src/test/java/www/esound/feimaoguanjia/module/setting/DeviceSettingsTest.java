@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.ivyio.sdk.IvyIoSdkJni;
 import com.ivyio.sdk.Response;
 import com.ivyio.sdk.SimulatedDevice;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import www.esound.feimaoguanjia.R;
@@ -253,6 +256,75 @@ public class DeviceSettingsTest {
         final TextView state = upgrade.findViewById(R.id.tv_upgrade_state);
         UiWait.until("upgrade started", () -> string(R.string.sda_firmware_upgrading).equals(state.getText().toString()));
         assertEquals(newer, ask(nvr.getHandle(), 22025).optString("firmwareVersion"));
+    }
+
+    /** Waits until the loading dialog the screen showed last is closed. */
+    private static void loaded() {
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        UiWait.until("loaded", () -> progress == null || !progress.isShowing());
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loaded();
+    }
+
+    @Test
+    public void ioAlarmItsOutputAndSoundDetectionAreSwitchedOnTheDevice() throws Exception {
+        final CameraDevice camera = loggedInCamera();
+        long[] week = {FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY};
+        IOAlarmConfig ioBefore = new IOAlarmConfig();
+        assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), ioBefore));
+        JSONObject soundBefore = ask(camera.getHandle(), 32039);
+        soundBefore.remove("ret");
+        try {
+            IOAlarmConfig seed = new IOAlarmConfig();
+            assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), seed));
+            seed.isEnable = 0;
+            seed.linkage = 0x01;
+            seed.schedules = week;
+            assertEquals(0, EllaRaJNI.SetIOAlarmConfig(camera.getHandle(), seed));
+            ActivityController<IODetectionActivity> io = fromHub(IODetectionActivity.class, -1, "global_current_camera", camera,
+                    string(R.string.enable_io_detection));
+            loaded();
+            IODetectionActivity screen = io.get();
+            tap(screen.findViewById(R.id.tb_detection));
+            final IOAlarmConfig stored = new IOAlarmConfig();
+            assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), stored));
+            assertEquals(1, stored.isEnable);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_alert_setting).getVisibility());
+            tap(screen.findViewById(R.id.tb_io_output_switch));
+            assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), stored));
+            assertEquals(0x11, stored.linkage);
+            tap(screen.findViewById(R.id.tb_io_output_switch));
+            assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), stored));
+            assertEquals(0x01, stored.linkage);
+
+            // A closed schedule turns the alarm off on the device when the screen comes back.
+            stored.schedules = new long[7];
+            assertEquals(0, EllaRaJNI.SetIOAlarmConfig(camera.getHandle(), stored));
+            io.pause().resume();
+            final ToggleButton ioSwitch = screen.findViewById(R.id.tb_detection);
+            UiWait.until("alarm turned off", () -> !ioSwitch.isChecked()
+                    && EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), stored) == 0 && stored.isEnable == 0);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ly_motion_alarm_warning_io).getVisibility());
+
+            JSONArray schedule = new JSONArray();
+            for (long day : week) {
+                schedule.put(day);
+            }
+            SdkClient.send(camera.getHandle(), 32037, new JSONObject().put("enable", 0).put("schedule", schedule).toString());
+            SoundDetectionActivity sound = fromHub(SoundDetectionActivity.class, -1, "global_current_camera", camera,
+                    string(R.string.enable_sound_detection)).get();
+            loaded();
+            tap(sound.findViewById(R.id.tb_detection));
+            assertEquals(1, ask(camera.getHandle(), 32039).optInt("enable"));
+            assertEquals(View.VISIBLE, sound.findViewById(R.id.ll_alert_setting).getVisibility());
+        } finally {
+            EllaRaJNI.SetIOAlarmConfig(camera.getHandle(), ioBefore);
+            SdkClient.send(camera.getHandle(), 32037, soundBefore.toString());
+        }
     }
 
     @Test

@@ -50,6 +50,7 @@ import www.esound.feimaoguanjia.module.setting.view.SDVideoSurfaceView;
 import www.esound.feimaoguanjia.support.SettingsHub;
 import www.esound.feimaoguanjia.support.UiWait;
 import www.esound.feimaoguanjia.util.AppUtils;
+import www.esound.feimaoguanjia.util.DateUtils;
 
 /**
  * Jobs S15-S18: SD-card recordings of a chosen day and type on the simulated camera (one every
@@ -164,6 +165,26 @@ public class SdPlaybackTest {
         assertTrue(AudioSettings.muted);
         click(activity.findViewById(R.id.imgbtn_audio));
         assertFalse(AudioSettings.muted);
+    }
+
+    @Test
+    public void aDaysRunsAreListedFromItsRecordChartAndOnePlays() {
+        CameraDevice camera = loggedInCamera();
+        Intent intent = SettingsHub.tapRow(-1, "global_current_camera", camera,
+                RuntimeEnvironment.getApplication().getString(R.string.sda_sd_timeline));
+        ActivityController<SdTimelineActivity> timeline = Robolectric.buildActivity(SdTimelineActivity.class, intent).setup();
+        SdTimelineActivity activity = timeline.get();
+        final ListView list = activity.findViewById(R.id.lv_timeline);
+        click(activity.findViewById(R.id.tv_timeline_prev));
+        UiWait.until("yesterday's runs", () -> list.getCount() == 12);
+
+        String run = (String) list.getItemAtPosition(3);
+        list.performItemClick(null, 3, 3);
+        final FrameData frame = new FrameData();
+        UiWait.until("playing", () -> EllaRaJNI.GetVideoPBData(camera.getHandle(), frame, 2, new IvyIoInteger(0)) == 0);
+        assertEquals(run.substring(0, 5), DateUtils.format("HH:mm", frame.pts));
+        timeline.pause().stop().destroy();
+        UiWait.until("playback closed", () -> EllaRaJNI.GetVideoPBData(camera.getHandle(), frame, 2, new IvyIoInteger(0)) != 0);
     }
 
     @Test

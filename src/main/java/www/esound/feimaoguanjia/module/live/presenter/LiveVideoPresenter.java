@@ -155,6 +155,8 @@ public class LiveVideoPresenter {
         if (view != null) {
             view.showConnecting(cam.getDisplayName());
             view.onCameraConnecting(cam, MAX_RETRY);
+            // A free cloud offer (AppExecutors.freeServiceMap) waits there for the first frame.
+            view.showFreeCloudTip();
         }
         run(new Runnable() {
             @Override
