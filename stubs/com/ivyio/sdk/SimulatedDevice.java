@@ -267,7 +267,7 @@ public class SimulatedDevice {
             case 22025:
                 reply.put("productName", productName).put("serialNo", serialNo).put("devName", base64(name))
                         .put("mac", mac).put("firmwareVersion", firmwareVer).put("hardwareVersion", hardwareVer)
-                        .put("gsm4gVersion", "-1").put("language", 1).put("sensorType", 1).put("wifiType", 1)
+                        .put("gsm4gVersion", nvr ? "" : "4.0.1.2").put("language", 1).put("sensorType", 1).put("wifiType", 1)
                         .put("platType", platType).put("uid", uid).put("model", model)
                         .put("channelCount", channelCount);
                 return reply;
