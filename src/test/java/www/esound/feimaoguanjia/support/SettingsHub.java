@@ -27,12 +27,21 @@ public final class SettingsHub {
      * camera), taps the row titled title and returns the intent it starts.
      */
     public static Intent tapRow(int deviceType, String attr, Object device, String title) {
+        return tapRow(open(deviceType, attr, device), title);
+    }
+
+    /** Puts device under attr and opens its settings list. */
+    public static CameraSettingActivity open(int deviceType, String attr, Object device) {
         ZendevoApplication.getInstance().setAttribute(attr, device);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class);
         if (deviceType >= 0) {
             intent.putExtra("device_type", deviceType);
         }
-        Activity hub = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+    }
+
+    /** Taps the row titled title in the open list hub and returns the intent it starts. */
+    public static Intent tapRow(Activity hub, String title) {
         ListView list = (ListView) hub.findViewById(R.id.lv_camera_setting);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).toString().equals(title)) {

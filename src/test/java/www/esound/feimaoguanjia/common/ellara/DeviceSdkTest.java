@@ -38,6 +38,7 @@ import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.PlaybackRecord;
 import www.esound.feimaoguanjia.entity.RecordListResult;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
+import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
  * The device-command layer against the simulated camera and NVR: login, settings, SD recordings
@@ -77,13 +78,8 @@ public class DeviceSdkTest {
     }
 
     private static CameraDevice camera(String password) {
-        SimulatedDevice device = IvyIoSdkJni.camera();
-        CameraDevice camera = new CameraDevice();
+        CameraDevice camera = SimulatedCamera.newCameraDevice();
         camera.setName("Front");
-        camera.setUid(device.getUid());
-        camera.setMacAddress(device.getMac());
-        // CameraDevice keeps the login user in "mac" and the password in "username".
-        camera.setMac(device.getUser());
         camera.setUsername(password);
         return camera;
     }

@@ -54,6 +54,7 @@ import www.esound.feimaoguanjia.module.setting.alert.SoundDetectionActivity;
 import www.esound.feimaoguanjia.support.CloudSupport;
 import www.esound.feimaoguanjia.support.UiWait;
 import www.esound.feimaoguanjia.util.AppUtils;
+import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
  * Jobs L1-L17, L20, L23-L25 and L27-L29 against the simulated camera: the live screen opened as the device list
@@ -84,14 +85,9 @@ public class LiveVideoTest {
     }
 
     private static CameraDevice camera(String uid) {
-        SimulatedDevice device = IvyIoSdkJni.camera();
-        CameraDevice camera = new CameraDevice();
+        CameraDevice camera = SimulatedCamera.newCameraDevice();
         camera.setName("Front Door");
         camera.setUid(uid);
-        camera.setMacAddress(device.getMac());
-        // CameraDevice keeps the login user in "mac" and the password in "username".
-        camera.setMac(device.getUser());
-        camera.setUsername(device.getPassword());
         return camera;
     }
 

@@ -47,6 +47,7 @@ import www.esound.feimaoguanjia.entity.device.DeviceType;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.request.CheckRegistrationRequest;
 import www.esound.feimaoguanjia.support.CloudSupport;
+import www.esound.feimaoguanjia.support.SettingsHub;
 import www.esound.feimaoguanjia.support.UiWait;
 
 import static org.junit.Assert.assertEquals;
@@ -82,31 +83,10 @@ public class CameraSettingTest {
         camera = AppExecutors.cameraList.get(0);
     }
 
-    private static CameraSettingActivity hub(int deviceType, String attr, Object item) {
-        ZendevoApplication.getInstance().setAttribute(attr, item);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class);
-        if (deviceType >= 0) {
-            intent.putExtra("device_type", deviceType);
-        }
-        return Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
-    }
-
-    /** Taps the row titled title and returns the intent it starts. */
-    private static Intent tapRow(Activity hub, String title) {
-        ListView list = (ListView) hub.findViewById(R.id.lv_camera_setting);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).toString().equals(title)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return shadowOf(hub).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
     /** Opens the camera's settings list, then the screen behind the row titled by titleRes. */
     private <T extends Activity> ActivityController<T> opened(Class<T> screen, int titleRes) {
-        CameraSettingActivity hub = hub(-1, "global_current_camera", camera);
-        Intent intent = tapRow(hub, hub.getString(titleRes));
+        CameraSettingActivity hub = SettingsHub.open(-1, "global_current_camera", camera);
+        Intent intent = SettingsHub.tapRow(hub, hub.getString(titleRes));
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
@@ -140,19 +120,19 @@ public class CameraSettingTest {
 
     @Test
     public void listOpensEachKindOfDevicesScreensWithTheirDevice() {
-        CameraSettingActivity cameraHub = hub(-1, "global_current_camera", camera);
+        CameraSettingActivity cameraHub = SettingsHub.open(-1, "global_current_camera", camera);
         assertEquals(14, ((ListView) cameraHub.findViewById(R.id.lv_camera_setting)).getCount());
         assertEquals(ShareMemberActivity.class.getName(),
-                tapRow(cameraHub, cameraHub.getString(R.string.sda_share_member)).getComponent().getClassName());
+                SettingsHub.tapRow(cameraHub, cameraHub.getString(R.string.sda_share_member)).getComponent().getClassName());
 
         NvrDevice nvr = new NvrDevice();
         nvr.setChannelCount(2);
-        CameraSettingActivity nvrHub = hub(DeviceType.NVR.getValue(), "global_current_nvr", nvr);
+        CameraSettingActivity nvrHub = SettingsHub.open(DeviceType.NVR.getValue(), "global_current_nvr", nvr);
         ZendevoApplication.getInstance().setAttribute("global_current_station", new BaseStation());
-        Intent info = tapRow(nvrHub, nvrHub.getString(R.string.settings_nvr_info));
+        Intent info = SettingsHub.tapRow(nvrHub, nvrHub.getString(R.string.settings_nvr_info));
         assertEquals(CameraInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(DeviceType.NVR.getValue(), info.getIntExtra("device_type", -1));
-        Intent record = tapRow(nvrHub, nvrHub.getString(R.string.settings_record_mode_of,
+        Intent record = SettingsHub.tapRow(nvrHub, nvrHub.getString(R.string.settings_record_mode_of,
                 nvrHub.getString(R.string.settings_channel, 2)));
         assertEquals(1, record.getIntExtra("setting_bpi_channel", -1));
         // The record-mode screen takes a station first, so the NVR's row must not leave one.
@@ -400,9 +380,9 @@ public class CameraSettingTest {
         AlarmRecord porch = new AlarmRecord();
         porch.setName("Porch");
         station.getBpiList()[0] = porch;
-        CameraSettingActivity hub = hub(DeviceType.BASE_STATION.getValue(), "global_current_station", station);
+        CameraSettingActivity hub = SettingsHub.open(DeviceType.BASE_STATION.getValue(), "global_current_station", station);
 
-        Intent intent = tapRow(hub, hub.getString(R.string.settings_video_quality_of, "Porch"));
+        Intent intent = SettingsHub.tapRow(hub, hub.getString(R.string.settings_video_quality_of, "Porch"));
         final BpiVideoSettingActivity video = Robolectric.buildActivity(BpiVideoSettingActivity.class, intent).setup().get();
         UiWait.until("quality read", () -> porch.getVideoParam() != null);
         final int mode = (porch.getVideoParam().ordinal() + 1) % 3;
@@ -417,7 +397,7 @@ public class CameraSettingTest {
 
         final int date = ask(station.getHandle(), 26051, null).optInt("date");
         MaintainActivity maintain = Robolectric.buildActivity(MaintainActivity.class,
-                tapRow(hub, hub.getString(R.string.station_maintain))).setup().get();
+                SettingsHub.tapRow(hub, hub.getString(R.string.station_maintain))).setup().get();
         loaded();
         final ToggleButton restart = (ToggleButton) maintain.findViewById(R.id.tb_schedule_restart);
         assertEquals(date != 0, restart.isChecked());

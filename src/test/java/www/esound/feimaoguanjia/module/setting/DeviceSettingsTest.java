@@ -63,6 +63,7 @@ import www.esound.feimaoguanjia.request.LoginRequest;
 import www.esound.feimaoguanjia.support.CloudSupport;
 import www.esound.feimaoguanjia.support.SettingsHub;
 import www.esound.feimaoguanjia.support.UiWait;
+import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
  * Jobs S23/S27/S34 (IO alarm schedule), S30 (night-vision schedule), S31 (NVR record mode) and
@@ -74,13 +75,7 @@ public class DeviceSettingsTest {
     private static final long FULL_DAY = 0xFFFFFFFFFFFFL;
 
     private static CameraDevice loggedInCamera() {
-        SimulatedDevice device = IvyIoSdkJni.camera();
-        CameraDevice camera = new CameraDevice();
-        camera.setUid(device.getUid());
-        camera.setMacAddress(device.getMac());
-        // CameraDevice keeps the login user in "mac" and the password in "username".
-        camera.setMac(device.getUser());
-        camera.setUsername(device.getPassword());
+        CameraDevice camera = SimulatedCamera.newCameraDevice();
         assertEquals(0, camera.connect());
         ProductAllInfo info = new ProductAllInfo();
         assertEquals(0, EllaRaJNI.GetProductAllInfo(camera.getHandle(), 30000, info));

@@ -51,6 +51,7 @@ import www.esound.feimaoguanjia.support.SettingsHub;
 import www.esound.feimaoguanjia.support.UiWait;
 import www.esound.feimaoguanjia.util.AppUtils;
 import www.esound.feimaoguanjia.util.DateUtils;
+import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
  * Jobs S15-S18: SD-card recordings of a chosen day and type on the simulated camera (one every
@@ -61,13 +62,7 @@ public class SdPlaybackTest {
     private ActivityController<SDPlayBackSetting> controller;
 
     private static CameraDevice loggedInCamera() {
-        SimulatedDevice device = IvyIoSdkJni.camera();
-        CameraDevice camera = new CameraDevice();
-        camera.setUid(device.getUid());
-        camera.setMacAddress(device.getMac());
-        // CameraDevice keeps the login user in "mac" and the password in "username".
-        camera.setMac(device.getUser());
-        camera.setUsername(device.getPassword());
+        CameraDevice camera = SimulatedCamera.newCameraDevice();
         assertEquals(0, camera.connect());
         // The app's start (LoadActivity) turns LAN discovery on; the download button needs it.
         EllaRaJNI.RestartDiscovery();
