@@ -37,6 +37,8 @@ import java.util.UUID;
  * them with lastMailCode, as the user reads mail), devices and shares, push switches, system
  * messages, time zone, app and firmware releases. Cloud storage, rich media, grants and purchases
  * answer as for an account with no paid service; nothing makes a grant or purchase check pass.
+ * GET /forum and /mall are the account's forum and shop pages; GET /firmware/<id> is the image of
+ * a firmware release.
  *
  * start() runs one instance per JVM and sets the system property "esound.server" (read by
  * AppConfig) to its URL. When the build already set that property to a loopback port it reserved,
@@ -87,8 +89,9 @@ public class CloudServer {
         boolean read;
     }
 
+    /** A release; part is the piece it upgrades, numbered as the app's upgrade types (2 = firmware). */
     private static class Release {
-        int id, versionCode;
+        int id, versionCode, part = 2;
         String version, name, downloadUri, description, title;
         boolean force;
     }
@@ -226,18 +229,18 @@ public class CloudServer {
         return false;
     }
 
-    /** A newer camera firmware "a.b.c.d" for one hardware version. */
-    public synchronized void setCameraFirmware(String hardwareVer, String version, String downloadUri, String description) {
-        cameraFirmware.put(hardwareVer, release(version, downloadUri, description));
+    /** A newer camera firmware "a.b.c.d" for one hardware version; its image is served at its downloadUri. */
+    public synchronized void setCameraFirmware(String hardwareVer, String version, String description) {
+        cameraFirmware.put(hardwareVer, release(version, description));
     }
 
-    public synchronized void setNvrFirmware(String hardwareVer, String version, String downloadUri, String description) {
-        nvrFirmware.put(hardwareVer, release(version, downloadUri, description));
+    public synchronized void setNvrFirmware(String hardwareVer, String version, String description) {
+        nvrFirmware.put(hardwareVer, release(version, description));
     }
 
     /** A newer app release; older versions are offered the update. */
     public synchronized void setAppRelease(int versionCode, String title, String description, boolean force) {
-        appRelease = release("", "", description);
+        appRelease = release("", description);
         appRelease.versionCode = versionCode;
         appRelease.title = title;
         appRelease.force = force;
@@ -250,6 +253,18 @@ public class CloudServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/firmware/") || path.equals("/forum") || path.equals("/mall")) {
+            byte[] file;
+            synchronized (this) {
+                file = file(path);
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
         JSONObject answer = new JSONObject();
         try {
             String method = exchange.getRequestURI().getPath().substring(1);
@@ -273,6 +288,24 @@ public class CloudServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The forum and shop pages, and the image of each firmware release at its downloadUri: one line
+     * "FIRMWARE <part> <version>" that a simulated device reads. Null when nothing is there.
+     */
+    private byte[] file(String path) {
+        if (!path.startsWith("/firmware/")) {
+            return ("<html><body><h1>" + (path.equals("/forum") ? "Forum" : "Shop") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
+        List<Release> releases = new ArrayList<>(cameraFirmware.values());
+        releases.addAll(nvrFirmware.values());
+        for (Release r : releases) {
+            if (r.downloadUri.equals(url() + path)) {
+                return ("FIRMWARE " + r.part + " " + r.version + "\n").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private Object call(String method, Map<String, String> p) throws Refused, JSONException {
@@ -345,8 +378,8 @@ public class CloudServer {
     private Object signedIn(String method, Map<String, String> p, Account u) throws Refused, JSONException {
         switch (method) {
             case "user.get_user_info":
-                return new JSONObject().put("url", "").put("sendMsgUrl", "").put("userTag", u.userTag)
-                        .put("storeUrl", "").put("storeTag", "");
+                return new JSONObject().put("url", url() + "/forum").put("sendMsgUrl", "").put("userTag", u.userTag)
+                        .put("storeUrl", url() + "/mall").put("storeTag", "");
             case "user.get_account_info":
                 return new JSONObject().put("nickname", u.nickName).put("accountName", u.name).put("email", u.email)
                         .put("firstName", "").put("lastName", "").put("countryId", 0).put("country", u.country);
@@ -511,7 +544,7 @@ public class CloudServer {
                 JSONObject data = new JSONObject();
                 if (r != null && newer(r.version, p.get("firmwareVer"))) {
                     String[] v = r.version.split("\\.");
-                    data.put("firmwareList", new JSONArray().put(new JSONObject().put("type", 1).put("id", r.id)
+                    data.put("firmwareList", new JSONArray().put(new JSONObject().put("type", r.part).put("id", r.id)
                             .put("downloadUri", r.downloadUri).put("name", r.name).put("desc", r.description)
                             .put("version1", v[0]).put("version2", v[1]).put("version3", v[2]).put("version4", v[3])));
                 }
@@ -746,12 +779,12 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private Release release(String version, String downloadUri, String description) {
+    private Release release(String version, String description) {
         Release r = new Release();
         r.id = nextId++;
         r.version = version;
         r.name = "firmware " + version;
-        r.downloadUri = downloadUri;
+        r.downloadUri = url() + "/firmware/" + r.id;
         r.description = description;
         return r;
     }

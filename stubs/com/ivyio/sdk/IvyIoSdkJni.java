@@ -57,7 +57,8 @@ public class IvyIoSdkJni {
         final int connType;
         int state;
         boolean video, audio, talk, playback, paused;
-        volatile boolean cancel;
+        /** The running SD download; a cancel clears it. */
+        Thread download;
         int frameNo, audioNo;
         long recordStart;
         String recordPath;
@@ -589,50 +590,51 @@ public class IvyIoSdkJni {
     }
 
     /**
-     * Copies the recording that starts at r.startTime to outPath in ten parts, queueing event 2063
-     * {"progress"} after each. Returns 1 if there is no such recording or the download was
-     * cancelled (the partial file is removed).
+     * Starts copying the recording that starts at r.startTime to outPath in the background and
+     * returns 0 once the transfer runs, or 1 if there is no such recording. The file is written in
+     * ten parts, with event 2063 {"progress"} queued after each; no part is written while the
+     * device holds its downloads (SimulatedDevice.holdDownloads). A cancelled transfer stops and
+     * its partial file is removed.
      */
-    public static int downloadRecord(int handle, DownloadRecord r, String outPath, int timeout) {
-        Session s;
-        long[] rec;
-        int[] size;
+    public static int downloadRecord(int handle, DownloadRecord r, final String outPath, int timeout) {
         synchronized (IvyIoSdkJni.class) {
-            s = sessions.get(handle);
+            final Session s = sessions.get(handle);
             if (s == null || !s.online() || r == null || outPath == null) {
                 return 1;
             }
-            rec = s.dev.recordingAt(r.startTime);
+            final long[] rec = s.dev.recordingAt(r.startTime);
             if (rec == null || rec[0] != r.startTime) {
                 return 1;
             }
-            size = s.dev.videoSize();
-            s.cancel = false;
+            final int[] size = s.dev.videoSize();
+            s.download = new Thread(() -> transfer(s, rec, size, outPath), "sd-download");
+            s.download.start();
+            return 0;
         }
+    }
+
+    private static void transfer(Session s, long[] rec, int[] size, String outPath) {
         long seconds = rec[1] - rec[0];
-        File file = new File(outPath);
         try (OutputStream out = openFile(outPath)) {
             for (int part = 1; part <= 10; part++) {
+                do {
+                    Thread.sleep(20);
+                } while (s.dev.downloadsHeld());
                 for (long sec = seconds * (part - 1) / 10; sec < seconds * part / 10; sec++) {
-                    byte[] frame = Arrays.copyOf(rawFrame(size[0], size[1], (int) sec, rec[0]), SimulatedDevice.BYTES_PER_SECOND);
-                    out.write(frame);
+                    out.write(Arrays.copyOf(rawFrame(size[0], size[1], (int) sec, rec[0]), SimulatedDevice.BYTES_PER_SECOND));
                 }
-                Thread.sleep(20);
                 synchronized (IvyIoSdkJni.class) {
-                    if (s.cancel) {
-                        break;
+                    if (s.download != Thread.currentThread()) {
+                        throw new InterruptedException("cancelled");
                     }
                     queue(s, 2063, new JSONObject().put("progress", part * 10));
                 }
             }
+            return;
         } catch (IOException | JSONException | InterruptedException e) {
-            s.cancel = true;
+            // cancelled or not writable: the partial file goes
         }
-        if (s.cancel) {
-            file.delete();
-            return 1;
-        }
-        return 0;
+        new File(outPath).delete();
     }
 
     public static int downloadRecordCancel(int handle) {
@@ -641,7 +643,10 @@ public class IvyIoSdkJni {
             if (s == null) {
                 return -1;
             }
-            s.cancel = true;
+            if (s.download != null) {
+                s.download.interrupt();
+                s.download = null;
+            }
             return 0;
         }
     }

@@ -6,6 +6,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -68,6 +74,8 @@ public class SimulatedDevice {
     final String[][] networks;
     final boolean[] pairedChannels;
     private final Map<String, JSONObject> store = new HashMap<>();
+    /** While set, SD downloads make no progress (a stalled transfer). */
+    private volatile boolean downloadsHeld;
 
     private SimulatedDevice(boolean nvr, String uid, String mac, String ip, int port, String user,
                             String password, String name) {
@@ -152,6 +160,15 @@ public class SimulatedDevice {
     /** Changes the login password the device accepts (as the device's own web page would). */
     public synchronized void setPassword(String password) {
         this.password = password;
+    }
+
+    /** Holds every SD download still, or lets them go on (stands for a transfer that stalls). */
+    public void holdDownloads(boolean held) {
+        downloadsHeld = held;
+    }
+
+    boolean downloadsHeld() {
+        return downloadsHeld;
     }
 
     /** Puts an SD card of totalKb KB in the device (its recordings stay on it). */
@@ -419,20 +436,43 @@ public class SimulatedDevice {
         }
     }
 
-    /** Takes the image at the Base64 "url"; progress arrives as event 42019, then the new version runs. */
+    /**
+     * Takes the image at the Base64 "url"; progress arrives as event 42019, then the version the
+     * image holds runs in the part it names. An address that serves no image is refused.
+     */
     private JSONObject upgrade(JSONObject req, JSONObject reply) throws JSONException {
-        String url = unbase64(req.optString("url"));
-        if (url.length() == 0) {
+        String[] image = image(unbase64(req.optString("url")));
+        if (image == null) {
             return reply.put("ret", 1);
         }
         for (int p = 0; p <= 100; p += 25) {
             IvyIoSdkJni.post(this, 42019, new JSONObject().put("state", 1).put("progress", p).put("Errno", 0));
         }
-        String[] parts = firmwareVer.split("\\.");
-        parts[parts.length - 1] = String.valueOf(Integer.parseInt(parts[parts.length - 1]) + 1);
-        firmwareVer = String.join(".", parts);
+        if ("1".equals(image[1])) {
+            hardwareVer = image[2];
+        } else {
+            firmwareVer = image[2];
+        }
         IvyIoSdkJni.post(this, 42019, new JSONObject().put("state", 0).put("progress", 100).put("Errno", 0));
         return reply;
+    }
+
+    /** Downloads a firmware image ("FIRMWARE <part> <version>"): its three words, or null if there is none. */
+    static String[] image(String url) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            http.setConnectTimeout(5000);
+            http.setReadTimeout(5000);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8))) {
+                String line = in.readLine();
+                String[] words = line == null ? new String[0] : line.trim().split(" ");
+                return words.length == 3 && words[0].equals("FIRMWARE") ? words : null;
+            } finally {
+                http.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** Signal 0..100 of a network, changing with each scan. */

@@ -60,7 +60,6 @@ import www.esound.feimaoguanjia.util.AppVersion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.esound.feimaoguanjia.support.CloudSupport.SERVER;
@@ -150,10 +149,16 @@ public class MainScreenTest {
             settle(drawer);
             assertFalse(drawer.isDrawerOpen(menu));
         }
-        // The app has no forum or mall link: those rows open nothing.
-        click(main, R.id.ly_forum);
-        click(main, R.id.ly_mall);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        // The forum and shop rows open the addresses the account's server gave at login.
+        assertTrue(CloudSupport.send(new UserInfoRequest()).succeeded);
+        int[] links = {R.id.ly_forum, R.id.ly_mall};
+        String[] pages = {"/forum", "/mall"};
+        for (int i = 0; i < 2; i++) {
+            click(main, links[i]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(ThirdWebActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(SERVER.url() + pages[i], next.getStringExtra("redirectUrl"));
+        }
     }
 
     @Test

@@ -531,14 +531,14 @@ public class AppUtils {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_files)));
     }
 
-    /** The app has no forum; an empty link is skipped by the caller. */
+    /** The forum address the account's server gave at login (UserInfoRequest); empty is skipped by the caller. */
     public static String getForumUrl() {
-        return "";
+        return UserSession.getInstance().getUrl();
     }
 
-    /** The app has no shop; an empty link is skipped by the caller. */
+    /** The shop address the account's server gave at login (UserInfoRequest); empty is skipped by the caller. */
     public static String getMallUrl() {
-        return "";
+        return UserSession.getInstance().getStoreUrl();
     }
 
     // ---- paths ----

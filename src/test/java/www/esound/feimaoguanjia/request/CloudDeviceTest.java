@@ -134,7 +134,7 @@ public class CloudDeviceTest {
         assertTrue(none.isNull("firmwareList"));
         assertTrue(none.isNull("thirdFirmwareList"));
 
-        SERVER.setCameraFirmware("HW-T1", "2.1.0.6", "http://127.0.0.1/fw.bin", "{\"en\":\"Fixes\"}");
+        SERVER.setCameraFirmware("HW-T1", "2.1.0.6", "{\"en\":\"Fixes\"}");
         JSONObject offer = (JSONObject) send(new UpgradeCheckRequest(info, 0)).result;
         assertEquals("6", offer.getJSONArray("firmwareList").getJSONObject(0).getString("version4"));
     }

@@ -1054,7 +1054,7 @@ public class DeviceDao {
             String encodedStation = Crypto.encode(userId);
             String encodedStationMac = Crypto.encode(stationMac);
             cursor = DatabaseHelper.getInstance().query("bpi",
-                    new String[]{"macAddr", "channel", "deviceName", "device_status"},
+                    new String[]{"macAddr", "channel", "deviceName", "device_status", "uid"},
                     "userId=? and station_mac=?", new String[]{encodedStation, encodedStationMac}, null, null, null);
             // Unlike queryBpiList, rows with status -1 are returned here too.
             while (cursor != null && cursor.moveToNext()) {
@@ -1064,6 +1064,7 @@ public class DeviceDao {
                 int device_status = cursor.getInt(3);
                 AlarmRecord alarmRecord = new AlarmRecord();
                 alarmRecord.setMacAddress(bpiMac);
+                alarmRecord.setUid(Crypto.decode(cursor.getString(4)));
                 alarmRecord.setName(deviceName);
                 alarmRecord.setChannel(channel);
                 alarmRecord.setDeviceStatus(device_status);

@@ -382,8 +382,8 @@ public class EllaRaMethodImpl implements DeviceCommandApi {
     }
 
     /**
-     * Downloads one recording; progress arrives as device event 2063. Success carries the file
-     * path once the whole recording is written.
+     * Starts the download of one recording: success (with the file path) once the camera has
+     * started it; progress arrives as device event 2063, and 100 means the file is complete.
      */
     @Override
     public void downloadRecord(final CameraDevice camera, final DownloadRecord record, final String path, CommandCallback callback) {

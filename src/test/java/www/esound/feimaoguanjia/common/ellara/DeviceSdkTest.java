@@ -257,18 +257,20 @@ public class DeviceSdkTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");
         Result done = new Result();
         impl.downloadRecord(camera, download, file.getPath(), done);
+        // Success once the camera has started the download; the file is complete at progress 100.
         assertEquals("success", done.await().outcome);
-        assertEquals((record.eTime - record.sTime) * 1024, file.length());
-
         List<Integer> progress = new ArrayList<>();
         Event event = new Event();
-        while (EllaRaJNI.GetEvent(camera.getHandle(), event) == 0) {
-            if (event.code == 2063) {
+        for (long end = System.currentTimeMillis() + 5000; !progress.contains(100) && System.currentTimeMillis() < end; ) {
+            if (EllaRaJNI.GetEvent(camera.getHandle(), event) != 0) {
+                Thread.sleep(10);
+            } else if (event.code == 2063) {
                 progress.add(new JSONObject(event.data).getInt("progress"));
             }
         }
         assertEquals(10, progress.size());
         assertEquals(Integer.valueOf(100), progress.get(9));
+        assertEquals((record.eTime - record.sTime) * 1024, file.length());
 
         // A recording that does not exist fails and leaves no file.
         download.startTime += 1;

@@ -360,7 +360,7 @@ public class LiveVideoTest {
         assertEquals(0, EllaRaJNI.GetDevInfo(probe.getHandle(), 30000, info));
         String[] v = info.firmwareVer.split("\\.");
         CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, v[0] + "." + v[1] + "." + v[2] + "." + (Integer.parseInt(v[3]) + 1),
-                "http://127.0.0.1/fw.bin", "{\"en\":\"Fixes\"}");
+                "{\"en\":\"Fixes\"}");
         try {
             openPlaying();
             UiWait.until("prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -373,7 +373,7 @@ public class LiveVideoTest {
             assertTrue(upgrade.getBooleanExtra("extar_upgrade_immediate", false));
         } finally {
             // No newer release any more.
-            CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, info.firmwareVer, "", "");
+            CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, info.firmwareVer, "");
         }
     }
 

@@ -1,6 +1,7 @@
 package www.esound.feimaoguanjia.module.main;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -26,9 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import www.esound.feimaoguanjia.AppExecutors;
+import www.esound.feimaoguanjia.LoadActivity;
 import www.esound.feimaoguanjia.MainActivity;
 import www.esound.feimaoguanjia.R;
 import www.esound.feimaoguanjia.ZendevoApplication;
@@ -76,8 +79,7 @@ public class DeviceListTest {
         SimulatedDevice dev = IvyIoSdkJni.camera();
         SERVER.bindCamera(account, dev.getMac(), dev.getUid(), dev.getUser(), dev.getPassword(), dev.getName());
         SERVER.bindCamera(account, GARAGE, "UIDGARAGE0001", "admin", "pw", "Garage");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+        openMain();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -188,8 +190,7 @@ public class DeviceListTest {
      */
     private void removeFromMenu(final String name, int item, final boolean confirm, final Callable<Integer> saved,
                                 final int savedBefore) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+        openMain();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -289,8 +290,7 @@ public class DeviceListTest {
     public void renameStationFromItsMenu() throws Exception {
         final String hub = newMac("B1");
         SERVER.bindStation(account, hub, "UID" + hub, "admin", "pw", "Attic", 4);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+        openMain();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -313,52 +313,53 @@ public class DeviceListTest {
     }
 
     @Test
-    public void removeSensorFromItsStationRow() throws Exception {
-        SimulatedDevice hub = IvyIoSdkJni.nvr();
+    public void removeSensorFromItsStationRowAfterARestart() throws Exception {
+        final SimulatedDevice hub = IvyIoSdkJni.nvr();
         SERVER.bindStation(account, hub.getMac(), hub.getUid(), hub.getUser(), hub.getPassword(), "Hub", 4);
-        // The station with a sensor paired in slot 1, as the splash screen restores them from the database.
-        BaseStation station = new BaseStation();
-        station.setMacAddress(hub.getMac());
-        station.setUid(hub.getUid());
-        station.setUsername(hub.getUser());
-        station.setPassword(hub.getPassword());
-        AlarmRecord sensor = new AlarmRecord();
-        sensor.setMacAddress(newMac("E1"));
-        sensor.setChannel(1);
-        sensor.setStationMac(hub.getMac());
-        sensor.setDeviceStatus(1);
-        station.getBpiList()[1] = sensor;
-        AppExecutors.baseStationList.add(station);
         final String user = UserSession.getInstance().getUserId();
-        assertTrue(DeviceDao.saveBpiList(new AlarmRecord[]{sensor}, user));
+        // The list saves the station, then two sensors paired in slots 1 and 2 are saved.
+        openMain();
+        waitUntil(() -> row("Hub") != null && DeviceDao.queryBaseStations(user).size() == 1);
+        AlarmRecord[] sensors = new AlarmRecord[2];
+        for (int i = 0; i < 2; i++) {
+            sensors[i] = new AlarmRecord();
+            sensors[i].setMacAddress(newMac("E1"));
+            sensors[i].setUid("UIDSENSOR" + i);
+            sensors[i].setChannel(i + 1);
+            sensors[i].setStationMac(hub.getMac());
+            sensors[i].setDeviceStatus(1);
+        }
+        assertTrue(DeviceDao.saveBpiList(sensors, user));
         Field paired = SimulatedDevice.class.getDeclaredField("pairedChannels");
         paired.setAccessible(true);
         boolean[] channels = (boolean[]) paired.get(hub);
         try {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "Online · 1 sensors".equals(status("Hub"));
-                }
-            });
+            // The app starts again: the splash screen restores the station with its sensors.
+            AppExecutors.baseStationList = new ArrayList<>();
+            Robolectric.buildActivity(LoadActivity.class).setup();
+            waitUntil(() -> !AppExecutors.baseStationList.isEmpty() && AppExecutors.baseStationList.get(0).getBpiList()[2] != null);
+            openMain();
+            waitUntil(() -> "Online · 2 sensors".equals(status("Hub")));
             ((android.view.ViewGroup) row("Hub").findViewById(R.id.ll_device_bpis)).getChildAt(0).performLongClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             shadowOf(Looper.getMainLooper()).idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
-
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "Online · 0 sensors".equals(status("Hub")) && DeviceDao.queryBpiList(user).isEmpty();
-                }
-            });
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> "Online · 1 sensors".equals(status("Hub")) && !loading.isShowing());
             assertFalse(channels[1]);
+            // The next start restores the other sensor only.
+            assertEquals(1, DeviceDao.queryBpiInfo(hub.getMac(), user).size());
         } finally {
             channels[1] = true;
-            station.release();
+            for (BaseStation station : AppExecutors.baseStationList) {
+                station.release();
+            }
         }
+    }
+
+    private void openMain() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
     }
 
     @Test

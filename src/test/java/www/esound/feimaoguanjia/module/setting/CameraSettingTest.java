@@ -333,8 +333,8 @@ public class CameraSettingTest {
         DevInfo before = new DevInfo();
         assertEquals(0, EllaRaJNI.GetDevInfo(camera.getHandle(), 30000, before));
         String[] v = before.firmwareVer.split("\\.");
-        final String newer = v[0] + "." + v[1] + "." + v[2] + "." + (Integer.parseInt(v[3]) + 1);
-        SERVER.setCameraFirmware(before.hardwareVer, newer, "http://127.0.0.1/fw.bin", "{\"en\":\"Fixes\"}");
+        final String newer = v[0] + "." + v[1] + "." + v[2] + "." + (Integer.parseInt(v[3]) + 2);
+        SERVER.setCameraFirmware(before.hardwareVer, newer, "{\"en\":\"Fixes\"}");
 
         // with no cached info the screen runs the 3-minute countdown (a cached 1.12 hardware
         // version would take the device check, which waits in real time)
@@ -343,6 +343,8 @@ public class CameraSettingTest {
         final FirmwareUpgradeActivity upgrade = screen.get();
         UiWait.until("new version offered", () -> upgrade.findViewById(R.id.btn_upgrade).isShown());
         assertEquals("Fixes", text(upgrade, R.id.tv_whats_new));
+        // The release upgrades the firmware, so the new number stands in the firmware's place.
+        assertTrue(text(upgrade, R.id.tv_getfirmwaresucc_new_version).contains(before.hardwareVer + "_" + newer));
 
         click(upgrade, R.id.btn_upgrade);
         final ProgressUpgrade bar = (ProgressUpgrade) upgrade.findViewById(R.id.progress_upgrade);

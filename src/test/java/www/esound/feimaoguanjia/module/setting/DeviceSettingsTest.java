@@ -240,8 +240,8 @@ public class DeviceSettingsTest {
         assertEquals(0, nvr.login());
         JSONObject before = ask(nvr.getHandle(), 22025);
         String[] v = before.optString("firmwareVersion").split("\\.");
-        String newer = v[0] + "." + v[1] + "." + v[2] + "." + (Integer.parseInt(v[3]) + 1);
-        CloudSupport.SERVER.setNvrFirmware(before.optString("hardwareVersion"), newer, "http://127.0.0.1/nvr.bin", "{\"en\":\"Faster\"}");
+        String newer = v[0] + "." + v[1] + "." + (Integer.parseInt(v[2]) + 1) + ".0";
+        CloudSupport.SERVER.setNvrFirmware(before.optString("hardwareVersion"), newer, "{\"en\":\"Faster\"}");
 
         final NvrFirmwareUpgradeActivity upgrade = fromHub(NvrFirmwareUpgradeActivity.class, DeviceType.NVR.getValue(),
                 "global_current_nvr", nvr, string(R.string.sda_nvr_firmware)).get();
@@ -251,6 +251,11 @@ public class DeviceSettingsTest {
         final TextView state = upgrade.findViewById(R.id.tv_upgrade_state);
         UiWait.until("upgrade started", () -> string(R.string.sda_firmware_upgrading).equals(state.getText().toString()));
         assertEquals(newer, ask(nvr.getHandle(), 22025).optString("firmwareVersion"));
+        // Opened again for the NVR as the app finds it next time, the page finds nothing newer.
+        final NvrFirmwareUpgradeActivity again = fromHub(NvrFirmwareUpgradeActivity.class, DeviceType.NVR.getValue(),
+                "global_current_nvr", boundNvr("Shed NVR"), string(R.string.sda_nvr_firmware)).get();
+        final TextView latest = again.findViewById(R.id.tv_upgrade_state);
+        UiWait.until("latest", () -> string(R.string.sda_firmware_latest).equals(latest.getText().toString()));
     }
 
     /** Waits until the loading dialog the screen showed last is closed. */

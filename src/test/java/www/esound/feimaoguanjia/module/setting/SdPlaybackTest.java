@@ -55,7 +55,8 @@ import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
  * Jobs S15-S18: SD-card recordings of a chosen day and type on the simulated camera (one every
- * two hours, five minutes long), played to the end after a seek, and one downloaded to a file.
+ * two hours, five minutes long), played to the end after a seek, and downloaded to a file one after
+ * another; a download that stalls fails after the screen's 15 s timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdPlaybackTest {
@@ -220,20 +221,41 @@ public class SdPlaybackTest {
     }
 
     @Test
-    public void aRecordingDownloadsToAFile() {
+    public void recordingsDownloadOneAfterTheOtherAndAStalledOneFails() throws Exception {
         CameraDevice camera = loggedInCamera();
-        SDPlayBackSetting activity = openYesterday(camera, 0);
+        final SDPlayBackSetting activity = openYesterday(camera, 0);
         ListView list = activity.findViewById(R.id.lv_sdvideo);
         assertEquals(12, list.getCount());
-        PlaybackRecord record = (PlaybackRecord) list.getAdapter().getItem(0);
-
         final File file = new File(AppUtils.getVideoDirPath(camera), camera.getDeviceId() + ".mp4");
-        file.delete();
-        View download = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_download);
-        // Download is offered because the camera answers on the LAN.
-        assertEquals(View.VISIBLE, download.getVisibility());
-        download.performClick();
-        UiWait.until("download finished", () -> activity.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals((record.eTime - record.sTime) * 1024, file.length());
+        for (int i = 0; i < 2; i++) {
+            PlaybackRecord record = (PlaybackRecord) list.getAdapter().getItem(i);
+            file.delete();
+            final int toasts = ShadowToast.shownToastCount();
+            View download = list.getAdapter().getView(i, null, list).findViewById(R.id.iv_download);
+            // Download is offered because the camera answers on the LAN.
+            assertEquals(View.VISIBLE, download.getVisibility());
+            download.performClick();
+            UiWait.until("download finished", () -> ShadowToast.shownToastCount() > toasts
+                    && activity.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals((record.eTime - record.sTime) * 1024, file.length());
+        }
+
+        // A transfer that makes no progress for 15 s fails, and the camera stops it.
+        SimulatedDevice device = IvyIoSdkJni.camera();
+        device.holdDownloads(true);
+        long start = System.currentTimeMillis();
+        try {
+            list.getAdapter().getView(2, null, list).findViewById(R.id.iv_download).performClick();
+            while (!activity.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast())
+                    && System.currentTimeMillis() - start < 30000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                Thread.sleep(200);
+            }
+        } finally {
+            device.holdDownloads(false);
+        }
+        assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(System.currentTimeMillis() - start >= 15000);
+        UiWait.until("partial file removed", () -> !file.exists());
     }
 }
