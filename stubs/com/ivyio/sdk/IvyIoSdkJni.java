@@ -155,6 +155,13 @@ public class IvyIoSdkJni {
             return 2;
         }
         s.state = 2;
+        if (s.dev.nvr) {
+            try {
+                queue(s, 42040, s.dev.channelList());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return 0;
     }
 

@@ -26,6 +26,9 @@ import java.util.Map;
  * of sendCommand, and derives its SD recordings, Wi-Fi neighbourhood and clock from the current
  * time and its own state.
  *
+ * An NVR reports its channels at login; a station reports its sensors' alarms and the results of
+ * their upgrades (triggerSensor, upgradeSensor stand for what happens at the device).
+ *
  * Settings follow the SDK's id pairs: a command X is a "set" when X + 2 is a "get" the device
  * knows; the set merges its keys into that get's values (per "channel" when the request names
  * one), and the get returns them with "ret" 0.
@@ -44,6 +47,8 @@ public class SimulatedDevice {
     /** All 48 half-hours of a day. */
     static final long FULL_DAY = 0xFFFFFFFFFFFFL;
     static final int MAX_PRESETS = 16;
+    /** Hardware version of the cameras on an NVR's channels (a station's sensors). */
+    static final String CHANNEL_HARDWARE = "1.4.1.8";
 
     final boolean nvr;
     private final String uid;
@@ -73,6 +78,8 @@ public class SimulatedDevice {
     /** ssid, encryption (0 open, 1 WPA), password, band offset for the signal. */
     final String[][] networks;
     final boolean[] pairedChannels;
+    /** Firmware version of the camera on each channel. */
+    final String[] channelFirmware;
     private final Map<String, JSONObject> store = new HashMap<>();
     /** While set, SD downloads make no progress (a stalled transfer). */
     private volatile boolean downloadsHeld;
@@ -94,8 +101,10 @@ public class SimulatedDevice {
                 {"Flat-12", "1", "flat12flat12"}, {"TV-Mirror", "1", "mirror8888"},
                 {"Hotspot-Phone", "1", "hotspot999"}, {"Library-Free", "0", ""}, {"Workshop", "1", "w0rkshop!"}};
         pairedChannels = new boolean[nvr ? 4 : 0];
+        channelFirmware = new String[pairedChannels.length];
         for (int i = 0; i < pairedChannels.length; i++) {
             pairedChannels[i] = true;
+            channelFirmware[i] = "2.11.1.20";
         }
         channelCount = pairedChannels.length;
         seed();
@@ -169,6 +178,46 @@ public class SimulatedDevice {
 
     boolean downloadsHeld() {
         return downloadsHeld;
+    }
+
+    /**
+     * The channel list an NVR reports after login (event 42040): a paired channel's "user" and
+     * "pass" carry the firmware and hardware versions of its camera.
+     */
+    JSONObject channelList() throws JSONException {
+        JSONArray channels = new JSONArray();
+        for (int i = 0; i < pairedChannels.length; i++) {
+            if (pairedChannels[i]) {
+                channels.put(new JSONObject().put("index", i).put("name", "Camera " + (i + 1))
+                        .put("user", channelFirmware[i]).put("pass", CHANNEL_HARDWARE));
+            }
+        }
+        return new JSONObject().put("channels", channels);
+    }
+
+    /** The sensor paired on channel senses something: the station posts alarm event 42041. False if none is paired there. */
+    public boolean triggerSensor(int channel) throws JSONException {
+        if (channel < 0 || channel >= pairedChannels.length || !pairedChannels[channel]) {
+            return false;
+        }
+        IvyIoSdkJni.post(this, 42041, new JSONObject().put("channel", channel));
+        return true;
+    }
+
+    /**
+     * The station upgrades the sensor paired on channel with the image at url, as it does on its
+     * own when a release comes out, and posts the result as event 42042 {"result", "channel"}: 0
+     * when the channel has a sensor and the address serves an image (its version then runs on the
+     * channel), else 1. Returns the result.
+     */
+    public int upgradeSensor(int channel, String url) throws JSONException {
+        String[] image = image(url);
+        int result = image != null && channel >= 0 && channel < pairedChannels.length && pairedChannels[channel] ? 0 : 1;
+        if (result == 0) {
+            channelFirmware[channel] = image[2];
+        }
+        IvyIoSdkJni.post(this, 42042, new JSONObject().put("result", result).put("channel", channel));
+        return result;
     }
 
     /** Puts an SD card of totalKb KB in the device (its recordings stay on it). */

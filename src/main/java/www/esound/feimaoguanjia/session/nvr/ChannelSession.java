@@ -16,11 +16,12 @@ import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.session.EventSession;
 
 /**
- * Reads the events of the user's NVRs while started. An event whose JSON holds a "channels" array
- * ({index, name, type, url, desc} per channel) is passed to the listeners as the NVR's channel
- * list.
+ * Reads the events of the user's NVRs while started. The channel list an NVR reports after login
+ * (event 42040, a "channels" array with {index, name, type, url, desc, user, pass} per channel) is
+ * passed to the listeners.
  */
 public class ChannelSession extends EventSession<ChannelListener> {
+    static final int CHANNELS = 42040;
     private static final ChannelSession INSTANCE = new ChannelSession();
 
     private ChannelSession() {
@@ -39,7 +40,7 @@ public class ChannelSession extends EventSession<ChannelListener> {
             }
             Event event = new Event();
             while (EllaRaJNI.GetEvent(nvr.getHandle(), event) == 0) {
-                List<ChannelInfo> channels = parseChannels(event.data);
+                List<ChannelInfo> channels = event.code == CHANNELS ? parseChannels(event.data) : null;
                 if (channels != null) {
                     for (ChannelListener listener : listeners) {
                         listener.onChannelsReceived(channels, nvr.getMacAddress());
@@ -68,6 +69,8 @@ public class ChannelSession extends EventSession<ChannelListener> {
                 info.type = o.optInt("type");
                 info.url = o.optString("url");
                 info.desc = o.optString("desc");
+                info.user = o.optString("user");
+                info.pass = o.optString("pass");
                 channels.add(info);
             }
             return channels;

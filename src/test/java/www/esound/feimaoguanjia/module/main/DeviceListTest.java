@@ -3,6 +3,7 @@ package www.esound.feimaoguanjia.module.main;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,8 +47,13 @@ import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.entity.device.AlarmRecord;
 import www.esound.feimaoguanjia.entity.device.BaseStation;
 import www.esound.feimaoguanjia.module.live.LiveVideoActivity;
+import www.esound.feimaoguanjia.module.setting.CameraInfoActivity;
+import www.esound.feimaoguanjia.module.setting.CameraSettingActivity;
 import www.esound.feimaoguanjia.module.pay.PurchaseCloudRecording;
 import www.esound.feimaoguanjia.support.CloudSupport;
+import www.esound.feimaoguanjia.support.SettingsHub;
+import www.esound.feimaoguanjia.support.UiWait;
+import www.esound.feimaoguanjia.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +72,7 @@ public class DeviceListTest {
 
     private String account;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private DeviceListFragment2 list;
 
     @BeforeClass
@@ -357,9 +365,77 @@ public class DeviceListTest {
         }
     }
 
+    /** Opens a fresh list; the one open before is stopped, so it checks no device states. */
     private void openMain() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (controller != null) {
+            controller.pause().stop();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = (DeviceListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_device_list);
+    }
+
+    @Test
+    public void nvrInfoScreenListsOneLinePerChannel() throws Exception {
+        final SimulatedDevice recorder = IvyIoSdkJni.nvr();
+        SERVER.bindNvr(account, recorder.getMac(), recorder.getUid(), recorder.getUser(), recorder.getPassword(), "Recorder", 4);
+        openMain();
+        // The NVR reports its channels when the list logs it in.
+        waitUntil(() -> row("Recorder") != null && AppUtils.parseNvr(recorder.getMac()).getChannels().size() == 4);
+        shadowOf(activity).clearNextStartedActivities();
+        row("Recorder").performClick();
+        CameraSettingActivity hub = Robolectric.buildActivity(CameraSettingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent info = SettingsHub.tapRow(hub, activity.getString(R.string.settings_nvr_info));
+        final TextView lines = Robolectric.buildActivity(CameraInfoActivity.class, info).setup().get()
+                .findViewById(R.id.tv_ipc_firmware_version);
+        waitUntil(() -> lines.getText().length() > 0);
+        assertEquals("channel0: 1.4.1.8 _ 2.11.1.20\nchannel1: 1.4.1.8 _ 2.11.1.20\nchannel2: 1.4.1.8 _ 2.11.1.20\n"
+                + "channel3: 1.4.1.8 _ 2.11.1.20\n", lines.getText().toString());
+    }
+
+    /**
+     * Binds the simulated base station as "Hub", opens a fresh list and waits until the station is
+     * online and no event is left to draw; returns the count of the list's redraws from then on.
+     */
+    private int[] listedStation(SimulatedDevice hub) throws Exception {
+        SERVER.bindStation(account, hub.getMac(), hub.getUid(), hub.getUser(), hub.getPassword(), "Hub", 4);
+        openMain();
+        waitUntil(() -> status("Hub") != null && status("Hub").startsWith("Online"));
+        final int[] redraws = {0};
+        list.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        // Without the clock moving on, the list's timer draws nothing: only device events do.
+        for (int before = -1; before != redraws[0]; ) {
+            before = redraws[0];
+            Thread.sleep(700);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return redraws;
+    }
+
+    @Test
+    public void aTriggeredSensorRedrawsItsStationRow() throws Exception {
+        SimulatedDevice hub = IvyIoSdkJni.nvr();
+        final int[] redraws = listedStation(hub);
+        final int before = redraws[0];
+        assertTrue(hub.triggerSensor(1));
+        UiWait.until("station row redrawn", () -> redraws[0] > before);
+    }
+
+    @Test
+    public void aFailedSensorUpgradeShowsTheFailureTip() throws Exception {
+        SimulatedDevice hub = IvyIoSdkJni.nvr();
+        listedStation(hub);
+        // The station finds no image at the address, so the sensor's upgrade fails.
+        assertEquals(1, hub.upgradeSensor(1, SERVER.url() + "/firmware/0"));
+        final TextView tip = activity.findViewById(R.id.tv_title_errortip);
+        waitUntil(() -> tip.getVisibility() == View.VISIBLE
+                && activity.getString(R.string.firmware_upgrade_fail_bpi).equals(tip.getText().toString()));
     }
 
     @Test
