@@ -267,7 +267,7 @@ public class CloudServer {
         }
         JSONObject answer = new JSONObject();
         try {
-            String method = exchange.getRequestURI().getPath().substring(1);
+            String method = path.substring(1);
             Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
             p.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             Object data;
