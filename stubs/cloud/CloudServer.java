@@ -231,7 +231,14 @@ public class CloudServer {
 
     /** A newer camera firmware "a.b.c.d" for one hardware version; its image is served at its downloadUri. */
     public synchronized void setCameraFirmware(String hardwareVer, String version, String description) {
-        cameraFirmware.put(hardwareVer, release(version, description));
+        setCameraFirmware(hardwareVer, version, description, false);
+    }
+
+    /** As above; a forced release is marked so in the check's answer. */
+    public synchronized void setCameraFirmware(String hardwareVer, String version, String description, boolean force) {
+        Release r = release(version, description);
+        r.force = force;
+        cameraFirmware.put(hardwareVer, r);
     }
 
     public synchronized void setNvrFirmware(String hardwareVer, String version, String description) {
@@ -544,7 +551,7 @@ public class CloudServer {
                 JSONObject data = new JSONObject();
                 if (r != null && newer(r.version, p.get("firmwareVer"))) {
                     String[] v = r.version.split("\\.");
-                    data.put("firmwareList", new JSONArray().put(new JSONObject().put("type", r.part).put("id", r.id)
+                    data.put("firmwareList", new JSONArray().put(new JSONObject().put("type", r.part).put("forceUpdate", r.force).put("id", r.id)
                             .put("downloadUri", r.downloadUri).put("name", r.name).put("desc", r.description)
                             .put("version1", v[0]).put("version2", v[1]).put("version3", v[2]).put("version4", v[3])));
                 }

@@ -351,20 +351,25 @@ public class LiveVideoTest {
         }
     }
 
-    @Test
-    public void offersNewFirmwareAndOpensTheUpgrade() {
+    /** The cloud offers the camera's next firmware (forced or not); the live screen opens and prompts. */
+    private Dialog openWithNewerFirmware(DevInfo info, boolean force) {
         CloudSupport.signIn();
         CameraDevice probe = camera(IvyIoSdkJni.camera().getUid());
         assertEquals(0, probe.connect());
-        DevInfo info = new DevInfo();
         assertEquals(0, EllaRaJNI.GetDevInfo(probe.getHandle(), 30000, info));
         String[] v = info.firmwareVer.split("\\.");
         CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, v[0] + "." + v[1] + "." + v[2] + "." + (Integer.parseInt(v[3]) + 1),
-                "{\"en\":\"Fixes\"}");
+                "{\"en\":\"Fixes\"}", force);
+        openPlaying();
+        UiWait.until("prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void offersNewFirmwareAndOpensTheUpgrade() {
+        DevInfo info = new DevInfo();
         try {
-            openPlaying();
-            UiWait.until("prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog prompt = ShadowDialog.getLatestDialog();
+            Dialog prompt = openWithNewerFirmware(info, false);
             assertEquals("Fixes", ((TextView) prompt.findViewById(R.id.tv_normal_upgrade_dia_desc)).getText().toString());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.img_reddot).getVisibility());
             prompt.findViewById(R.id.tv_normal_upgrade_confirm).performClick();
@@ -373,6 +378,27 @@ public class LiveVideoTest {
             assertTrue(upgrade.getBooleanExtra("extar_upgrade_immediate", false));
         } finally {
             // No newer release any more.
+            CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, info.firmwareVer, "");
+        }
+    }
+
+    @Test
+    public void aForcedFirmwareCanOnlyBeTakenOrTheLiveScreenCloses() {
+        DevInfo info = new DevInfo();
+        try {
+            Dialog prompt = openWithNewerFirmware(info, true);
+            assertEquals("Fixes", ((TextView) prompt.findViewById(R.id.tv_force_upgrade_dia_desc)).getText().toString());
+            prompt.findViewById(R.id.tv_force_upgrade_cancel).performClick();
+            Dialog sure = ShadowDialog.getLatestDialog();
+            assertTrue(sure.isShowing());
+            sure.findViewById(R.id.tv_upgrade_cancel_no).performClick();
+            assertTrue(screen.isFinishing());
+            controller.pause().stop().destroy();
+
+            // Opened again, the forced prompt is back; Upgrade opens the upgrade page.
+            openWithNewerFirmware(info, true).findViewById(R.id.tv_force_upgrade_confirm).performClick();
+            assertEquals(FirmwareUpgradeActivity.class.getName(), started().getComponent().getClassName());
+        } finally {
             CloudSupport.SERVER.setCameraFirmware(info.hardwareVer, info.firmwareVer, "");
         }
     }

@@ -599,8 +599,8 @@ public class LiveVideoPresenter {
     private static DeviceEvent parseFirmware(JSONObject json) {
         DeviceEvent event = new DeviceEvent();
         // The list's "type" is the part a release upgrades; for the live screen the event type is
-        // the prompt, 1 = normal (the list marks no release as forced).
-        event.type = 1;
+        // the prompt: 2 = forced, 1 = normal.
+        event.type = json.optBoolean("forceUpdate") ? 2 : 1;
         event.id = json.optInt("id");
         event.name = json.optString("name");
         event.downloadUri = Base64.encodeToString(json.optString("downloadUri").getBytes(), Base64.NO_WRAP);
