@@ -43,7 +43,7 @@ public class FCMService extends FirebaseMessagingService {
             Freshchat.getInstance(this).handleFcmMessage(remoteMessage);
         } else {
             Logger.debug(TAG, "FCM onMessageReceived,from:" + remoteMessage.getFrom()
-                    + ",title:" + remoteMessage.getNotification().getTitle() + ",body:" + remoteMessage.getNotification().getBody());
+                    + (remoteMessage.getNotification() == null ? "" : ",title:" + remoteMessage.getNotification().getTitle() + ",body:" + remoteMessage.getNotification().getBody()));
             if (remoteMessage.getData().size() > 0) {
                 Logger.debug(TAG, "msg data payload:" + remoteMessage.getData().get("msg"));
                 if(remoteMessage.getData().containsKey("msg")) {
