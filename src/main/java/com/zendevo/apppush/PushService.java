@@ -108,6 +108,7 @@ public class PushService extends Service{
 	@Override
 	public void onDestroy() {
 		Logger.debug(TAG, "FosPush Service onDestroy");
+		startPushTimer.cancel();
 		// Stop is queued, so it may run after onDestroy returns.
 		stopZendevoPush();
 		super.onDestroy();
