@@ -29,9 +29,9 @@ public class EchoCancelPipeline {
 	AudioTrack audioTrack = null;
 	AudioRecord audioRecord = null;
 	boolean configured = false;
-	boolean playbackActive = false;
-	boolean recordActive = false;
-	boolean trackFlag = false;
+	volatile boolean playbackActive = false;
+	volatile boolean recordActive = false;
+	volatile boolean trackFlag = false;
 	int maxDelay = Integer.MAX_VALUE;
 	int sampleRate = 8000;
 	int channels = 1;
@@ -160,6 +160,7 @@ public class EchoCancelPipeline {
 					Log.e(tag, "AudioRecord.read() != m_iOnceRunMinByteLen,iRet="+iRet);
 					// A short microphone read ends the session; the recorder and AEC are released
 					// below.
+					recordActive = false;
 					break;
 				}
 				
@@ -316,7 +317,7 @@ public class EchoCancelPipeline {
 		//int audioFormat,int bufferSizeInBytes, int mode)
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,sampleRate,
 				audioTrackChannelConfig,AudioFormat.ENCODING_PCM_16BIT,iTrackSize,AudioTrack.MODE_STREAM);
-		if(audioTrack.getState()==AudioTrack.STATE_UNINITIALIZED){return -4;}
+		if(audioTrack.getState()==AudioTrack.STATE_UNINITIALIZED){audioRecord.release();audioRecord = null;return -4;}
 		
 		this.sampleRate = sampleRate;
 		this.channels = channels;
@@ -332,9 +333,11 @@ public class EchoCancelPipeline {
 	public int close() {
 		int i_ret = 0;
 		
-		// Only the flag changes here; the audio objects are released by the threads when they
-		// exit.
+		// Audio objects in use by a running thread are released by that thread when it exits;
+		// objects no thread took are released here.
 		this.configured = false;
+		if(playbackThread == null && audioTrack != null){audioTrack.release();audioTrack = null;}
+		if(recordThread == null && audioRecord != null){audioRecord.release();audioRecord = null;}
 		
 		return i_ret;
 	}
@@ -379,11 +382,13 @@ public class EchoCancelPipeline {
 				aecOutScanIntent.setData(Uri.fromFile(new File(strAecOut)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				closeSaveFiles();
 				farEndFile = null;
 				nearEndFile = null;
 				aecOutFile = null;
 			}catch(IOException ex) {
 				ex.printStackTrace();
+				closeSaveFiles();
 				farEndFile = null;
 				nearEndFile = null;
 				aecOutFile = null;
@@ -395,6 +400,13 @@ public class EchoCancelPipeline {
 		recordThread.start();
 		
 		return i_ret;
+	}
+
+	private void closeSaveFiles() {
+		RandomAccessFile[] files = {farEndFile, nearEndFile, aecOutFile};
+		for(RandomAccessFile f : files) {
+			if(f!=null){try{f.close();}catch(IOException ex){ex.printStackTrace();}}
+		}
 	}
 
 	public int stopPlayback() {
