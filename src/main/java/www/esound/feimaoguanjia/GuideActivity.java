@@ -229,6 +229,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                         } else {
                             ActivityUtils.startActivity(GuideActivity.this, MainActivity.class, true);
                         }
+                    } else {
+                        ActivityUtils.startActivity(GuideActivity.this, MainActivity.class, true);
                     }
                 }
             } else {
@@ -259,6 +261,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 if (currentPage == 2 && ev.getX() < touchStartX && touchStartX - ev.getX() > 100)
                 {
                     enterMain();
+                    // No later move of this gesture passes the check until the next down.
+                    touchStartX = Float.NaN;
                     // Returning true keeps this move from reaching the ViewPager.
                     return true;
                 }
