@@ -102,11 +102,11 @@ public class LoadActivity extends BaseActivity
     }
 
     private void migrateImageDirs() {
-        // A null camera list means there is nothing to migrate; the loop works on a copy of the
-        // shared list.
+        // The cameras are read from the database for the signed-in user; without a login there
+        // is nothing to migrate.
         ArrayList<CameraDevice> cameras = new ArrayList<>();
-        if (AppExecutors.cameraList != null) {
-            cameras.addAll(AppExecutors.cameraList);
+        if (UserSession.getInstance().isLoggedIn()) {
+            cameras.addAll(DeviceDao.queryCameraList(UserSession.getInstance().getUsername()));
         }
 
         for (CameraDevice camera : cameras) {
@@ -124,8 +124,8 @@ public class LoadActivity extends BaseActivity
 
     private void migrateAlarmPics() {
         ArrayList<CameraDevice> cameras = new ArrayList<>();
-        if (AppExecutors.cameraList != null) {
-            cameras.addAll(AppExecutors.cameraList);
+        if (UserSession.getInstance().isLoggedIn()) {
+            cameras.addAll(DeviceDao.queryCameraList(UserSession.getInstance().getUsername()));
         }
         for (CameraDevice camera : cameras) {
             // Cameras with an empty MAC address are skipped and keep their old folder.
@@ -143,9 +143,9 @@ public class LoadActivity extends BaseActivity
     private void migrateFrameCache()
     {
         ArrayList<CameraDevice> cameras = new ArrayList<>();
-        if (AppExecutors.cameraList != null)
+        if (UserSession.getInstance().isLoggedIn())
         {
-            cameras.addAll(AppExecutors.cameraList);
+            cameras.addAll(DeviceDao.queryCameraList(UserSession.getInstance().getUsername()));
         }
         for (CameraDevice camera : cameras)
         {
