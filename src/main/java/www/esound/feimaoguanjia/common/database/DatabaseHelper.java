@@ -17,7 +17,7 @@ import www.esound.feimaoguanjia.util.Crypto;
  * same "zendevo_zendevo.db" file.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private static DatabaseHelper mInstance = null;
+    private static volatile DatabaseHelper mInstance = null;
 
     private DatabaseHelper(Context ctxt) {
         // The name concatenates to "zendevo_zendevo.db"; changing it opens a new empty file. Raising
