@@ -201,7 +201,7 @@ public class DeviceDao {
             // fields already set and false is returned.
             if (c != null && c.moveToFirst()) {
                 UserSession session = UserSession.getInstance();
-                session.setUserId(session.getUsername());
+                session.setUserId(Crypto.decode(c.getString(c.getColumnIndex("userid"))));
                 session.setAccountInfo(AccountInfo.parse(c.getString(c.getColumnIndex("zone"))));
                 session.setUrl(c.getString(c.getColumnIndex("url")));
                 session.setSendMsgUrl(c.getString(c.getColumnIndex("sendMsgUrl")));
@@ -1031,9 +1031,9 @@ public class DeviceDao {
                 // The MAC is decoded only for the comparison. The delete uses the encoded form
                 // exactly as read from the table.
                 if (!alarmRecordMacList.contains(Crypto.decode(eachMac))) {
-                    // Deletes by station MAC alone, so matching rows of other users go too.
+                    // Deletes by station MAC and user, so other users' rows are kept.
                     DatabaseHelper.getInstance().deleteRows("bpi",
-                            "station_mac=?", new String[]{eachMac});
+                            "station_mac=? AND userId=?", new String[]{eachMac, encodedUserId});
                 }
             }
         } catch (Exception e) {
