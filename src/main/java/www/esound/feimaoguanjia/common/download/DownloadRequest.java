@@ -27,7 +27,7 @@ public class DownloadRequest<T> implements Comparable {
 	private int downloadedLength;
 
 	// 标识该请求是否被取消
-	private boolean canceled;
+	private volatile boolean canceled;
 
 	// 请求的 URL
 	private String url;
