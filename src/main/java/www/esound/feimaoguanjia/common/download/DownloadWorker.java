@@ -52,7 +52,7 @@ class DownloadWorker implements Runnable {
 
 				is = new BufferedInputStream(conn.getInputStream());
 				// getContentLength() returns -1 when the length is unknown. Progress then stays
-				// negative, and the end check reports 106.
+				// negative, and the end check treats a read to the end as complete.
 				request.setTotalLength(conn.getContentLength());
 
 				fos = new FileOutputStream(request.getLocalPath());
@@ -82,7 +82,8 @@ class DownloadWorker implements Runnable {
 
 				// A short read or a cancel mid-download ends here with code 106. Delivery turns a
 				// cancel into onCancel.
-				if (request.getTotalLength() == currentLength) {
+				if (request.getTotalLength() == currentLength
+						|| (request.getTotalLength() < 0 && !request.isCanceled())) {
 					listener.onStateChanged(request, false, true, false, 0f,
 							-1);
 				} else {
@@ -115,9 +116,17 @@ class DownloadWorker implements Runnable {
 				if (is != null) {
 					is.close();
 				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
 				if (fos != null) {
 					fos.close();
 				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
 				if (conn != null) {
 					conn.disconnect();
 				}
