@@ -424,12 +424,12 @@ public class NvrMethodImpl implements NvrCommandApi {
             @Override
             public void onError(Object result, int errorCode) {
                 // A failed read reaches the caller with a null result instead of the read's data.
-                callback.onError(null,errorCode);
+                if (callback != null) callback.onError(null,errorCode);
             }
 
             @Override
             public void onFailure(Object result, int faultCode) {
-                callback.onFailure(null,faultCode);
+                if (callback != null) callback.onFailure(null,faultCode);
             }
         } );
     }
