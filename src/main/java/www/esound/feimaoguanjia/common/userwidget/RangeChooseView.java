@@ -22,6 +22,8 @@ public class RangeChooseView extends View {
     private int start = 0;
     private int end = STEPS;
     private boolean draggingStart;
+    /** Both thumbs sat on one step at the touch; the first move away picks the thumb. */
+    private boolean tieAtDown;
     private OnRangeChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
@@ -89,9 +91,14 @@ public class RangeChooseView extends View {
             case MotionEvent.ACTION_DOWN:
                 draggingStart = Math.abs(step - start) < Math.abs(step - end)
                         || (step == start && step == end && step == STEPS);
+                tieAtDown = start == end;
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: the thumb jumps to the touched step
             case MotionEvent.ACTION_MOVE:
+                if (tieAtDown && step != start) {
+                    draggingStart = step < start;
+                    tieAtDown = false;
+                }
                 if (draggingStart) {
                     start = Math.min(step, end);
                 } else {
