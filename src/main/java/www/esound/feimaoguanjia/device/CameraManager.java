@@ -17,6 +17,9 @@ import www.esound.feimaoguanjia.entity.device.BaseStation;
 public class CameraManager {
     private static final Map<String, CameraManager> managers = new HashMap<>();
 
+    /** Channel last opened for live video on each SDK handle. */
+    private final Map<Integer, Integer> openChannels = new HashMap<>();
+
     public static synchronized CameraManager getCamera(String mac) {
         CameraManager manager = managers.get(mac);
         if (manager == null) {
@@ -29,6 +32,9 @@ public class CameraManager {
     /** Opens the channel's video (and its audio when audio is 1) on the station handle. */
     public void openLiveVideo(final int handlerNo, final int channel, int width, int height, final int audio,
                               BaseStation station, final ResultCallback callback) {
+        synchronized (openChannels) {
+            openChannels.put(handlerNo, channel);
+        }
         AppExecutors.executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -44,11 +50,16 @@ public class CameraManager {
     }
 
     public void closeLiveVideo(final int handlerNo, BaseStation station, final ResultCallback callback) {
+        final int channel;
+        synchronized (openChannels) {
+            Integer opened = openChannels.remove(handlerNo);
+            channel = opened != null ? opened : 0;
+        }
         AppExecutors.executor.submit(new Runnable() {
             @Override
             public void run() {
-                EllaRaJNI.CloseAudio(handlerNo, 0);
-                callback.onCloseResult(EllaRaJNI.CloseVideo(handlerNo, 0));
+                EllaRaJNI.CloseAudio(handlerNo, channel);
+                callback.onCloseResult(EllaRaJNI.CloseVideo(handlerNo, channel));
             }
         });
     }
