@@ -107,8 +107,8 @@ public class CameraDevice extends DeviceItem implements Serializable {
     private int loginMode;
     private int loginCount = 0;
 
-    private boolean busy = false;
-    private boolean loggingIn = false;
+    private volatile boolean busy = false;
+    private volatile boolean loggingIn = false;
     /**
      * Stays -1 until the first login finishes. login() reports a result only while this is -1 or
      * the login succeeded.
@@ -267,9 +267,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
         int checkState = EllaRaJNI.CheckHandle(createHandle());
         if( checkState == 2 || checkState == 11 )
             return 0;
-        if( !busy ){
-            busy = true;
-            loggingIn = true;
+        if( tryStartLogin() ){
             login();
             // For any result other than 11 and 1, the DDNS path still has to confirm the device by
             // its MAC.
@@ -302,13 +300,21 @@ public class CameraDevice extends DeviceItem implements Serializable {
                 }
             }
             loggingIn = false;
+            busy = false;
         }else {
             // 防止重复连接
             while (loggingIn)
                 SystemClock.sleep(300);
         }
-        busy = false;
         return lastResult;
+    }
+
+    private synchronized boolean tryStartLogin() {
+        if (busy)
+            return false;
+        busy = true;
+        loggingIn = true;
+        return true;
     }
 
     /**
@@ -399,9 +405,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
         }
 
         IvyIoInteger permission = new IvyIoInteger(-1);
-        if( !busy ){
-            busy = true;
-            loggingIn = true;
+        if( tryStartLogin() ){
             long time = new java.util.Date().getTime();
             Logger.debug("Camera", "login start: " + getName() + ", handlerNO = " + getHandle());
             int result = EllaRaJNI.Login(getHandle(), permission, 80000);
@@ -422,12 +426,12 @@ public class CameraDevice extends DeviceItem implements Serializable {
             Logger.debug("Camera", "login end  : " + getName() + ", loginResult = " + lastResult + ", permission = " + permission);
             setPermission(ConnectStatus.fromCode(permission.intValue()));
             loggingIn = false;
+            busy = false;
         }else{
             // 防止重复连接
             while (loggingIn)
                 SystemClock.sleep(300);
         }
-        busy = false;
         return lastResult;
     }
 
@@ -632,7 +636,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
     }
 
     public ConnectStatus getPermission() {
-        return ConnectStatus.ADMIN;
+        return permission;
     }
 
     public void setPermission(ConnectStatus permission) {
