@@ -33,8 +33,8 @@ public class NvrDevice extends DeviceItem implements Serializable {
     private int connectRetry = 4; // 重发次数。
 
     private ConnectStatus status = ConnectStatus.UNKNOW; // 状态。
-    private boolean loggingIn = false; // 是否正在登录。
-    private boolean busy = false; // 正在登录中。
+    private volatile boolean loggingIn = false; // 是否正在登录。
+    private volatile boolean busy = false; // 正在登录中。
     /**
      * Stays -1 until the first login attempt finishes.
      */
@@ -217,9 +217,15 @@ public class NvrDevice extends DeviceItem implements Serializable {
      * 300 ms, then returns the result of the running attempt instead of logging in again.
      */
     private int doLogin() {
-        if (!loggingIn) {
-            loggingIn = true;
-            busy = true;
+        boolean starter;
+        synchronized (this) {
+            starter = !loggingIn;
+            if (starter) {
+                loggingIn = true;
+                busy = true;
+            }
+        }
+        if (starter) {
             Integer usrRight = -1;
             final int maxTryCount = this.connectRetry;
             long timeBefore = System.currentTimeMillis();
@@ -239,14 +245,14 @@ public class NvrDevice extends DeviceItem implements Serializable {
             }
             Logger.error(tag, "FosNVRJNI.Login after result==" + loginResult + ",uid==" + getUid() + ",,mac=" + getMac() + ",,deviceName=" + getDeviceName() + ",,userRight=" + usrRight + ",,耗时=" + (timeAfter - timeBefore) + "ms");
             busy = false;
+            // Cleared by the thread that ran the login, so a later call can start a new login.
+            loggingIn = false;
         } else {
             // 等待上次登录完成
             while (busy) {
                 SystemClock.sleep(300);
             }
         }
-        // Cleared on both paths, so a call made after the wait can start a new login.
-        loggingIn = false;
         return loginResult;
     }
 
