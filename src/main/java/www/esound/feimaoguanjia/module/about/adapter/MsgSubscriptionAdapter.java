@@ -178,6 +178,7 @@ public class MsgSubscriptionAdapter extends BaseAdapter {
         // Devices without a uid are skipped before onDisableStart, so no onRequestFinished is
         // expected for them either.
         if (TextUtils.isEmpty(item.getUid())) {
+            notifyDataSetChanged();
             return;
         }
 
@@ -241,6 +242,7 @@ public class MsgSubscriptionAdapter extends BaseAdapter {
 
         // Same rule as closePush: no uid means no onEnableStart and no onRequestFinished.
         if (TextUtils.isEmpty(item.getUid())) {
+            notifyDataSetChanged();
             return;
         }
 
