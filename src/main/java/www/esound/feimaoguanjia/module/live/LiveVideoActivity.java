@@ -1463,7 +1463,7 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
             case R.id.btn_play:             // 允许使用流量观存看视频
                 ly_wifi_only.setVisibility( View.GONE );
                 fl_loading.setVisibility( View.VISIBLE );
-                new AppPreferences(this).setMobileDataAllowed( false );
+                new AppPreferences(this).setMobileDataAllowed( true );
                 // Clears the process-wide wifiOnlyMode flag, so later resumes and camera switches
                 // log in without the Wi-Fi check.
                 AppExecutors.wifiOnlyMode = false;
