@@ -75,12 +75,13 @@ public class PtzOperFragment extends Fragment {
                 final String name = presetName.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) return;
                 presetName.setText("");
+                final CameraDevice cam = camera;
                 send(new Runnable() {
                     @Override
                     public void run() {
                         ResetPointList list = new ResetPointList();
                         list.pointName = presets.toArray(new String[0]);
-                        EllaRaJNI.PTZAddPresetPoint(camera.getHandle(), name, list);
+                        EllaRaJNI.PTZAddPresetPoint(cam.getHandle(), name, list);
                     }
                 });
             }
@@ -157,10 +158,11 @@ public class PtzOperFragment extends Fragment {
             label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final CameraDevice cam = camera;
                     send(new Runnable() {
                         @Override
                         public void run() {
-                            EllaRaJNI.PTZGoToPresetPoint(camera.getHandle(), name);
+                            EllaRaJNI.PTZGoToPresetPoint(cam.getHandle(), name);
                         }
                     });
                 }
@@ -168,10 +170,11 @@ public class PtzOperFragment extends Fragment {
             row.findViewById(R.id.btn_preset_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final CameraDevice cam = camera;
                     send(new Runnable() {
                         @Override
                         public void run() {
-                            EllaRaJNI.PTZDelPresetPoint(camera.getHandle(), name, new ResetPointList());
+                            EllaRaJNI.PTZDelPresetPoint(cam.getHandle(), name, new ResetPointList());
                         }
                     });
                 }
