@@ -85,6 +85,8 @@ public class LiveVideoPresenter {
     private volatile int talkHandle;
     /** The talk button is held; a release that comes before the talk opened closes it again. */
     private volatile boolean talkWanted;
+    /** The sound button was tapped on; a release of the session before the audio opened closes it again. */
+    private volatile boolean listenWanted;
     private int recordHandle;
     private String recordTs;
     private String recordMp4;
@@ -479,17 +481,23 @@ public class LiveVideoPresenter {
             stopListening(true);
             return;
         }
+        listenWanted = true;
         final int gen = generation;
         run(new Runnable() {
             @Override
             public void run() {
                 final int h = cam.getHandle();
-                if (EllaRaJNI.OpenAudio(h, 0, 30000) != 0) return;
+                if (!listenWanted || EllaRaJNI.OpenAudio(h, 0, 30000) != 0) return;
                 listenHandle = h;
+                if (!listenWanted) {
+                    listenHandle = 0;
+                    EllaRaJNI.CloseAudio(h, 0);
+                    return;
+                }
                 post(gen, new ViewCall() {
                     @Override
                     public void run(LivePlayer v) {
-                        v.onAudioStarted();
+                        if (listenHandle == h) v.onAudioStarted();
                     }
                 });
                 playSound(h);
@@ -534,6 +542,8 @@ public class LiveVideoPresenter {
 
     /** Stops listening and talking. */
     public void releaseAudioSession() {
+        listenWanted = false;
+        talkWanted = false;
         stopListening(true);
         stopTalk(true);
     }
