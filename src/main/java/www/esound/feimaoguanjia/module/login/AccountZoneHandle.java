@@ -36,6 +36,7 @@ public class AccountZoneHandle {
 
     private int firstResult = -1;
     private int secondResult = -1;
+    private int failedReturnCode;
 
     private AccountZoneCallback listener;
 
@@ -99,10 +100,13 @@ public class AccountZoneHandle {
 
     /**
      * Synchronized so the two completions read the shared results one at a time. Nothing is
-     * reported until both have finished. returnCode comes from whichever completion called last,
-     * and is 0 if that one succeeded.
+     * reported until both have finished. onFailed gets the returnCode of the last failed
+     * completion, or 0 if none failed.
      */
     private synchronized void dispatchResult(int returnCode) {
+        if (returnCode != 0) {
+            failedReturnCode = returnCode;
+        }
         if (firstDone && secondDone) {
             if (listener == null) {
                 return;
@@ -144,12 +148,12 @@ public class AccountZoneHandle {
                 listener.onResult(null, R.string.forgetpwd_account_not_exists);
             } else if (1 == firstResult && 1 == secondResult) {
                 // Every other combination, including one failure plus one "not exists", ends in
-                // onFailed with the last returnCode.
-                listener.onFailed(returnCode);
+                // onFailed with the last failure's returnCode.
+                listener.onFailed(failedReturnCode);
             } else if ((R.string.forgetpwd_account_not_exists == firstResult && 1 == secondResult) || (1 == firstResult && R.string.forgetpwd_account_not_exists == secondResult)) {
-                listener.onFailed(returnCode);
+                listener.onFailed(failedReturnCode);
             } else {
-                listener.onFailed(returnCode);
+                listener.onFailed(failedReturnCode);
             }
         }
     }
