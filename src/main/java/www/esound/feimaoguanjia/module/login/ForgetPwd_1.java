@@ -236,8 +236,10 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                                             @Override
                                             public void getCodeSuccess(String s) {
                                                 dismissLoading();
-                                                AppPreferences ap = new AppPreferences(getActivity());
-                                                ap.increaseSentMessageCount();
+                                                new AppPreferences(ZendevoApplication.getInstance()).increaseSentMessageCount();
+                                                if (et_email == null || getActivity() == null) {
+                                                    return;
+                                                }
                                                 // This reads the field as it is when the code
                                                 // arrives, not the value checked before the request.
                                                 ZendevoApplication.getInstance().setAttribute("forget_cloud_email", et_email.getText().toString().trim());
@@ -248,6 +250,9 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                                             @Override
                                             public void getCodeFail(int i, String s) {
                                                 dismissLoading();
+                                                if (et_email == null || getActivity() == null) {
+                                                    return;
+                                                }
                                                 et_email.showErrorState();
                                                 showErrorTip(getString(R.string.forgetpwd_request_valid_err));
                                             }
