@@ -158,6 +158,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
         {
             // A saved value must be a decimal millisecond count, as written by onTick; other text
             // makes parseLong throw.
+            resendIntervalMillis = AppUtils.isPhoneNumber(email) ? 90 * 1000 : 120 * 1000;
             delaytime = Long.parseLong(remainingMillis);
         }
         startCountDown(delaytime);
@@ -320,8 +321,11 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                             public void getCodeSuccess(String UUId)
                             {
                                 dismissLoading();
-                                AppPreferences preferences = new AppPreferences(getActivity());
-                                preferences.increaseSentMessageCount();
+                                new AppPreferences(ZendevoApplication.getInstance()).increaseSentMessageCount();
+                                if (getActivity() == null || btn_resend_activate_email == null)
+                                {
+                                    return;
+                                }
                                 ToastUtil.showToast(R.string.verification_code_has_been_sent_to_your_phone);
                                 btn_resend_activate_email.setEnabled(false);
                                 // A resend restarts the countdown at the full interval for this
@@ -333,6 +337,10 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                             public void getCodeFail(int errCode, String msg)
                             {
                                 dismissLoading();
+                                if (tv_forgetpwd_error_tip == null)
+                                {
+                                    return;
+                                }
                                 tv_forgetpwd_error_tip.setVisibility(View.VISIBLE);
                                 tv_forgetpwd_error_tip.setText(R.string.forgetpwd_request_valid_err);
                             }
@@ -369,6 +377,10 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                                 public void checkCodeSuccess(String uuid)
                                 {
                                     dismissLoading();
+                                    if (getActivity() == null || getView() == null)
+                                    {
+                                        return;
+                                    }
                                     // These attributes must be set before moving on, since the
                                     // next step reads address, code and remaining time from them.
                                     ZendevoApplication.getInstance().setAttribute("forget_cloud_email", email);
@@ -382,6 +394,10 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                                 public void checkCodeFail(int errCode, String msg)
                                 {
                                     dismissLoading();
+                                    if (tv_forgetpwd_error_tip == null)
+                                    {
+                                        return;
+                                    }
                                     tv_forgetpwd_error_tip.setVisibility(View.VISIBLE);
                                     tv_forgetpwd_error_tip.setText(R.string.forgetpwd_valid_invalid);
                                 }
