@@ -97,7 +97,7 @@ public class ForgetPwd_3 extends BaseFragment2 implements View.OnClickListener {
             showErrorTip(getString(R.string.input_pwd));
         } else if (!password.matches("[0-9a-zA-Z~!@$#%^*()_+={}:\"|<>?`\\-;'\\,./]{6,50}")) {
             showErrorTip(getString(R.string.password_regex));
-        } else if (password.matches("^[0-9]{1,}$") || password.matches("^[a-zA-Z]{1,}$") || password.matches("^[~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]{1,}$")) {
+        } else if (password.matches("^[0-9]{1,}$") || password.matches("^[a-zA-Z]{1,}$") || password.matches("^[~!@$#%^*()_+={}:\"|<>?`\\-;'\\\\,./]{1,}$")) {
             showErrorTip(getString(R.string.s_cloud_pw_strength_weak));
         } else if (!password.equals(et_confirm_pwd.getText().trim())) {
             showErrorTip(getString(R.string.forgetpwd3_mismatch));
