@@ -212,9 +212,6 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                 usernameValid = change;
                 if (change && passwordValid) {
                     btn_login.setEnabled(true);
-                    if (pi_pwd != null) {
-                        pi_pwd.passwordInput.setText("");
-                    }
                 } else {
                     btn_login.setEnabled(true);
                     updateOtherWayVisibility(false);
