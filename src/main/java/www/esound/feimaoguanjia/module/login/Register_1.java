@@ -328,7 +328,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             }
             // Rejects a password drawn from a single character class. "123456" and "abcdef" are
             // reported as weak, while "abc123" passes.
-            if (password.matches("^[0-9]{1,}$") || password.matches("^[a-zA-Z]{1,}$") || password.matches("^[~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]{1,}$")) {
+            if (password.matches("^[0-9]{1,}$") || password.matches("^[a-zA-Z]{1,}$") || password.matches("^[~!@$#%^*()_+={}:\"|<>?`\\-;'\\\\,./]{1,}$")) {
                 et_pwd1.showErrorState();
                 showErrorTip(R.string.s_cloud_pw_strength_weak);
                 return false;
