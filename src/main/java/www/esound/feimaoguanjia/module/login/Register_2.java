@@ -121,7 +121,7 @@ public class Register_2 extends BaseFragment2 {
      */
     private void gotoMainActivity() {
         Intent intent = new Intent(loginActivity, MainActivity.class);
-        startActivity(intent);
+        loginActivity.startActivity(intent);
         loginActivity.finish();
     }
 
@@ -438,7 +438,7 @@ public class Register_2 extends BaseFragment2 {
                 SMSSDK.getInstance().getSmsCodeAsyn(email, "1", new SmscodeListener() {
                     @Override
                     public void getCodeSuccess(String uuid) {
-                        new AppPreferences(getActivity()).increaseSentMessageCount();
+                        new AppPreferences(ZendevoApplication.getInstance()).increaseSentMessageCount();
                         dismissProgressDialog();
                     }
 
