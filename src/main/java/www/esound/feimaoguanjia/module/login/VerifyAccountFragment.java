@@ -133,16 +133,16 @@ public class VerifyAccountFragment extends BaseFragment2 implements View.OnClick
         // Dismissing the dialog also fires its dismiss listener, which cancels any pending resend
         // request.
         hideLoadingDialog();
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            countdownTimer = null;
-        }
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         // Unbinding sets the bound views to null. The countdown callbacks check for null because
         // they can outlive the view.
         unbinder.unbind();
