@@ -300,7 +300,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                         RequestManager.getInstance().add(RequestManager.newRequest(null, getPushInfoRequest).build());
                     }
                 }
-                if (isStartDebugService) {
+                if (isStartDebugService && null != getActivity()) {
                     Intent intent = new Intent(getActivity(), DeviceDebugService.class);
                     getActivity().startService(intent);
                 }
@@ -407,7 +407,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                                         }
 
                                         PushStatusRequest pushStatusRequest = new PushStatusRequest(camera.getDeviceId());
-                                        RequestManager.getInstance().add(RequestManager.newRequest(this, pushStatusRequest).build());
+                                        RequestManager.getInstance().add(RequestManager.newRequest(StatusResponseListener.this, pushStatusRequest).build());
                                         break;
                                     }
                                 }
@@ -532,6 +532,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                         // A failure here leaves decryptKey null, so saveCertificate returns early
                         // for this round.
                         e.printStackTrace();
+                        AppExecutors.certStatus = CertStatus.NEEDCHECK;//重新校验
                     }
                 }
 
@@ -578,6 +579,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
             }, getEncryptedCertificateRequest).build());
         } catch (Exception e) {
             e.printStackTrace();
+            AppExecutors.certStatus = CertStatus.NEEDCHECK;//重新校验
             // A failure while reading or decrypting the local copy deletes the stored file, so the
             // next check starts again from the bundled asset.
             if (file.exists()) {
@@ -1042,6 +1044,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                     AlarmRecord alarmRecord = AppExecutors.alarmList.get(i);
                     if (alarmRecord != null && bpi.getUid().equals(alarmRecord.getUid())) {
                         AppExecutors.alarmList.remove(alarmRecord);
+                        i--;
                     }
                 }
                 //删除本地数据库中的BPI
