@@ -90,7 +90,7 @@ public class ModifyAccountPasswordActivity extends BaseActivity implements View.
         if (!newPassword.matches("[0-9a-zA-Z~!@$#%^*()_+={}:\"|<>?`\\-;'\\,./]{6,50}")) {
             return R.string.password_regex;
         }
-        if (newPassword.matches("^[0-9]{1,}$") || newPassword.matches("^[a-zA-Z]{1,}$") || newPassword.matches("^[~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]{1,}$")) {
+        if (newPassword.matches("^[0-9]{1,}$") || newPassword.matches("^[a-zA-Z]{1,}$") || newPassword.matches("^[~!@$#%^*()_+={}:\"|<>?`\\-;'\\\\,./]{1,}$")) {
             return R.string.s_cloud_pw_strength_weak;
         }
         if (!newPassword.equals(confirm)) {
