@@ -327,34 +327,51 @@ public class RollActivity extends BaseActivity {
 				if(1 > AppExecutors.cameraList.size()+AppExecutors.alarmList.size()+AppExecutors.nvrList.size()){
 					return;
 				}
-				// The +1 skips the "All" tab at position 0.
-				viewpager_roll.setCurrentItem(i+1);
-				selectFragment(i+1);
+				// Shared cameras have no tab, and firstDeviceTab skips the "All" tab when it exists.
+				i = countUnsharedCameras(i) + firstDeviceTab();
+				viewpager_roll.setCurrentItem(i);
+				selectFragment(i);
 			}
 		} else if(alarmRecord != null){
 			int i = AppUtils.indexOfAlarm(alarmRecord);
 			// Alarm tabs come after all camera tabs, hence the camera-count offset.
-			i = i + AppExecutors.cameraList.size();
+			i = i + countUnsharedCameras(AppExecutors.cameraList.size());
 			Logger.info(logTag, "position=" + i);
 			if(i >= 0){
 				if(1 > AppExecutors.cameraList.size()+AppExecutors.alarmList.size()+AppExecutors.nvrList.size()){
 					return;
 				}
-				viewpager_roll.setCurrentItem(i+1);
-				selectFragment(i+1);
+				viewpager_roll.setCurrentItem(i+firstDeviceTab());
+				selectFragment(i+firstDeviceTab());
 			}
 		} else if(nvrDevice != null){
 			int i = AppUtils.indexOfNvr(nvrDevice);
-			i = i + AppExecutors.cameraList.size() + AppExecutors.alarmList.size();
+			i = i + countUnsharedCameras(AppExecutors.cameraList.size()) + AppExecutors.alarmList.size();
 			Logger.info(logTag, "position=" + i);
 			if(i >= 0){
 				if(1 > AppExecutors.cameraList.size()+AppExecutors.alarmList.size()+AppExecutors.nvrList.size()){
 					return;
 				}
-				viewpager_roll.setCurrentItem(i+1);
-				selectFragment(i+1);
+				viewpager_roll.setCurrentItem(i+firstDeviceTab());
+				selectFragment(i+firstDeviceTab());
 			}
 		}
+	}
+
+	// Number of cameras before index end that have a tab (shared cameras are skipped).
+	private int countUnsharedCameras(int end) {
+		int count = 0;
+		for (int k = 0; k < end; k++) {
+			if (AppExecutors.cameraList.get(k).getShareMode() != ShareMode.SHARED) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	// Position of the first device tab: 0 when no "All" tab exists, otherwise 1.
+	private int firstDeviceTab() {
+		return 1 == AppExecutors.cameraList.size()+AppExecutors.alarmList.size()+AppExecutors.nvrList.size() ? 0 : 1;
 	}
 
 	//选择显示某设备的fragment
