@@ -87,6 +87,8 @@ public class AlexaControlActivity extends BaseActivity {
                     // 如果需要打开alexa，则需要先设置alexa的别名
                     if (tb_switch_alexa.isChecked()) {
                         if (TextUtils.isEmpty(camera.getMac())) {
+                            tb_switch_alexa.setChecked(false);
+                            tb_switch_alexa.setEnabled(true);
                             return;
                         }
                         Intent intent = new Intent(this, AlexaNameUpdateActivity.class);
@@ -187,6 +189,7 @@ public class AlexaControlActivity extends BaseActivity {
 
                     @Override
                     public void onError(Object msg, int errorCode) {
+                        onFailure();
                     }
                 });
     }
@@ -341,9 +344,6 @@ public class AlexaControlActivity extends BaseActivity {
             public void onSuccess(Object msg) {
                 Logger.info(tag, "setAlexaEnableSucc.");
                 setAlexaEnabled(camera, true);
-                if (tb_switch_alexa != null) {
-                    tb_switch_alexa.setEnabled(true);
-                }
             }
 
             @Override
