@@ -112,8 +112,10 @@ public class BpiVideoSettingActivity extends BaseActivity implements View.OnClic
         paramLoader.getStreamMode(station.getHandle(), channel, new SimpleCallback() {
             @Override
             public void onSuccess(Object response) {
-                if (response == null)
+                if (response == null) {
+                    hideProgress("");
                     return;
+                }
                 JSONObject json = (JSONObject) response;
                 try {
                     VideoParam quality = VideoParam.VIDEO_PARAM_720P;
