@@ -247,7 +247,9 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                         // Replaying the stored event with upgradeImmediately set makes
                         // showFirmwareInfo start the upgrade again without another tap.
                         upgradeImmediately = true;
-                        showFirmwareInfo(upgradeInfo);
+                        if (upgradeInfo != null) {
+                            showFirmwareInfo(upgradeInfo);
+                        }
                         showPanel(ll_getfirmwaresucc);
                     }else {
                         ToastUtil.showToast(R.string.s_camera_outline);
@@ -430,6 +432,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
     }
     @Override
     public void onUpgradeError() {
+        cancelCountDown();
         showPanel(ll_upgradefail);
         if (progress_upgrade != null){
             progress_upgrade.stop();
