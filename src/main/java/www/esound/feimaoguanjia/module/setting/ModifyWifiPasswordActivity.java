@@ -182,6 +182,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Object response, int arg1) {
+                        onFailure();
                     }
 
                     @Override
