@@ -667,6 +667,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
 
         playedOffset += position;
 
+        progressHandler.removeCallbacks(progressUpdater);
         progressHandler.postDelayed(progressUpdater, 1000);
     }
 
@@ -677,6 +678,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
 
         loadingStop(iv_loading_sdvideo);
 
+        progressHandler.removeCallbacks(progressUpdater);
         progressHandler.postDelayed(progressUpdater, 1000);
     }
 
