@@ -77,10 +77,14 @@ public class TypeDropdownAdapter extends BaseAdapter
             holder = (ViewHolder) view.getTag();
         }
 
-        // An empty name sets no text, so a recycled row keeps its earlier text.
+        // An empty name clears the text, so a recycled row does not keep its earlier text.
         if (!TextUtils.isEmpty(types.get(position)))
         {
             holder.nameView.setText(types.get(position));
+        }
+        else
+        {
+            holder.nameView.setText("");
         }
         // Matching uses equals, so every row with the same name as the selection is highlighted.
         if (!TextUtils.isEmpty(selectedType) && selectedType.equals(types.get(position)))
