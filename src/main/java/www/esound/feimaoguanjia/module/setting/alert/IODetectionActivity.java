@@ -121,11 +121,12 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setDetectionEnabled(final boolean isEnable) {
-        if (camera == null) return;
+        if (camera == null || camera.getAlarmConfigs() == null || camera.getAlarmConfigs().getIOAlarmConfig() == null) return;
         showProgress();
 
-        // The cached config is changed before the request is sent. On failure only the toggle is
-        // flipped back, not the config.
+        // The cached config is changed before the request is sent. On failure the previous value
+        // is restored in the config and on the toggle.
+        final int previousEnable = camera.getAlarmConfigs().getIOAlarmConfig().isEnable;
         camera.getAlarmConfigs().getIOAlarmConfig().isEnable = isEnable ? 1 : 0;
         // Linkage is normalized before every send, even when only isEnable changes.
         camera.getAlarmConfigs().getIOAlarmConfig().linkage = AppUtils.normalizeLinkage(camera.getAlarmConfigs().getIOAlarmConfig().linkage);
@@ -140,14 +141,16 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                // The toggle already flipped when it was tapped, so a failure flips it back.
-                tb_detection.setChecked(!tb_detection.isChecked());
+                // A failure puts the previous value back in the config and on the toggle.
+                camera.getAlarmConfigs().getIOAlarmConfig().isEnable = previousEnable;
+                tb_detection.setChecked(previousEnable == 1);
                 hideLoading();
             }
 
             @Override
             public void onError(Object data, int errorCode) {
-                tb_detection.setChecked(!tb_detection.isChecked());
+                camera.getAlarmConfigs().getIOAlarmConfig().isEnable = previousEnable;
+                tb_detection.setChecked(previousEnable == 1);
                 hideLoading();
             }
         });
@@ -156,8 +159,9 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setOutputEnabled(final boolean isEnable) {
-        if (camera == null) return;
+        if (camera == null || camera.getAlarmConfigs() == null || camera.getAlarmConfigs().getIOAlarmConfig() == null) return;
         showProgress();
+        final int previousLinkage = camera.getAlarmConfigs().getIOAlarmConfig().linkage;
         camera.getAlarmConfigs().getIOAlarmConfig().linkage = AppUtils.normalizeLinkage(camera.getAlarmConfigs().getIOAlarmConfig().linkage);
         // Bit 4 (0x10) of linkage is the IO output switch. The other bits are left as they are.
         if (isEnable) {
@@ -181,13 +185,15 @@ public class IODetectionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                tb_io_output_switch.setChecked(!tb_io_output_switch.isChecked());
+                camera.getAlarmConfigs().getIOAlarmConfig().linkage = previousLinkage;
+                tb_io_output_switch.setChecked(AppUtils.getBit(previousLinkage, 4) == 1);
                 hideLoading();
             }
 
             @Override
             public void onError(Object data, int errorCode) {
-                tb_io_output_switch.setChecked(!tb_io_output_switch.isChecked());
+                camera.getAlarmConfigs().getIOAlarmConfig().linkage = previousLinkage;
+                tb_io_output_switch.setChecked(AppUtils.getBit(previousLinkage, 4) == 1);
                 hideLoading();
             }
         });
