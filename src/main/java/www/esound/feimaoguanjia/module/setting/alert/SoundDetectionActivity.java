@@ -122,6 +122,7 @@ public class SoundDetectionActivity extends BaseActivity implements View.OnClick
 
         // startTime holds the on flag here, and endTime goes through normalizeLinkage before every
         // send.
+        final boolean wasOn = camera.getAlarmConfigs().getAudioDetectStat().startTime == 1;
         camera.getAlarmConfigs().getAudioDetectStat().startTime = enabled ? 1 : 0;
         camera.getAlarmConfigs().getAudioDetectStat().endTime = AppUtils.normalizeLinkage(camera.getAlarmConfigs().getAudioDetectStat().endTime);
         new EllaRaMethodImpl().setAudioDetectConfig(camera, new CommandCallback() {
@@ -135,15 +136,16 @@ public class SoundDetectionActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure() {
-                // The toggle already flipped when it was tapped, so a failure flips it back. The
-                // cached startTime keeps the new value.
-                tb_detection.setChecked(!tb_detection.isChecked());
+                // A failure puts the cached startTime back and redraws the toggle from it.
+                camera.getAlarmConfigs().getAudioDetectStat().startTime = wasOn ? 1 : 0;
+                showAlarmConfig(camera.getAlarmConfigs().getAudioDetectStat());
                 hideLoading();
             }
 
             @Override
             public void onError(Object data, int errorCode) {
-                tb_detection.setChecked(!tb_detection.isChecked());
+                camera.getAlarmConfigs().getAudioDetectStat().startTime = wasOn ? 1 : 0;
+                showAlarmConfig(camera.getAlarmConfigs().getAudioDetectStat());
                 hideLoading();
             }
         });
