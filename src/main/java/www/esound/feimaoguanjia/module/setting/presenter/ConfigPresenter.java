@@ -48,7 +48,9 @@ public class ConfigPresenter {
 
             @Override
             public void onError(Object obj, int result) {
-
+                if (viewRef != null && viewRef.get() != null) {
+                    viewRef.get().showLoadError();
+                }
             }
         });
     }
@@ -73,7 +75,9 @@ public class ConfigPresenter {
 
             @Override
             public void onError(Object obj, int result) {
-
+                if (viewRef != null && viewRef.get() != null) {
+                    viewRef.get().showSaveError();
+                }
             }
         });
     }
