@@ -79,6 +79,9 @@ public class FirmwareUpgradePresenter {
             model.getDevInfo(camera, new CommandCallback() {
                 @Override
                 public void onError(Object response, int msgId) {
+                    if (view != null) {
+                        view.onUpgradeUnavailable();
+                    }
                 }
 
                 @Override
@@ -88,6 +91,9 @@ public class FirmwareUpgradePresenter {
 
                 @Override
                 public void onFailure() {
+                    if (view != null) {
+                        view.onUpgradeUnavailable();
+                    }
                 }
             });
         } else {
