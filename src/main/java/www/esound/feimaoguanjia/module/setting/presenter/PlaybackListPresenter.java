@@ -129,10 +129,10 @@ public class PlaybackListPresenter {
                 view.showRecordsError();
             }
 
-            // Errors leave the view untouched; only onFailure reports showRecordsError().
+            // Errors are reported through showRecordsError() as well.
             @Override
             public void onError(Object mark, int code) {
-
+                view.showRecordsError();
             }
         });
     }
