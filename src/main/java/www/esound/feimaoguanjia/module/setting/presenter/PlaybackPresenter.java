@@ -93,8 +93,11 @@ public class PlaybackPresenter {
                 }
             });
         } catch (CgiException e) {
-            // A CgiException is only logged, and the view gets no callback in that case.
+            // A CgiException is logged and reported to the view as a playback error.
             e.printStackTrace();
+            if (view != null) {
+                view.onPlaybackError();
+            }
         }
     }
 
