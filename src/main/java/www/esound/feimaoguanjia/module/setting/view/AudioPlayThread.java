@@ -14,7 +14,7 @@ import www.esound.feimaoguanjia.common.log.Logger;
  * Reads playback audio through FosNVRJNI into a streaming 8 kHz mono 16-bit AudioTrack.
  */
 public class AudioPlayThread extends Thread {
-    public boolean running = true;
+    public volatile boolean running = true;
     public boolean playing = false;
     private AudioTrack audioTrack;
 
@@ -144,6 +144,7 @@ public class AudioPlayThread extends Thread {
 
 			if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 				audioTrack.stop();
+				audioTrack.release();
 				if (audioData != null) {
 					audioData.data = null;
 					audioData = null;
@@ -181,6 +182,7 @@ public class AudioPlayThread extends Thread {
 		// State 0 is STATE_UNINITIALIZED; this tries again with a new track, otherwise it starts
 		// playing at once.
 		if (audioTrack.getState() == 0) {
+			audioTrack.release();
 			initAudioTrack();
 		} else
 			audioTrack.play();
