@@ -16,7 +16,7 @@ import com.ivyio.sdk.IvyIoInteger;
  */
 public class AudioSettings extends Thread {
     /** Shared by every playback screen; SDPlayBackSetting's mute button sets it. */
-    public static boolean muted = false;
+    public static volatile boolean muted = false;
 
     public volatile boolean running = false;
     private final int channel;
