@@ -29,7 +29,7 @@ import www.esound.feimaoguanjia.common.log.Logger;
  */
 public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback{
 	public int channel = 0;
-	private boolean running = false;
+	private volatile boolean running = false;
     private SurfaceHolder holder;
     private Canvas canvas;
     public int viewWidth = 0;
@@ -46,7 +46,7 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private HardDecodeThread hardThread ;
     private AudioSettings audioThread; 
     
-    private boolean paused = false;
+    private volatile boolean paused = false;
     
     /**
      * Empty polls before onIdle fires; each empty poll sleeps at least 5 ms, so this is at least
@@ -155,8 +155,6 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     public void stop() {
         running = false;
         frameData = null;
-        if (bitmap != null) bitmap.isRecycled();
-        bitmap = null;
         
 		if (softThread != null) {
 			while (true) {
@@ -168,6 +166,8 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			}	
 		}
 		softThread = null;
+		if (bitmap != null) bitmap.recycle();
+		bitmap = null;
 		canvas = null;
 		
     	if (hardThread != null) {
@@ -323,13 +323,12 @@ public class SDVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 							}							
 						}
 					} catch (Exception e) {
-						// After any draw failure frameData is null, so later polls read nothing
-						// and count towards onIdle.
+						// After a draw failure the frame's data is dropped; later polls keep
+						// reading frames.
 						if (frameData != null) {
 							if (frameData.data != null) {
 								frameData.data = null;
 							}
-							frameData = null;
 						}
 						e.printStackTrace();
 					} finally {
