@@ -107,12 +107,12 @@ public class SeekbarTextView extends View {
         float right = x + halfTextWidth;
 
         //防止右边界超出
-        if (right > measuredWidth - paddingPx) {
-            x -= (right - (measuredWidth - paddingPx));
+        if (right > measuredWidth - paddingPx * 2) {
+            x -= (right - (measuredWidth - paddingPx * 2));
         }
         // 防止左边界超出
-        if (paddingPx + x < halfTextWidth) {
-            x += (halfTextWidth - (paddingPx + x));
+        if (x < halfTextWidth) {
+            x += (halfTextWidth - x);
         }
 
         // x is relative to the left padding, so the clamps above measure from paddingPx.
