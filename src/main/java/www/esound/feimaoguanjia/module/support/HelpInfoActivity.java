@@ -119,12 +119,20 @@ public class HelpInfoActivity extends BaseActivity {
             if (file.exists() || file.mkdirs()) {
                 fileOutputStream = new FileOutputStream(filepath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
                 // Notified only after compress, so the scan sees the finished PNG.
                 AppUtils.notifyMediaScanner(new File(filepath));
                 Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
