@@ -48,7 +48,12 @@ public class BitmapUtils {
 		boolean state = false;
 		try {
 			// Any failure, including a missing directory, returns false.
-			state = bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, new FileOutputStream(name));
+			FileOutputStream out = new FileOutputStream(name);
+			try {
+				state = bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			state = false;
 		} catch (Exception e) {
@@ -65,7 +70,15 @@ public class BitmapUtils {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static Bitmap decodeBitmapFile(String pathName) {
