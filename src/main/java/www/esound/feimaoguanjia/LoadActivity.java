@@ -361,6 +361,8 @@ public class LoadActivity extends BaseActivity
                                 }else {
                                     ActivityUtils.startActivity(LoadActivity.this, MainActivity.class, true);
                                 }
+                            } else {
+                                ActivityUtils.startActivity(LoadActivity.this, MainActivity.class, true);
                             }
                         }
                     }else {
