@@ -220,6 +220,10 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                     AccountZoneHandle handle = new AccountZoneHandle(new AccountZoneHandle.AccountZoneCallback() {
                         @Override
                         public void onResult(AccountInfo info, int code) {
+                            if (et_email == null || getActivity() == null) {
+                                dismissLoading();
+                                return;
+                            }
                             if (code == 0 || code == 2) {
                                 if(!email.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")) {
                                     AppPreferences ap = new AppPreferences(getActivity());
@@ -283,6 +287,9 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
                         @Override
                         public void onFailed(int errCode) {
                             dismissLoading();
+                            if (et_email == null || getActivity() == null) {
+                                return;
+                            }
                             // The message is empty, so handleRequestError falls to its default
                             // branch and picks the tip by network state.
                             handleRequestError(errCode,"");
