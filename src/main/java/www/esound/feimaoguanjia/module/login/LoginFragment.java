@@ -567,7 +567,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // Uses the activity captured in onAttach. Finishing it means back from the main screen
         // does not return to login.
         Intent intent = new Intent(loginManager, MainActivity.class);
-        startActivity(intent);
+        loginManager.startActivity(intent);
         loginManager.finish();
     }
 

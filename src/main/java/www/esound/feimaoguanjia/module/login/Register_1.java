@@ -216,7 +216,10 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
                     ZendevoApplication.getInstance().setAttribute("register_zone", Register_1.this.zone);
                     ZendevoApplication.getInstance().setAttribute("register_pwd", Register_1.this.password);
                     ZendevoApplication.getInstance().setAttribute("is_from_register_to_login", (Boolean) (true));
-                    new AppPreferences(getActivity()).increaseSentMessageCount();
+                    new AppPreferences(ZendevoApplication.getInstance()).increaseSentMessageCount();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     replaceFragment(getActivity().getSupportFragmentManager().beginTransaction(), R.id.ll_login_manager, new Register_2());
                     hideErrorTip();
                 }
