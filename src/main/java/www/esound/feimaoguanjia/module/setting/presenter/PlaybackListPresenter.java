@@ -63,6 +63,7 @@ public class PlaybackListPresenter {
             });
         } catch (CgiException e) {
             e.printStackTrace();
+            view.onPlaybackError();
         }
     }
 
