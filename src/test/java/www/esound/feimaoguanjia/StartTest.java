@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,14 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import www.esound.feimaoguanjia.common.database.DeviceDao;
 import www.esound.feimaoguanjia.common.preference.AppPreferences;
 import www.esound.feimaoguanjia.constant.Constants;
+import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.UserSession;
+import www.esound.feimaoguanjia.entity.device.BaseStation;
+import www.esound.feimaoguanjia.entity.device.NvrDevice;
 import www.esound.feimaoguanjia.module.login.LoginManagerActivity;
 import www.esound.feimaoguanjia.module.security.GestureUnlockActivity;
 import www.esound.feimaoguanjia.support.CloudSupport;
+import www.esound.feimaoguanjia.util.AppUtils;
 
 import static www.esound.feimaoguanjia.support.GestureTaps.tap;
 
@@ -80,6 +89,39 @@ public class StartTest {
         activity.viewPager.setCurrentItem(2);
         activity.pageViews.get(2).findViewById(R.id.guide_tip_4_enter).performClick();
         assertEquals(LoginManagerActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
+    }
+
+    @Test
+    public void swipingLeftOnTheLastGuidePageStartsTheNextScreenOnce() {
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, launch()).setup().get();
+        activity.viewPager.setCurrentItem(2);
+        // One drag to the left: several moves past the 100 px limit.
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 390, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 380, 300, 0));
+        assertEquals(LoginManagerActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void upgradeMovesTheOldPicturesOfTheSavedCameras() throws Exception {
+        prefs.setSavedVersion(22);
+        signedIn("13800000003");
+        // A fresh process: the devices are in the database, not yet in memory.
+        AppExecutors.cameraList.clear();
+        CameraDevice camera = new CameraDevice();
+        camera.setMacAddress("A0B1C2D3E4A3");
+        camera.setDeviceName("Old");
+        DeviceDao.syncDevices(new ArrayList<>(Arrays.asList(camera)), new ArrayList<BaseStation>(), new ArrayList<NvrDevice>(), "13800000003");
+        for (int i = 0; i < 250 && DeviceDao.queryCameraList("13800000003").isEmpty(); i++)
+            Thread.sleep(20);
+        File old = new File(AppExecutors.rootDir + "Image/Old/a.jpg");
+        assertTrue(old.getParentFile().mkdirs() | old.getParentFile().isDirectory());
+        assertTrue(old.createNewFile());
+
+        launch();
+        assertTrue(new File(AppUtils.getImageDirPath(camera) + "a.jpg").exists());
+        assertFalse(old.getParentFile().exists());
     }
 
     @Test

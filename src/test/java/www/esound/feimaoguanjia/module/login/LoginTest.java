@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -129,6 +130,19 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordTypedBeforeTheUsernameIsKept() {
+        String phone = newPhone();
+        SERVER.addUser("cn", phone, "abc123");
+        LoginManagerActivity activity = openLoginForm();
+        type(activity, R.id.pi_pwd, "abc123");
+        type(activity, R.id.ei_username, phone);
+        final View tip = activity.findViewById(R.id.tv_login_error_tip);
+        click(activity, R.id.btn_login);
+        UiWait.until("login answer", () -> tip.getVisibility() == View.VISIBLE || shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
     public void unactivatedAccountOffersToResendTheVerification() {
         String phone = newPhone();
         // Registered on the global server, whose activation mail was never answered.
@@ -143,6 +157,27 @@ public class LoginTest {
         UiWait.until("resend answer", () -> !resend.isEnabled());
         assertEquals(app.getString(R.string.register_register_succ), ShadowToast.getTextOfLatestToast());
         assertFalse(SERVER.isActivated("com", phone));
+    }
+
+    @Test
+    public void resendWaitsOutItsCountdownAcrossAStop() {
+        String phone = newPhone();
+        assertTrue(CloudSupport.send(new UserRegRequest(phone, "abc123", "", "", "", false, "com", false)).succeeded);
+        ActivityController<LoginManagerActivity> controller = Robolectric.buildActivity(LoginManagerActivity.class).setup();
+        LoginManagerActivity activity = controller.get();
+        click(activity, R.id.btn_choise_login);
+        logIn(activity, phone, "abc123");
+        waitFor(activity, R.id.btn_resend_verification);
+        final View resend = activity.findViewById(R.id.btn_resend_verification);
+        resend.performClick();
+        UiWait.until("resend answer", () -> !resend.isEnabled());
+
+        // The app goes to the background and comes back during the 120 s.
+        controller.pause().stop();
+        controller.restart().resume();
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertTrue(resend.isEnabled());
     }
 
     @Test
@@ -201,6 +236,9 @@ public class LoginTest {
         final TextView tip = (TextView) activity.findViewById(R.id.tv_register_error_tip);
         UiWait.until("account check", () -> tip.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.username_exist), tip.getText().toString());
+        type(activity, R.id.et_pwd1, "$=$=$=");
+        click(activity, R.id.btn_validate);
+        assertEquals(app.getString(R.string.s_cloud_pw_strength_weak), tip.getText().toString());
 
         String phone = newPhone();
         final LoginManagerActivity code = registerUpToTheCode(phone);
@@ -267,6 +305,30 @@ public class LoginTest {
         assertEquals(app.getString(R.string.foscloud_err_userorpwd), logIn(activity, phone, "abc123"));
         assertEquals(null, logIn(activity, phone, "xyz789"));
         assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void resendAfterComingBackFromTheResetStepWaitsTheFullInterval() {
+        String phone = newPhone();
+        SERVER.addUser("cn", phone, "abc123");
+        final LoginManagerActivity activity = openLoginForm();
+        type(activity, R.id.ei_username, phone);
+        click(activity, R.id.btn_forget);
+        click(activity, R.id.btn_validatecode);
+        waitFor(activity, R.id.btn_verify_auth_code);
+        type(activity, R.id.et_validcode, SMSSDK.getInstance().lastCodeFor(phone));
+        click(activity, R.id.btn_verify_auth_code);
+        waitFor(activity, R.id.btn_reset_pwd);
+
+        // Back to the code step, whose countdown goes on from where it was.
+        click(activity, R.id.btn_navigate_left);
+        waitFor(activity, R.id.btn_verify_auth_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        click(activity, R.id.btn_resend_activate_email);
+        View resend = activity.findViewById(R.id.btn_resend_activate_email);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
+        assertFalse(resend.isEnabled());
     }
 
     @Test

@@ -114,6 +114,8 @@ public class AccountScreensTest {
         assertEquals(context.getString(R.string.security_password_not_match), tip.getText().toString());
         fillPassword(screen, "secret1", "123456", "123456");
         assertEquals(context.getString(R.string.s_cloud_pw_strength_weak), tip.getText().toString());
+        fillPassword(screen, "secret1", "$$$$$$", "$$$$$$");
+        assertEquals(context.getString(R.string.s_cloud_pw_strength_weak), tip.getText().toString());
 
         fillPassword(screen, "wrong11", "better2", "better2");
         UiWait.until("wrong password tip", new Callable<Boolean>() {
