@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -169,6 +171,34 @@ public class EchoCancelTest {
             pipeline.stopRecord();
             pipeline.stopPlayback();
             ShadowAudioTrack.removeAudioDataListener(speaker);
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void readNearEndEndsWhenTheMicrophoneStops() throws Exception {
+        final EchoCancelPipeline pipeline = new EchoCancelPipeline();
+        // The microphone delivers nothing, so the first read comes back short.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 0;
+            }
+        });
+        try {
+            assertEquals(0, pipeline.init(8000, 1, 0, 0, 4));
+            assertEquals(0, pipeline.startRecord());
+            // read on its own thread: the read's polling ignores the timeout's interrupt
+            FutureTask<Integer> read = new FutureTask<Integer>(new Callable<Integer>() {
+                @Override
+                public Integer call() {
+                    return pipeline.readNearEnd(new byte[pipeline.onceRunByteLen], 0, pipeline.onceRunByteLen);
+                }
+            });
+            new Thread(read).start();
+            assertTrue(read.get() < 0);
+        } finally {
+            pipeline.stopRecord();
             ShadowAudioRecord.clearSource();
         }
     }

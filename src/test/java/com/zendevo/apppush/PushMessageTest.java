@@ -98,6 +98,17 @@ public class PushMessageTest {
     }
 
     @Test
+    public void fcmDataOnlyAlarmIsStoredAndNotified() throws JSONException {
+        Bundle data = new Bundle();
+        data.putString("msg", alarm("131415"));
+        // no title and no body: the message carries no notification part
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtra(FirebaseMessagingService.EXTRA_DATA, data);
+        Robolectric.buildService(FCMService.class, message).create().startCommand(0, 1);
+        assertEquals(1, stored().length);
+        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
     public void newFcmTokenIsKept() {
         Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "tok-1");
         Robolectric.buildService(FCMService.class, token).create().startCommand(0, 1);

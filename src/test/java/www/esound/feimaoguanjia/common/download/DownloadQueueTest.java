@@ -56,6 +56,15 @@ public class DownloadQueueTest {
                 out.close();
             }
         });
+        server.createContext("/chunked.bin", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);    // chunked: no content length
+                OutputStream out = exchange.getResponseBody();
+                out.write(new byte[SIZE]);
+                out.close();
+            }
+        });
         server.start();
         queue = new DownloadQueue(new DownloadStarter(Executors.newSingleThreadExecutor()));
         queue.start();
@@ -68,7 +77,11 @@ public class DownloadQueueTest {
     }
 
     private DownloadRequest request(File target) {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/firmware.bin";
+        return request(target, "/firmware.bin");
+    }
+
+    private DownloadRequest request(File target, String path) {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         return new DownloadRequest(url, target.getPath(), new DownloadObserver() {
             @Override
             public void onStart() {
@@ -120,6 +133,17 @@ public class DownloadQueueTest {
             assertTrue(progress.get(i) > progress.get(i - 1));
         }
         assertEquals(1f, progress.get(progress.size() - 1), 0f);
+    }
+
+    @Test
+    public void downloadsAFileOfUnknownLength() {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunked.bin");
+        target.delete();
+        queue.add(request(target, "/chunked.bin"), "fw");
+        waitForEnd();
+
+        assertEquals("[start, complete]", events.toString());
+        assertEquals(SIZE, target.length());
     }
 
     @Test

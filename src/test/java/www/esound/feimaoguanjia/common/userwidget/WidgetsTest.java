@@ -92,6 +92,30 @@ public class WidgetsTest {
     }
 
     @Test
+    public void rangeChooserTieMovesTheThumbDraggedAway() {
+        RangeChooseView range = new RangeChooseView(activity, null);
+        range.layout(0, 0, 500, 40);
+        final float[] last = new float[2];
+        range.setOnRangeChooselistener(new RangeChooseView.OnRangeChangeListener() {
+            @Override public void onRangeChange(float start, float end) { last[0] = start; last[1] = end; }
+        });
+        range.setRange(20, 20);
+        touch(range, MotionEvent.ACTION_DOWN, 10 + 10 * 20, 20);   // both thumbs here
+        touch(range, MotionEvent.ACTION_MOVE, 10 + 10 * 10, 20);   // dragged left: the start thumb
+        assertEquals(10f, last[0], 0f);
+        assertEquals(20f, last[1], 0f);
+        touch(range, MotionEvent.ACTION_UP, 10 + 10 * 10, 20);
+
+        range.setRange(16, 40);
+        touch(range, MotionEvent.ACTION_DOWN, 10 + 10 * 39, 20);   // the end thumb
+        touch(range, MotionEvent.ACTION_MOVE, 10 + 10 * 10, 20);   // held at the start thumb
+        touch(range, MotionEvent.ACTION_MOVE, 10 + 10 * 8, 20);
+        touch(range, MotionEvent.ACTION_MOVE, 10 + 10 * 30, 20);   // still the end thumb
+        assertEquals(16f, last[0], 0f);
+        assertEquals(30f, last[1], 0f);
+    }
+
+    @Test
     public void commonDialogAppliesStateInCreateAndRoutesClicks() {
         CommonDialog dialog = new CommonDialog.Builder(activity)
                 .setContentView(R.layout.delete_camera)

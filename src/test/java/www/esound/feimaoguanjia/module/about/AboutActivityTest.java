@@ -1,5 +1,6 @@
 package www.esound.feimaoguanjia.module.about;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -75,6 +76,27 @@ public class AboutActivityTest {
             }
         });
         assertFalse(toggle.isChecked());
+    }
+
+    @Test
+    public void pushToggleOfADeviceWithoutUidSpringsBack() {
+        CloudSupport.signIn();
+        AppExecutors.cameraList.clear();
+        AppExecutors.baseStationList.clear();
+        CameraDevice camera = new CameraDevice();
+        camera.setMacAddress("A1B2C3000000");
+        camera.setUid("");
+        camera.setName("Porch");
+        AppExecutors.cameraList.add(camera);
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();    // the list laid out in the window
+        ListView list = (ListView) about.findViewById(R.id.lv_about_push);
+        ToggleButton toggle = (ToggleButton) list.getChildAt(0).findViewById(R.id.tb_ada_push);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ToggleButton) list.getChildAt(0).findViewById(R.id.tb_ada_push)).isChecked());
+        assertTrue(camera.isEnabled());
     }
 
     private static List<String> byPriority(List<CameraDevice> cameras) {

@@ -370,6 +370,24 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void upgradeErrorAfterTheCountdownStartedStaysAFailure() {
+        assertEquals(0, camera.connect());
+        camera.setDevInfo(null);
+        ActivityController<FirmwareUpgradeActivity> screen = opened(FirmwareUpgradeActivity.class, R.string.setting_firmwareupgrade);
+        final FirmwareUpgradeActivity upgrade = screen.get();
+        UiWait.until("checked", () -> upgrade.findViewById(R.id.ll_latestfirmware).getVisibility() == View.VISIBLE
+                || upgrade.findViewById(R.id.btn_upgrade).isShown());
+        // the device's events as the screen's handler passes them on: state 0 starts the
+        // 3-minute countdown, then an error is reported
+        upgrade.scheduleUpgradeTimeout();
+        upgrade.onUpgradeError();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.ll_upgradefail).getVisibility());
+        assertEquals(View.GONE, upgrade.findViewById(R.id.ll_upgradesucc).getVisibility());
+        screen.pause();
+    }
+
+    @Test
     public void stationVideoQualityAndScheduledRestartAreSet() {
         SimulatedDevice dev = IvyIoSdkJni.nvr();
         BaseStation station = new BaseStation();

@@ -328,6 +328,34 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void ioSwitchesRefusedByTheDeviceGoBack() {
+        final CameraDevice camera = loggedInCamera();
+        IOAlarmConfig before = new IOAlarmConfig();
+        assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), before));
+        try {
+            IOAlarmConfig seed = new IOAlarmConfig();
+            assertEquals(0, EllaRaJNI.GetIOAlarmConfig(camera.getHandle(), seed));
+            seed.isEnable = 1;
+            seed.linkage = 0x01;
+            seed.schedules = new long[]{FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY, FULL_DAY};
+            assertEquals(0, EllaRaJNI.SetIOAlarmConfig(camera.getHandle(), seed));
+            IODetectionActivity screen = fromHub(IODetectionActivity.class, -1, "global_current_camera", camera,
+                    string(R.string.enable_io_detection)).get();
+            loaded();
+            camera.release3();                   // no handle: the device refuses every change
+            tap(screen.findViewById(R.id.tb_detection));
+            assertTrue(((ToggleButton) screen.findViewById(R.id.tb_detection)).isChecked());
+            assertEquals(1, camera.getAlarmConfigs().getIOAlarmConfig().isEnable);
+            tap(screen.findViewById(R.id.tb_io_output_switch));
+            assertFalse(((ToggleButton) screen.findViewById(R.id.tb_io_output_switch)).isChecked());
+            assertEquals(0x01, camera.getAlarmConfigs().getIOAlarmConfig().linkage);
+        } finally {
+            camera.connect();
+            EllaRaJNI.SetIOAlarmConfig(camera.getHandle(), before);
+        }
+    }
+
+    @Test
     public void configValueSwitchIsStoredOnTheDevice() {
         final CameraDevice camera = loggedInCamera();
         ConfigValueActivity activity = fromHub(ConfigValueActivity.class, -1, "global_current_camera", camera,
