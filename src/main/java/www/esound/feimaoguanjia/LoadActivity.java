@@ -252,7 +252,7 @@ public class LoadActivity extends BaseActivity
                     mThreadPoolManager.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.info("LoadActivity", "NVR预登录:ip=" + nvr.getIp2() + ":" + nvr.getIpPort2() + ",,mac=" + nvr.getMacAddress() + ",,ddns=" + nvr.getDdns() + ",,uid=" + nvr.getUid());
+                            Logger.info("LoadActivity", "NVR预登录:ip=" + nvr.getIp() + ":" + nvr.getIpPort() + ",,mac=" + nvr.getMacAddress() + ",,ddns=" + nvr.getDdns() + ",,uid=" + nvr.getUid());
                             nvr.login();
                         }
                     });

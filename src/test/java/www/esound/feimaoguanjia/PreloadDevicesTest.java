@@ -102,7 +102,7 @@ public class PreloadDevicesTest {
     }
 
     private static int alarmRows(String tag) {
-        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT count(*) FROM tab_alarmmsg WHERE usertag=?", new String[]{tag});
+        Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT count(*) FROM tab_alarmmsg WHERE usertag=?", new String[]{tag});
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();

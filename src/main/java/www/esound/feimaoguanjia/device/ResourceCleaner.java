@@ -12,8 +12,8 @@ public class ResourceCleaner {
 
     public static void cleanup() {
         for (NvrDevice nvr : new ArrayList<>(AppExecutors.nvrList)) {
-            nvr.logout2();
-            nvr.release2();
+            nvr.logout();
+            nvr.release();
         }
     }
 }

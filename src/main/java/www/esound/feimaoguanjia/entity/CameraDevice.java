@@ -200,9 +200,9 @@ public class CameraDevice extends DeviceItem implements Serializable {
     }
 
     /**
-     * Logs out but keeps the handle; release3 is what frees it.
+     * Logs out but keeps the handle; release is what frees it.
      */
-    public void logout3() {
+    public void logout() {
         if( getHandle() > 0 ) {
             Logger.debug("Camera", "logout start:" + getName()+"  ，handlerNO:"+handle);
             EllaRaJNI.Logout(getHandle());
@@ -216,7 +216,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
      * Frees the native handle, sets it back to 0 and resets the permission, so the next
      * createHandle starts fresh.
      */
-    public void release3() {
+    public void release() {
         if (getHandle() > 0) {
             long time = System.currentTimeMillis();
             Logger.error("Camera", "release start. deviceName=" + getName() + "handlerNO=" + getHandle());
@@ -286,7 +286,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
                 }
                 // retry once with the other connection type
                 if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(ddns)) {
-                    release3();
+                    release();
                     createHandle();
                     login();
                     if (11 != lastResult && 1 != lastResult && loginMode == 1 ) {
@@ -379,7 +379,7 @@ public class CameraDevice extends DeviceItem implements Serializable {
                 DeviceDao.updateConnectType(this, 1);
             else {
                 lastResult = 1;
-                release3();
+                release();
                 DeviceDao.updateConnectType(this, 0);
                 loginCount = 0;
             }

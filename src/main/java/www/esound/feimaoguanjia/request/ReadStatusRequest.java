@@ -26,7 +26,7 @@ public class ReadStatusRequest extends CloudRequest {
 
     private static String readIds() {
         List<String> ids = new ArrayList<>();
-        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT id FROM tab_systemmsg WHERE usertag=? AND read=1",
+        Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT id FROM tab_systemmsg WHERE usertag=? AND read=1",
                 new String[]{String.valueOf(UserSession.getInstance().getUserTag())});
         try {
             while (c != null && c.moveToNext()) {

@@ -52,7 +52,7 @@ public class SystemMessageRequest extends CloudRequest {
     }
 
     private static boolean isStored(String userTag, int id) {
-        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT seqno FROM tab_systemmsg WHERE usertag=? AND id=?",
+        Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT seqno FROM tab_systemmsg WHERE usertag=? AND id=?",
                 new String[]{String.valueOf(userTag), String.valueOf(id)});
         try {
             return c != null && c.moveToFirst();

@@ -109,7 +109,7 @@ public class CloudDeviceTest {
         int id = SERVER.addSystemMessage(account, "Maintenance", "Service pause tonight");
 
         assertEquals(1, send(new SystemMessageRequest()).result);
-        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT title, read FROM tab_systemmsg WHERE id=? AND usertag=?",
+        Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT title, read FROM tab_systemmsg WHERE id=? AND usertag=?",
                 new String[]{String.valueOf(id), UserSession.getInstance().getUserTag()});
         assertTrue(c.moveToFirst());
         assertEquals("Maintenance", c.getString(0));

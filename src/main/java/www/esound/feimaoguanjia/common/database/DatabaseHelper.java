@@ -352,7 +352,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Opening the database happens inside the try here, so any failure, including opening, yields
      * null. Callers must null-check the cursor and close it.
      */
-    public Cursor rawQuery2(String sql, String[] selectionArgs) {
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
         Cursor cursor = null;
 
         try {
@@ -367,7 +367,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         Cursor cursor = null;
-        // Unlike rawQuery2, a failure to open the database propagates from this call. Only a
+        // Unlike rawQuery, a failure to open the database propagates from this call. Only a
         // failed query yields null.
         SQLiteDatabase db = this.getReadableDatabase();
 

@@ -127,7 +127,7 @@ public class DeviceDao {
         String encodedUserId = Crypto.encode(userId);
         // The encoded userid is passed as a bound argument. Rows come back newest Id first.
         String sql = "SELECT * FROM camera WHERE userid=? ORDER BY Id DESC";
-        Cursor c = DatabaseHelper.getInstance().rawQuery2(sql, new String[]{encodedUserId});
+        Cursor c = DatabaseHelper.getInstance().rawQuery(sql, new String[]{encodedUserId});
         try {
             // No rows gives an empty list. If a read throws, the cameras read before it are still
             // returned.
@@ -195,7 +195,7 @@ public class DeviceDao {
         boolean hasFound = false;
         String encodedUserId = Crypto.encode(userid);
         String sql = "SELECT * FROM userinfo WHERE userid=?";
-        Cursor c = DatabaseHelper.getInstance().rawQuery2(sql, new String[]{encodedUserId});
+        Cursor c = DatabaseHelper.getInstance().rawQuery(sql, new String[]{encodedUserId});
         try {
             // Only the first matching row is read. If a read fails partway, the session keeps the
             // fields already set and false is returned.
@@ -234,7 +234,7 @@ public class DeviceDao {
             // Results are limited to the current user tag, and read=0 selects unread messages. Any
             // error yields false.
             sql += " AND usertag='" + Crypto.escape(UserSession.getInstance().getUserTag()) + "' AND read=0";
-            c = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            c = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
             if (c != null && c.getCount() > 0)
                 hasAlarm = true;
             else
@@ -255,7 +255,7 @@ public class DeviceDao {
         ArrayList<BaseStation> localCameras = new ArrayList<BaseStation>();
         String encodedUserId = Crypto.encode(userId);
         String sql = "SELECT * FROM basestation WHERE userid=? ORDER BY Id DESC";
-        Cursor c = DatabaseHelper.getInstance().rawQuery2(sql, new String[]{encodedUserId});
+        Cursor c = DatabaseHelper.getInstance().rawQuery(sql, new String[]{encodedUserId});
         try {
             if (c != null && c.moveToFirst()) {
                 do {
@@ -328,7 +328,7 @@ public class DeviceDao {
         Cursor c = null;
         try {
             String sql = AlarmSql.buildAlarmQuerySql(macAddr, stationMacAddr, date, pageSize);
-            c = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            c = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
             // A null cursor returns null, and so does any exception. An empty result gives a
             // zero-length array.
             if (c == null)
@@ -419,7 +419,7 @@ public class DeviceDao {
         Cursor c = null;
         try {
             String sql = AlarmSql.buildDateListSql(macAddr, stationMacAddr, unreadOnly);
-            c = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            c = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
 
             // A null cursor gives an empty list rather than null.
             if (c == null)
@@ -461,7 +461,7 @@ public class DeviceDao {
             // table is spliced into the SQL unchanged, so it must be a plain table name.
             String sql = "select * from " + table + " where usertag='" + Crypto.escape(UserSession.getInstance().getUserTag())
                     + "' order by date desc";
-            c = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            c = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
 
             // moveToPosition(9999) stands on the 10000th row, so the loop starts at the 10001st.
             // With 10005 rows, 5 are deleted.
@@ -508,7 +508,7 @@ public class DeviceDao {
         StringBuilder sb = new StringBuilder();
         try {
             String sql = "SELECT * FROM tab_biconnection";
-            cursor = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            cursor = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
 
             if (cursor != null) {
                 // The cursor starts before the first row, so moveToNext reads from the first row.
@@ -597,7 +597,7 @@ public class DeviceDao {
         StringBuilder sb = new StringBuilder();
         try {
             String sql = "SELECT * FROM tab_bi_add_device";
-            cursor = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            cursor = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -640,7 +640,7 @@ public class DeviceDao {
         StringBuilder sb = new StringBuilder();
         try {
             String sql = "SELECT * FROM tab_bi_firmware_upgrade_conversion";
-            cursor = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            cursor = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -682,7 +682,7 @@ public class DeviceDao {
         StringBuilder sb = new StringBuilder();
         try {
             String sql = "SELECT * FROM tab_bi_user_page";
-            cursor = DatabaseHelper.getInstance().rawQuery2(sql, (String[]) null);
+            cursor = DatabaseHelper.getInstance().rawQuery(sql, (String[]) null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -850,7 +850,7 @@ public class DeviceDao {
                         + "',password='" + Crypto.encode(nvrItem.getPassword()) + "',additionInfo='',Id='" + escape(nvrItem.getId())
                         + "',productType=0"
                         + ",deviceName='" + escape(nvrItem.getName()) + "',channelCount=" + nvrItem.getChannelCount()
-                        + ",ip='" + escape(nvrItem.getIp2()) + "',ipPort=" + nvrItem.getIpPort2()
+                        + ",ip='" + escape(nvrItem.getIp()) + "',ipPort=" + nvrItem.getIpPort()
                         + ",priority=" + nvrItem.getPriority()
                         + ",p2pConnectType=" + nvrItem.getP2pConnectType().ordinal()
                         + " WHERE macAddr='"
@@ -863,7 +863,7 @@ public class DeviceDao {
                         + encodedUserId + "','" + Crypto.encode(nvrItem.getMacAddress()) + "','" + Crypto.encode(nvrItem.getUid())
                         + "','" + Crypto.encode(nvrItem.getUserName()) + "','" + Crypto.encode(nvrItem.getPassword()) + "','" + escape(nvrItem.getId())
                         + "',0,'" + escape(nvrItem.getName()) + "'," + 0 + "," + nvrItem.getChannelCount()
-                        + ",'" + escape(nvrItem.getIp2()) + "'," + nvrItem.getIpPort2()
+                        + ",'" + escape(nvrItem.getIp()) + "'," + nvrItem.getIpPort()
                         + "," + nvrItem.getPriority()
                         + ",'" + nvrItem.getP2pConnectType().ordinal() + "');";
                 sqlArray[i] = sql;
@@ -1136,7 +1136,7 @@ public class DeviceDao {
         ArrayList<NvrDevice> localNvrDevices = new ArrayList<NvrDevice>();
         String encodedUserId = Crypto.encode(userId);
         String sql = "SELECT * FROM table_nvr WHERE userid=? ORDER BY Id DESC";
-        Cursor c = DatabaseHelper.getInstance().rawQuery2(sql, new String[]{encodedUserId});
+        Cursor c = DatabaseHelper.getInstance().rawQuery(sql, new String[]{encodedUserId});
         try {
             if (c != null && c.moveToFirst()) {
                 do {

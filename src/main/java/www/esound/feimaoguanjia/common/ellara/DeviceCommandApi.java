@@ -119,7 +119,7 @@ public interface DeviceCommandApi {
 
     void getAmbaMotionDetectConfig(CameraDevice device, CommandCallback callback);
 
-    void getHumanDetectConfig2(CameraDevice device, CommandCallback callback);
+    void getHumanDetectConfig(CameraDevice device, CommandCallback callback);
 
     void getAudioAlarmConfig(CameraDevice device, CommandCallback callback);
 

@@ -535,7 +535,7 @@ public class EllaRaMethodImpl implements DeviceCommandApi {
     }
 
     @Override
-    public void getHumanDetectConfig2(final CameraDevice camera, CommandCallback callback) {
+    public void getHumanDetectConfig(final CameraDevice camera, CommandCallback callback) {
         run(handleOf(camera), callback, h -> {
             HumanDetectConfig config = new HumanDetectConfig();
             config.enable = send(h, 26071, null).optInt("enable");

@@ -63,7 +63,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
         this.uid = uid;
     }
 
-    public int getIpPort2() {
+    public int getIpPort() {
         return ipPort;
     }
 
@@ -71,7 +71,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
         this.ipPort = ipPort;
     }
 
-    public String getIp2() {
+    public String getIp() {
         return ip;
     }
 
@@ -160,7 +160,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
     }
 
     /**
-     * Returns early when a handle already exists. After release2 sets the handle to -1, a new one
+     * Returns early when a handle already exists. After release sets the handle to -1, a new one
      * is created here.
      */
     public void createHandle() {
@@ -172,11 +172,11 @@ public class NvrDevice extends DeviceItem implements Serializable {
                 + getUserName() + ",,pwd=***" + ",,uid=" + getUid() + ",,P2pConnType=" + getP2pConnectType().ordinal());
         Url url = new Url();
 
-        Logger.info(tag, "FosNVRJNI.Create before,getIp()==" + getIp2());
-        Logger.info(tag, "FosNVRJNI.Create before,getIpPort()==" + getIpPort2());
+        Logger.info(tag, "FosNVRJNI.Create before,getIp()==" + getIp());
+        Logger.info(tag, "FosNVRJNI.Create before,getIpPort()==" + getIpPort());
         // The address comes from ip and ipPort; port and ddns are not used here.
-        url.url = getIp2();
-        url.port = getIpPort2();
+        url.url = getIp();
+        url.port = getIpPort();
         int handle = IvyIoSdkJni.create(url, getUid(), getMac(), getUserName(), getPassword(), 2);
         setHandle(handle);
         IvyIoSdkJni.setCPUCount(handle, 1);
@@ -256,7 +256,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
         return loginResult;
     }
 
-    public void logout2() {
+    public void logout() {
         if (getHandle() <= 0) {
             Logger.error(tag, "logout(exception): " + getDeviceName() + ",handlerNO = " + getHandle());
             return;
@@ -267,7 +267,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
         Logger.debug(tag, "logout end.");
     }
 
-    public void release2() {
+    public void release() {
         if (getHandle() <= 0) {
             Logger.debug(tag, "release(exception): " + getDeviceName() + ",handlerNO = " + getHandle());
             return;

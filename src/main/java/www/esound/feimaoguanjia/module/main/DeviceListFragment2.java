@@ -791,12 +791,12 @@ public class DeviceListFragment2 extends BaseFragment2 {
                 public void onDeviceInfoReceived(String mac) {
                     final NvrDevice nvr = !TextUtils.isEmpty(mac) ? AppUtils.parseNvr(mac) : null;
                     if (null != nvr) {
-                        // release2 runs on the executor, not on the thread that delivered the
+                        // release runs on the executor, not on the thread that delivered the
                         // callback.
                         AppExecutors.executor.submit(new Runnable() {
                             @Override
                             public void run() {
-                                nvr.release2();
+                                nvr.release();
                             }
                         });
                     }
@@ -1142,7 +1142,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
             public void onClick(View v) {
                 tipDialog.dismiss();
                 // The removal runs with HIGH priority. On success the camera leaves both the
-                // shared list and cameraList, release3 runs on its own thread, and the database
+                // shared list and cameraList, release runs on its own thread, and the database
                 // row is deleted on the executor.
                 RemoveCameraRequest deviceRequest = new RemoveCameraRequest(element);
                 RequestManager.Builder req = RequestManager.newRequest(new ResponseListener() {
@@ -1152,7 +1152,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                element.release3();
+                                element.release();
                             }
                         }).start();
                         AppExecutors.cameraList.remove(element);
@@ -1527,12 +1527,12 @@ public class DeviceListFragment2 extends BaseFragment2 {
             @Override
             public void onResponseSucceed(Response2 response, Object resultObject) {
                 hideProgress();
-                // release3 and the database delete run on a separate thread; the in-memory removal
+                // release and the database delete run on a separate thread; the in-memory removal
                 // and row rebuild happen right away.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        camera.release3();
+                        camera.release();
                         DeviceDao.deleteCamera(camera);
                     }
                 }).start();
@@ -1835,7 +1835,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                     DeviceDao.deleteNvr(nvr, UserSession.getInstance().getUserId());
                     AppExecutors.nvrList.remove(nvr);
                     // Unlike the station path, the NVR is released before success is posted.
-                    nvr.release2();
+                    nvr.release();
                     if (null != callback) {
                         AppExecutors.mainHandler.post(new Runnable() {
                             @Override

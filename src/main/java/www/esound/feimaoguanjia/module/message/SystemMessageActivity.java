@@ -65,7 +65,7 @@ public class SystemMessageActivity extends BaseActivity {
 
     private void showMessages() {
         messages.clear();
-        Cursor c = DatabaseHelper.getInstance().rawQuery2(
+        Cursor c = DatabaseHelper.getInstance().rawQuery(
                 "SELECT id, title, description, date, read FROM tab_systemmsg WHERE usertag=? AND valid=1 ORDER BY id DESC",
                 new String[]{String.valueOf(UserSession.getInstance().getUserTag())});
         try {

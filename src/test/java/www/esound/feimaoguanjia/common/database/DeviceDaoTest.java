@@ -122,7 +122,7 @@ public class DeviceDaoTest {
     }
 
     private static String fields(NvrDevice n) {
-        return Arrays.asList(n.getMacAddress(), n.getUid(), n.getIp2(), n.getIpPort2(), n.getUserName(),
+        return Arrays.asList(n.getMacAddress(), n.getUid(), n.getIp(), n.getIpPort(), n.getUserName(),
                 n.getPassword(), n.getId(), n.getName(), n.getChannelCount(), n.getPriority(),
                 n.getP2pConnectType()).toString();
     }
@@ -271,7 +271,7 @@ public class DeviceDaoTest {
         old.setVersion(12);
         old.close();
 
-        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT title,read,msgId,usertag,chn FROM tab_alarmmsg", (String[]) null);
+        Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT title,read,msgId,usertag,chn FROM tab_alarmmsg", (String[]) null);
         assertTrue(c.moveToFirst());
         assertEquals("Motion", c.getString(0));
         assertEquals(1, c.getInt(1));

@@ -286,7 +286,7 @@ public class DeviceListTest {
         assertEquals(PurchaseCloudRecording.class.getName(), next.getComponent().getClassName());
         assertEquals("Hall", next.getStringExtra("system_devname"));
         assertTrue(ad.isRead());
-        Cursor saved = DatabaseHelper.getInstance().rawQuery2("SELECT read FROM tab_systemmsg WHERE id=2 AND usertag=?",
+        Cursor saved = DatabaseHelper.getInstance().rawQuery("SELECT read FROM tab_systemmsg WHERE id=2 AND usertag=?",
                 new String[]{UserSession.getInstance().getUserTag()});
         assertTrue(saved.moveToFirst());
         assertEquals(1, saved.getInt(0));

@@ -182,7 +182,7 @@ public class CameraSettingTest {
         try {
             UiWait.until("login changed", security::isFinishing);
             UiWait.until("cloud told", () -> SERVER.deviceLogin(device.getMac()).equals("user1:abc123"));
-            camera.release3();
+            camera.release();
             assertEquals(0, camera.connect());
             assertEquals("abc123", device.getPassword());
         } finally {

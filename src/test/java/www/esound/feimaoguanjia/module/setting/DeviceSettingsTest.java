@@ -342,7 +342,7 @@ public class DeviceSettingsTest {
             IODetectionActivity screen = fromHub(IODetectionActivity.class, -1, "global_current_camera", camera,
                     string(R.string.enable_io_detection)).get();
             loaded();
-            camera.release3();                   // no handle: the device refuses every change
+            camera.release();                   // no handle: the device refuses every change
             tap(screen.findViewById(R.id.tb_detection));
             assertTrue(((ToggleButton) screen.findViewById(R.id.tb_detection)).isChecked());
             assertEquals(1, camera.getAlarmConfigs().getIOAlarmConfig().isEnable);
@@ -402,7 +402,7 @@ public class DeviceSettingsTest {
         CameraDevice camera = loggedInCamera();
         // The live screen's detector rows load this config before they open the screen.
         final boolean[] loaded = new boolean[1];
-        new EllaRaMethodImpl().getHumanDetectConfig2(camera, new CommandCallback() {
+        new EllaRaMethodImpl().getHumanDetectConfig(camera, new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
                 loaded[0] = true;

@@ -468,7 +468,7 @@ public class DetectSwitchFragment extends BaseFragment2 {
     }
 
     /**
-     * getHumanDetectConfig2 delivers a HumanDetectConfig, and enable == 1 shows on. Failure and
+     * getHumanDetectConfig delivers a HumanDetectConfig, and enable == 1 shows on. Failure and
      * error leave the label unchanged.
      */
     private void loadHumanSwitch(CameraDevice camera) {
@@ -476,7 +476,7 @@ public class DetectSwitchFragment extends BaseFragment2 {
             return;
         }
         AlarmConfigs configs = camera.getAlarmConfigs();
-        configManager.getHumanDetectConfig2(camera, new CommandCallback() {
+        configManager.getHumanDetectConfig(camera, new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
                 HumanDetectConfig humanDetectConfig = (HumanDetectConfig) data;

@@ -59,7 +59,7 @@ public class MainPresenter {
     /** The ids of the messages read on this phone, as Integers like the server's list. */
     private List<Integer> readIds() {
         List<Integer> ids = new ArrayList<>();
-        Cursor c = DatabaseHelper.getInstance().rawQuery2("SELECT id FROM tab_systemmsg WHERE usertag=? AND read=1",
+        Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT id FROM tab_systemmsg WHERE usertag=? AND read=1",
                 new String[]{String.valueOf(UserSession.getInstance().getUserTag())});
         try {
             while (c != null && c.moveToNext()) {
