@@ -16,14 +16,11 @@ public class AlarmConfigs {
     /**
      * The only config whose class lives in this package; the others come from the SDK.
      */
-    private DeviceStats stats;
+    private DeviceStats audioDetectStat;
     private TempAlarmConfig tempAlarm;
     private HumidityAlarmConfig humidityAlarm;
     private IOAlarmConfig ioAlarm;
-    /**
-     * Typed as HumanDetectConfig; go by the type, not the field name.
-     */
-    private HumanDetectConfig airQuality;
+    private HumanDetectConfig humanDetect;
 
     public MotionDetectConfig getMotionDetect() {
         return motionDetect;
@@ -42,11 +39,11 @@ public class AlarmConfigs {
     }
 
     public DeviceStats getAudioDetectStat() {
-        return stats;
+        return audioDetectStat;
     }
 
-    public void setStats(DeviceStats stats) {
-        this.stats = stats;
+    public void setAudioDetectStat(DeviceStats audioDetectStat) {
+        this.audioDetectStat = audioDetectStat;
     }
 
     public TempAlarmConfig getTempAlarm() {
@@ -73,11 +70,11 @@ public class AlarmConfigs {
         this.ioAlarm = ioAlarm;
     }
 
-    public HumanDetectConfig getAirQuality() {
-        return airQuality;
+    public HumanDetectConfig getHumanDetect() {
+        return humanDetect;
     }
 
-    public void setAirQuality(HumanDetectConfig airQuality) {
-        this.airQuality = airQuality;
+    public void setHumanDetect(HumanDetectConfig humanDetect) {
+        this.humanDetect = humanDetect;
     }
 }

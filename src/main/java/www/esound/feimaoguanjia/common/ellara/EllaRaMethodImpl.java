@@ -539,7 +539,7 @@ public class EllaRaMethodImpl implements DeviceCommandApi {
         run(handleOf(camera), callback, h -> {
             HumanDetectConfig config = new HumanDetectConfig();
             config.enable = send(h, 26071, null).optInt("enable");
-            camera.getAlarmConfigs().setAirQuality(config);
+            camera.getAlarmConfigs().setHumanDetect(config);
             return config;
         });
     }
@@ -561,7 +561,7 @@ public class EllaRaMethodImpl implements DeviceCommandApi {
             for (int i = 0; schedule != null && i < schedule.length() && i < stats.values.length; i++) {
                 stats.values[i] = schedule.getLong(i);
             }
-            camera.getAlarmConfigs().setStats(stats);
+            camera.getAlarmConfigs().setAudioDetectStat(stats);
             return stats;
         });
     }
@@ -594,10 +594,10 @@ public class EllaRaMethodImpl implements DeviceCommandApi {
         });
     }
 
-    /** Sends the camera's cached person detection switch (AlarmConfigs.getAirQuality). */
+    /** Sends the camera's cached person detection switch (AlarmConfigs.getHumanDetect). */
     public void setHumanDetectConfig(final CameraDevice camera, CommandCallback callback) {
         run(handleOf(camera), callback, h -> send(h, 26069,
-                new JSONObject().put("enable", camera.getAlarmConfigs().getAirQuality().enable)));
+                new JSONObject().put("enable", camera.getAlarmConfigs().getHumanDetect().enable)));
     }
 
     /** Sends the camera's cached temperature alarm settings (AlarmConfigs.getTempAlarm). */

@@ -417,7 +417,7 @@ public class DeviceSettingsTest {
             }
         });
         UiWait.until("person detection config", () -> loaded[0]);
-        int before = camera.getAlarmConfigs().getAirQuality().enable;
+        int before = camera.getAlarmConfigs().getHumanDetect().enable;
 
         ZendevoApplication.getInstance().setAttribute("global_current_camera", camera);
         HumanDetectionActivity activity = Robolectric.buildActivity(HumanDetectionActivity.class).setup().get();

@@ -221,7 +221,7 @@ public class DetectSwitchFragment extends BaseFragment2 {
 
                 break;
             case R.id.tr_live_detect_human:
-                if (configs.getAirQuality() == null) {
+                if (configs.getHumanDetect() == null) {
                     return;
                 }
                 ZendevoApplication.getInstance().setAttribute("global_current_camera",

@@ -5,7 +5,7 @@ import www.esound.feimaoguanjia.common.ellara.CommandCallback;
 import www.esound.feimaoguanjia.common.ellara.EllaRaMethodImpl;
 
 /**
- * Person detection (AlarmConfigs.getAirQuality holds its HumanDetectConfig).
+ * Person detection (AlarmConfigs.getHumanDetect holds its HumanDetectConfig).
  */
 public class HumanDetectionActivity extends DetectionSettingActivity {
 
@@ -16,17 +16,17 @@ public class HumanDetectionActivity extends DetectionSettingActivity {
 
     @Override
     protected boolean hasConfig() {
-        return camera.getAlarmConfigs().getAirQuality() != null;
+        return camera.getAlarmConfigs().getHumanDetect() != null;
     }
 
     @Override
     protected boolean isDetectionEnabled() {
-        return camera.getAlarmConfigs().getAirQuality().enable == 1;
+        return camera.getAlarmConfigs().getHumanDetect().enable == 1;
     }
 
     @Override
     protected void setDetectionEnabled(boolean enabled) {
-        camera.getAlarmConfigs().getAirQuality().enable = enabled ? 1 : 0;
+        camera.getAlarmConfigs().getHumanDetect().enable = enabled ? 1 : 0;
     }
 
     @Override
