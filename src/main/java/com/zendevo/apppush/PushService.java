@@ -260,7 +260,7 @@ public class PushService extends Service{
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 		Notification notification;
 		notificationBuilder.setOngoing(true);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 		} else {
 			notificationBuilder.setSmallIcon(R.drawable.icon_notification_logo);

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(this);
         // API 21 and up use a dedicated status bar icon; older versions fall back to the launcher
         // icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.statusBarDrawable = R.drawable.icon_notification_logo;
         } else {
             builder.statusBarDrawable = R.drawable.ic_launcher;

@@ -250,7 +250,7 @@ public class AppUtils {
         Context context = context();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, AlarmMessageActivity2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ALARM_CHANNEL_ID)
                 .setSmallIcon(R.drawable.icon_notification_logo)
                 .setContentTitle(TextUtils.isEmpty(title) ? context.getString(R.string.alarm_notification_title) : title)
@@ -475,7 +475,7 @@ public class AppUtils {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppExecutors.normalHeight = 0;
         AppExecutors.normalTop = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {

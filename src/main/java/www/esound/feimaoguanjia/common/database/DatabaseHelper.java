@@ -234,7 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * 5 is SQLiteDatabase.CONFLICT_REPLACE. A row that clashes on a UNIQUE or primary key column
+     * A row that clashes on a UNIQUE or primary key column
      * is deleted and the new row is inserted in its place. Returns the new row id, or -1 on
      * failure.
      */
@@ -243,7 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            ret = db.insertWithOnConflict(table, null, values, 5);
+            ret = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             Logger.info("DBHelper", "insertOrUpdateret：" + ret);
         } catch (Exception e) {
             ret = -1L;

@@ -330,10 +330,10 @@ public class ForgetPwd_1 extends BaseFragment2 implements View.OnClickListener{
     };
 
     private void handleRequestError(int errorCode,String msg){
-        // For 1244 and the default branch, the text depends on network availability. For 66, 20010
+        // For REQUEST_FAILED and the default branch, the text depends on network availability. For 66, 20010
         // and 20080 the server message is shown, and nothing is shown if it is empty.
         switch (errorCode) {
-            case 1244:
+            case Response2.REQUEST_FAILED:
                 if (AppUtils.isNetworkAvailable((Context) getActivity())) {
                     et_email.showErrorState();
                     showErrorTip(getString(R.string.forgetpwd_request_valid_err));

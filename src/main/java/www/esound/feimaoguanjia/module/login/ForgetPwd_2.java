@@ -449,7 +449,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
                         tv_forgetpwd_error_tip.setVisibility(View.VISIBLE);
                         tv_forgetpwd_error_tip.setText(R.string.forgetpwd_err_chg_pwd_fail);
                     }
-                    else if (status == 20060)
+                    else if (status == CheckCodeRequest.INVALID_CODE)
                     {
                         dismissLoading();
                         tv_forgetpwd_error_tip.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class ForgetPwd_2 extends BaseFragment2 implements View.OnClickListener
             dismissLoading();
             switch (errCode)
             {
-                case 1244:
+                case Response2.REQUEST_FAILED:
                     if (response.getRequestName().equals("GetActivateCodeEntity"))
                     {
                         ToastUtil.showToast(R.string.forgetpwd_request_valid_err);

@@ -130,10 +130,10 @@ public class ForgetPwd_3 extends BaseFragment2 implements View.OnClickListener {
                 dismissLoading();
                 if (errorCode == 20060) {
                     showErrorTip(getString(R.string.forgetpwd_valid_invalid));
-                } else if (errorCode == 1244 && !AppUtils.isNetworkAvailable(getActivity())) {
+                } else if (errorCode == Response2.REQUEST_FAILED && !AppUtils.isNetworkAvailable(getActivity())) {
                     showErrorTip(getString(R.string.register_network_exception));
                 } else {
-                    showErrorTip(TextUtils.isEmpty(msg) || errorCode == 1244 ? getString(R.string.forgetpwd_err_chg_pwd_fail) : msg);
+                    showErrorTip(TextUtils.isEmpty(msg) || errorCode == Response2.REQUEST_FAILED ? getString(R.string.forgetpwd_err_chg_pwd_fail) : msg);
                 }
             }
         }, request).build(), resetTag);

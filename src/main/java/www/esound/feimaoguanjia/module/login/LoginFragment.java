@@ -132,8 +132,8 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // 1: fingerprint unlock request, 3: gesture unlock request
         if ((1 == requestCode || 3 == requestCode)
                 &&
-                (2 == resultCode || 4 == resultCode)) {
-            // Only result codes 2 or 4 from either unlock screen reach here. The login then uses
+                (FingerprintUnlockActivity.RESULT_UNLOCKED == resultCode || GestureUnlockActivity.RESULT_UNLOCKED == resultCode)) {
+            // Only the unlock screens' RESULT_UNLOCKED codes reach here. The login then uses
             // the stored encrypted credentials, decrypted, not the text in the form.
             username = Crypto.decode(new AppPreferences(ZendevoApplication.getInstance()).getUsername());
             password = Crypto.decode(new AppPreferences(ZendevoApplication.getInstance()).getPassword());
@@ -543,7 +543,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // Codes are grouped by the message they share, and any unlisted code falls back to
         // s_login_fail.
         switch (errorCode) {
-            case 1244:
+            case Response2.REQUEST_FAILED:
             case 30010:
             case 30020:
                 showErrorTip(getString(R.string.s_login_fail));

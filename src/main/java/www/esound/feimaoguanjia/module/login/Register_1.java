@@ -510,7 +510,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
                 case 20012:
                     navigateToRegisterStepTwo();
                     break;
-                case 1244:
+                case Response2.REQUEST_FAILED:
                     ToastUtil.showLong(R.string.register_register_fail);
                     break;
                 case 20081:

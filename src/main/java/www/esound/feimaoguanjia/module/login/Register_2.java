@@ -460,8 +460,8 @@ public class Register_2 extends BaseFragment2 {
         public void onResponseFailed(Response2 response, int errorCode, String msg) {
             dismissProgressDialog();
             switch (errorCode) {
-                // Code 1244 is handled like a failure with an empty message.
-                case 1244:
+                // REQUEST_FAILED is handled like a failure with an empty message.
+                case Response2.REQUEST_FAILED:
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         ToastUtil.showToast(R.string.register_register_fail);
                     } else {

@@ -179,9 +179,9 @@ public class VerifyAccountFragment extends BaseFragment2 implements View.OnClick
             public void onResponseFailed(Response2 response, int returnCode, String errorMsg) {
                 hideLoadingDialog();
                 switch (returnCode) {
-                    // For 1244, and for an empty server message, the toast depends on
+                    // For REQUEST_FAILED, and for an empty server message, the toast depends on
                     // connectivity: a generic failure when online, a network message when offline.
-                    case 1244:
+                    case Response2.REQUEST_FAILED:
                         if (AppUtils.isNetworkAvailable(getActivity())) {
                             ToastUtil.showToast(R.string.register_register_fail);
                         } else {

@@ -259,7 +259,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
 
         switch (errorCode) {
 
-            case 1244:// 获取设备列表错误
+            case Response2.REQUEST_FAILED:// 获取设备列表错误
                 showErrorTip(R.string.camera_list_loadding_err);
                 break;
             case 30041:// 登陆过期
@@ -1058,7 +1058,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
     private void showDeleteCameraDialog(final CameraDevice element) {
         // The two-argument Builder that takes a theme exists from API 11; older versions use the
         // default theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             deleteDialog = new AlertDialog.Builder(getActivity(), R.style.myDialog).create();
         } else {
             deleteDialog = new AlertDialog.Builder(getActivity()).create();

@@ -310,11 +310,11 @@ public class AlexaControlActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 with result code 4 means a name came back. Any other outcome, such as
+        // Request code 1 with RESULT_NAME_UPDATED means a name came back. Any other outcome, such as
         // back from the name page, restores the toggle to the last state the device reported in
         // alexaEnabled.
-        if (1 == requestCode && 4 == resultCode) {
-            // With result code 4 the returned Intent is expected to carry "alexa_device_name". An
+        if (1 == requestCode && AlexaNameUpdateActivity.RESULT_NAME_UPDATED == resultCode) {
+            // With RESULT_NAME_UPDATED the returned Intent is expected to carry "alexa_device_name". An
             // empty name makes enableAlexaWithName return without calling the device, and the
             // toggle stays disabled.
             alexaDeviceName = data.getStringExtra("alexa_device_name");
