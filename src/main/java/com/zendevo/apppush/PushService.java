@@ -182,8 +182,7 @@ public class PushService extends Service{
 			@Override
 			public void run() {
 				synchronized (PushService.class) {
-					int pushServiceCurrentState = 0;
-					pushServiceCurrentState = GetCurrentState();
+					int pushServiceCurrentState = GetCurrentState();
 
                     // Stop runs only from START or STARTING.
                     if (pushServiceCurrentState != STATE_STOP && pushServiceCurrentState != STATE_STOPING) {

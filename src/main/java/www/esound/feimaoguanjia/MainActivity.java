@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(description);
         builder.setTitle(title);
-        builder.setPositiveButton((int) R.string.app_update, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.app_update, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // Only an optional update gets a cancel button. A forced update leaves just the update
         // button, so the dialog reappears on every resume once confirmed.
         if (!forceToUpdate) {
-            builder.setNegativeButton((int) R.string.s_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.s_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MainActivity.this.updateConfirmed = false;
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            MainActivity activity = (MainActivity) this.activityRef.get();
+            MainActivity activity = this.activityRef.get();
             if (activity != null) {
                 if (MainActivity.NEED_UNLOCK == msg.what) {
                     MainActivity.needsUnlock = true;

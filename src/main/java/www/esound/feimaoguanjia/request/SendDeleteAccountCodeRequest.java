@@ -35,8 +35,7 @@ public class SendDeleteAccountCodeRequest extends BaseRequest {
         // Success returns an empty String rather than 0. Callers must tell success from failure by
         // checking for null.
         if (isSuccess(jsonImpl)) {
-            String data = "";
-            return data;
+            return "";
         } else {
             return null;
         }

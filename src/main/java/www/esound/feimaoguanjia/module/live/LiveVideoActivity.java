@@ -2295,7 +2295,7 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
 
         if (null== calendarViews){
             // Page views are taken from the adapter once, on the first open.
-            calendarViews = (CalendarPageView[]) calendarAdapter.getViews();
+            calendarViews = calendarAdapter.getViews();
         }
         // 显示选中的日期
         SimpleDate date = CalendarUtils.parseSelectedDate(tv_calendar_date_out);
@@ -3082,7 +3082,7 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
         // settings exist for this device. Before any stream result, it is deferred through
         // pendingFreeTipShow.
         if (tv_free_cloud_video_tip != null && !tv_cloud_service_expired_tip.isShown()) {
-            AlarmSettings settings = (AlarmSettings) AppExecutors.freeServiceMap.get(currentCamera.getDeviceId());
+            AlarmSettings settings = AppExecutors.freeServiceMap.get(currentCamera.getDeviceId());
             if (settings != null) {
                 if (hasStreamResult) {
                     tv_free_cloud_video_tip.setVisibility(View.VISIBLE);
@@ -3202,26 +3202,26 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
         if( portrait ) {
             AppUtils.applyNormalLayout(this);
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.rightMargin = (int) DimensionUtils.dpToPx(15, this);
+            layoutParams1.rightMargin = DimensionUtils.dpToPx(15, this);
             layoutParams1.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
             ll_full_screen_func_menu.setLayoutParams(layoutParams1);
 
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.rightMargin = (int) DimensionUtils.dpToPx(10, this);
-            layoutParams2.topMargin = (int) DimensionUtils.dpToPx(10, this);
+            layoutParams2.rightMargin = DimensionUtils.dpToPx(10, this);
+            layoutParams2.topMargin = DimensionUtils.dpToPx(10, this);
             ib_full_screen_return.setLayoutParams(layoutParams2);
         } else {
             AppUtils.applyFullScreenLayout(this);
             Logger.debug("","当前的分辨率 Global.norchHeight："+ AppExecutors.normalHeight);
             Logger.debug("","当前的分辨率 Global.norchTop："+ AppExecutors.normalTop);
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.rightMargin = (int) DimensionUtils.dpToPx(AppExecutors.normalHeight/2, this);
+            layoutParams1.rightMargin = DimensionUtils.dpToPx(AppExecutors.normalHeight/2, this);
             layoutParams1.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
             ll_full_screen_func_menu.setLayoutParams(layoutParams1);
 
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.leftMargin = (int) DimensionUtils.dpToPx(AppExecutors.normalTop/2, this);
-            layoutParams2.topMargin = (int) DimensionUtils.dpToPx(20, this);
+            layoutParams2.leftMargin = DimensionUtils.dpToPx(AppExecutors.normalTop/2, this);
+            layoutParams2.topMargin = DimensionUtils.dpToPx(20, this);
             ib_full_screen_return.setLayoutParams(layoutParams2);
         }
     }

@@ -342,7 +342,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
                         // Per-frame interval in ms, less 8. Example: 60000 ms over 1500 frames is
                         // 40, giving 32. With zero frames the division is skipped and the bar max
                         // stays as setPlaybackRange left it.
-                        activity.sd_sfv.frameIntervalMs = (int) ((int) (activity.totalTimeMs / activity.totalFrames) - 8);
+                        activity.sd_sfv.frameIntervalMs = (int) (activity.totalTimeMs / activity.totalFrames) - 8;
                         activity.sb_progress.setMax((int) activity.totalTimeMs);
                     }
 
@@ -983,7 +983,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
     private void showCalendar() {
         CalendarUtils.showCalendarView(ly_calendar_view_live, this);
         if (calendarPageViews == null) {
-            calendarPageViews = (CalendarPageView[]) calendarPagerAdapter.getViews();
+            calendarPageViews = calendarPagerAdapter.getViews();
         }
 
         SimpleDate date = CalendarUtils.parseSelectedDate(tv_date);

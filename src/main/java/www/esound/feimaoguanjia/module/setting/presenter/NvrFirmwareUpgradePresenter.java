@@ -107,8 +107,7 @@ public class NvrFirmwareUpgradePresenter {
      * Requires a non-null session, since the uid and both version strings are read from it.
      */
     private void queryFirmwareFromCloud(final NvrDevice nvr){
-        String hardVerAndFirmVerStr = "";
-        hardVerAndFirmVerStr = nvr.getProductInfo().firmwareVer
+        String hardVerAndFirmVerStr = nvr.getProductInfo().firmwareVer
                 + "_" + nvr.getProductInfo().hardwareVer;
         Logger.info(tag, "NVRFirmwareUpgradeEntity> currVersion:" + hardVerAndFirmVerStr);
         NvrUpgradeCheckRequest firmwareUpgradeRequest = new NvrUpgradeCheckRequest(nvr.getProductInfo().uid, hardVerAndFirmVerStr);
