@@ -136,24 +136,24 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
     
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
         
     }
     
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         
     }
     
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
-        updateIndicator(arg0);
+        updateIndicator(position);
         // currentPage drives the swipe-past-the-end check in dispatchTouchEvent; it stays 0 until
         // a page change arrives.
-        currentPage = arg0;
+        currentPage = position;
     }
     
     @Override
@@ -306,10 +306,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
         
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // Identity comparison works because instantiateItem returns the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
     };
 }

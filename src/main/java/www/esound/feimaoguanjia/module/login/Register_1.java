@@ -351,7 +351,7 @@ public class Register_1 extends BaseFragment2 implements View.OnClickListener {
             // from onStop. Leaving the screen therefore drops an in-flight registration.
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     RequestManager.getInstance().cancelRequest(requestTag);
                 }
             });

@@ -217,7 +217,7 @@ public class VerifyAccountFragment extends BaseFragment2 implements View.OnClick
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     RequestManager.getInstance().cancelRequest(resendTag);
                 }
             });

@@ -181,7 +181,7 @@ public class ModifyWifiPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Object response, int arg1) {
+                    public void onError(Object response, int errorCode) {
                         onFailure();
                     }
 

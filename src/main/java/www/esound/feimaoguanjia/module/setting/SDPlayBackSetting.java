@@ -1113,7 +1113,7 @@ public class SDPlayBackSetting extends BaseActivity implements View.OnClickListe
         downloadDialog.setCancelable(false);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Cancel dismisses the dialog and stops the download even when no record is
                 // tracked. The record state is reset only if one is.
