@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The talk-back FIFO (job X31): all-or-nothing reads, wrap-around, skip. */
+/** The talk-back FIFO: all-or-nothing reads, wrap-around, skip. */
 public class ByteRingBufferTest {
 
     @Test

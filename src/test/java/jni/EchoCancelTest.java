@@ -25,8 +25,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Echo cancellation through libmi_aec (stubs/native): one block (job X30), the talk-back pipeline
- * (job X29), and the licence key check. Robolectric for all, so the library is loaded by one
+ * Echo cancellation through libmi_aec (stubs/native): one block, the talk-back pipeline
+ * and the licence key check. Robolectric for all, so the library is loaded by one
  * class loader. Nothing here needs the app's Application.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ServiceController;
 import www.esound.feimaoguanjia.entity.UserSession;
 
 /**
- * The native push client behind PushService (job P6; libCommon / libAppPush in stubs/native):
+ * The native push client behind PushService (libCommon / libAppPush in stubs/native):
  * started once the user is logged in with a tag, stopped when the service is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A4, A5, DB5: the splash screen of a logged-in user queues the BI log rows for upload and clears them,
+ * The splash screen of a logged-in user queues the BI log rows for upload and clears them,
  * restores the saved devices, puts each stored BPI in its station's channel slot and logs the
  * stations in; it trims each user's alarm messages to the newest 10000 and their pictures.
  */

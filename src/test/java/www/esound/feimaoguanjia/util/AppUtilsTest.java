@@ -19,7 +19,7 @@ import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.UserSession;
 import www.esound.feimaoguanjia.module.login.LoginManagerActivity;
 
-/** Sign-out (A16, X1): what AppUtils.logout leaves behind. */
+/** Sign-out: what AppUtils.logout leaves behind. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 

@@ -26,7 +26,7 @@ import java.security.KeyPairGenerator;
 
 import javax.crypto.Cipher;
 
-/** Jobs U2, U4, U5, X25, X26: the helpers that need no other class of the app. */
+/** The helpers that need no other class of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StandaloneUtilsTest {
 

@@ -57,7 +57,7 @@ import www.esound.feimaoguanjia.util.AppUtils;
 import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
- * Jobs L1-L17, L20, L23-L25 and L27-L29 against the simulated camera: the live screen opened as the device list
+ * The live screen's jobs against the simulated camera: the live screen opened as the device list
  * opens it (attribute "global_current_camera", then LiveVideoActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static www.esound.feimaoguanjia.support.CloudSupport.SERVER;
 
 /**
- * D1-D13 and the row tap: the main screen's device list with two cameras on the account,
+ * The device list's jobs and the row tap: the main screen's device list with two cameras on the account,
  * the simulated one (online) and one that nothing answers for (offline).
  */
 @RunWith(RobolectricTestRunner.class)

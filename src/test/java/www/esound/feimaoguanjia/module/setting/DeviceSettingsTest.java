@@ -66,9 +66,9 @@ import www.esound.feimaoguanjia.support.UiWait;
 import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
- * Jobs S23/S27/S34 (IO alarm schedule), S30 (night-vision schedule), S31 (NVR record mode) and
- * L29 (a detector's switch): each is saved through its screen on the simulated device and read back.
- * S36: the people a camera is shared with, from the cloud stand-in, and removing one.
+ * The IO alarm schedule, the night-vision schedule, the NVR record mode and a detector's switch:
+ * each is saved through its screen on the simulated device and read back. Also the people a camera
+ * is shared with, from the cloud stand-in, and removing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {

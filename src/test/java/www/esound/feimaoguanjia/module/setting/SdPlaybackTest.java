@@ -54,7 +54,7 @@ import www.esound.feimaoguanjia.util.DateUtils;
 import www.esound.feimaoguanjia.support.SimulatedCamera;
 
 /**
- * Jobs S15-S18: SD-card recordings of a chosen day and type on the simulated camera (one every
+ * SD-card recordings of a chosen day and type on the simulated camera (one every
  * two hours, five minutes long), played to the end after a seek, and downloaded to a file one after
  * another; a download that stalls fails after the screen's 15 s timeout.
  */

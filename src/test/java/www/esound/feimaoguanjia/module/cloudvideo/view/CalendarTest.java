@@ -23,7 +23,7 @@ import www.esound.feimaoguanjia.entity.CameraDevice;
 import www.esound.feimaoguanjia.entity.SimpleDate;
 import www.esound.feimaoguanjia.module.cloudvideo.adapter.CalendarPagerAdapter;
 
-/** Jobs L16 (cloud date bar and calendar) and the SD playback date pick. */
+/** The cloud date bar and calendar, and the SD playback date pick. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
