@@ -1338,8 +1338,8 @@ public class DeviceListFragment2 extends BaseFragment2 {
 
         @Override
         public void handleMessage(Message msg) {
-            final DeviceListFragment2 c = fragment.get();
-            if (null == c) {
+            final DeviceListFragment2 owner = fragment.get();
+            if (null == owner) {
                 return;
             }
             super.handleMessage(msg);
@@ -1349,12 +1349,12 @@ public class DeviceListFragment2 extends BaseFragment2 {
             // device.
             switch (msg.what) {
                 case 1008:
-                    c.showProgress();
+                    owner.showProgress();
                     break;
                 case 1009:
-                    c.hideProgress();
-                    if (null != c.adapter) {
-                        c.adapter.notifyDataSetChanged();
+                    owner.hideProgress();
+                    if (null != owner.adapter) {
+                        owner.adapter.notifyDataSetChanged();
                     }
                     break;
                 case 1007:
@@ -1363,34 +1363,34 @@ public class DeviceListFragment2 extends BaseFragment2 {
                         // SHARED devices are only unshared; SHARE devices get a warning before the
                         // normal delete; all others go straight to the delete pre-check.
                         if (element.getShareMode() == ShareMode.SHARED) {
-                            c.showSharedDeviceDeleteConfirm(element);
+                            owner.showSharedDeviceDeleteConfirm(element);
                         } else if (element.getShareMode() == ShareMode.SHARE) {
-                            c.showShareDeviceDeleteConfirm(element);
+                            owner.showShareDeviceDeleteConfirm(element);
                         } else {
-                            c.deleteCamera(element);
+                            owner.deleteCamera(element);
                         }
                     }
                     break;
                 case 1012:
                     BaseStation station = (BaseStation) msg.obj;
                     if (station != null) {
-                        c.deleteStation(station);
+                        owner.deleteStation(station);
                     }
                     break;
                 case 1013:
                     NvrDevice device = (NvrDevice) msg.obj;
                     if (null != device) {
-                        c.removeNvr(device);
+                        owner.removeNvr(device);
                     }
                     break;
                 case 1010:
-                    c.showDeleteStationDialog((BaseStation) msg.obj, msg.arg1);
+                    owner.showDeleteStationDialog((BaseStation) msg.obj, msg.arg1);
                     break;
                 case 1003:
-                    ActivityUtils.startActivity(c.getActivity(), CaptureActivity.class, false);
+                    ActivityUtils.startActivity(owner.getActivity(), CaptureActivity.class, false);
                     break;
                 case 1011:
-                    c.refreshList(false);
+                    owner.refreshList(false);
                     break;
                 case 1706:
                     // Expects "baseStation" as a Serializable and "name" in the message data; the
@@ -1398,7 +1398,7 @@ public class DeviceListFragment2 extends BaseFragment2 {
                     Bundle data = msg.getData();
                     final BaseStation baseStation = (BaseStation) data.getSerializable("baseStation");
                     final String name = data.getString("name");
-                    c.showProgress();
+                    owner.showProgress();
                     UpdateStationNameRequest request = new UpdateStationNameRequest(baseStation, name);
                     RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                         @Override
@@ -1406,32 +1406,32 @@ public class DeviceListFragment2 extends BaseFragment2 {
                             if (null != baseStation) {
                                 baseStation.setName(name);
                             }
-                            c.hideProgress();
+                            owner.hideProgress();
                         }
 
                         @Override
                         public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
-                            c.hideProgress();
-                            c.showErrorTip(R.string.camera_list_update_dev_name_fail);
+                            owner.hideProgress();
+                            owner.showErrorTip(R.string.camera_list_update_dev_name_fail);
                         }
                     }, request).build());
                     break;
                 case 1700:
                     DeviceNameInfo deviceNameInfo = (DeviceNameInfo) msg.obj;
                     if (null != deviceNameInfo) {
-                        c.showProgress();
+                        owner.showProgress();
                         BindUserRequest bindUserRequest = new BindUserRequest(deviceNameInfo.uid, deviceNameInfo.name);
                         RequestManager.getInstance().add(RequestManager.newRequest(new ResponseListener() {
                             @Override
                             public void onResponseSucceed(Response2 response, Object resultObject) {
-                                c.hideProgress();
-                                c.adapter.notifyDataSetChanged();
+                                owner.hideProgress();
+                                owner.adapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onResponseFailed(Response2 response, int errorCode, String errorMsg) {
-                                c.hideProgress();
-                                c.showErrorTip(R.string.camera_list_update_dev_name_fail);
+                                owner.hideProgress();
+                                owner.showErrorTip(R.string.camera_list_update_dev_name_fail);
                             }
                         }, bindUserRequest).build());
                     }
