@@ -794,14 +794,14 @@ public class IvyIoSdkJni {
         byte[] b = new byte[size];
         b[0] = 'B';
         b[1] = 'M';
-        le(b, 2, size);
-        le(b, 10, 54);
-        le(b, 14, 40);
-        le(b, 18, w);
-        le(b, 22, h);
+        writeIntLE(b, 2, size);
+        writeIntLE(b, 10, 54);
+        writeIntLE(b, 14, 40);
+        writeIntLE(b, 18, w);
+        writeIntLE(b, 22, h);
         b[26] = 1;
         b[28] = 24;
-        le(b, 34, row * h);
+        writeIntLE(b, 34, row * h);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int at = 54 + y * row + x * 3;
@@ -813,7 +813,7 @@ public class IvyIoSdkJni {
         return b;
     }
 
-    private static void le(byte[] b, int at, int v) {
+    private static void writeIntLE(byte[] b, int at, int v) {
         b[at] = (byte) v;
         b[at + 1] = (byte) (v >> 8);
         b[at + 2] = (byte) (v >> 16);

@@ -1561,9 +1561,9 @@ public class LiveVideoActivity extends BaseActivity implements CalendarPageView.
                 break;
             }
             case R.id.btn_try_cloud: {
-                Map<String, Serializable> param1 = new HashMap<>();
-                param1.put(Constants.EXTRA_ENTRY_TYPE, 2);
-                ActivityUtils.startActivityWithExtras(this, CloudServiceDetailActivity.class, false, param1);
+                Map<String, Serializable> extras = new HashMap<>();
+                extras.put(Constants.EXTRA_ENTRY_TYPE, 2);
+                ActivityUtils.startActivityWithExtras(this, CloudServiceDetailActivity.class, false, extras);
                 break;
             }
             default:

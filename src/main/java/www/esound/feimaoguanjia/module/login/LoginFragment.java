@@ -502,7 +502,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                 }
                 break;
             case R.id.btn_protocol:
-                Map map1 = new HashMap();
+                Map extras = new HashMap();
                 String url = "";
                 // The terms page host depends on AppUtils.isInternational, with the app language
                 // appended to the query.
@@ -513,9 +513,9 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                     url = "https://www.portal-cn.example/mobile/protocol?type=register&oemCode=7437&lang="
                             + AppUtils.getLanguage();
                 }
-                map1.put("redirectUrl", url);
-                map1.put("extar_third_web_tittle", getString(R.string.terms_of_service_tittle));
-                ActivityUtils.startActivityWithExtras(getActivity(), ThirdWebActivity.class, false, map1);
+                extras.put("redirectUrl", url);
+                extras.put("extar_third_web_tittle", getString(R.string.terms_of_service_tittle));
+                ActivityUtils.startActivityWithExtras(getActivity(), ThirdWebActivity.class, false, extras);
                 break;
         }
     }
