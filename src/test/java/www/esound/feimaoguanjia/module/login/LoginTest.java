@@ -279,11 +279,10 @@ public class LoginTest {
         assertEquals(10, prefs.getSentMessageCount());
     }
 
-    @Test
-    public void resetPasswordBySmsThenLogInWithTheNewOne() {
-        String phone = newPhone();
+    /** Forgot password for a new account, up to its reset step: the SMS code sent and checked. */
+    private static LoginManagerActivity openResetStep(String phone) {
         SERVER.addUser("cn", phone, "abc123");
-        final LoginManagerActivity activity = openLoginForm();
+        LoginManagerActivity activity = openLoginForm();
         type(activity, R.id.ei_username, phone);
         click(activity, R.id.btn_forget);
         assertEquals(phone, ((InputField) activity.findViewById(R.id.et_email)).getText());
@@ -293,6 +292,13 @@ public class LoginTest {
         type(activity, R.id.et_validcode, SMSSDK.getInstance().lastCodeFor(phone));
         click(activity, R.id.btn_verify_auth_code);
         waitFor(activity, R.id.btn_reset_pwd);
+        return activity;
+    }
+
+    @Test
+    public void resetPasswordBySmsThenLogInWithTheNewOne() {
+        String phone = newPhone();
+        final LoginManagerActivity activity = openResetStep(phone);
         type(activity, R.id.et_new_pwd, "xyz789");
         type(activity, R.id.et_confirm_pwd, "xyz780");
         click(activity, R.id.btn_reset_pwd);
@@ -309,16 +315,7 @@ public class LoginTest {
 
     @Test
     public void resendAfterComingBackFromTheResetStepWaitsTheFullInterval() {
-        String phone = newPhone();
-        SERVER.addUser("cn", phone, "abc123");
-        final LoginManagerActivity activity = openLoginForm();
-        type(activity, R.id.ei_username, phone);
-        click(activity, R.id.btn_forget);
-        click(activity, R.id.btn_validatecode);
-        waitFor(activity, R.id.btn_verify_auth_code);
-        type(activity, R.id.et_validcode, SMSSDK.getInstance().lastCodeFor(phone));
-        click(activity, R.id.btn_verify_auth_code);
-        waitFor(activity, R.id.btn_reset_pwd);
+        final LoginManagerActivity activity = openResetStep(newPhone());
 
         // Back to the code step, whose countdown goes on from where it was.
         click(activity, R.id.btn_navigate_left);
