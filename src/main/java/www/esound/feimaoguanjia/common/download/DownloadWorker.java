@@ -1,6 +1,7 @@
 package www.esound.feimaoguanjia.common.download;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,7 +48,7 @@ class DownloadWorker implements Runnable {
 
 			int statusCode = conn.getResponseCode();
 
-			// 非 200 的响应不回调任何状态
+			// 非 200 的响应以其状态码作为错误码回调
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 
 				is = new BufferedInputStream(conn.getInputStream());
@@ -80,17 +81,20 @@ class DownloadWorker implements Runnable {
 					Currentprogress = progress;
 				}
 
-				// A short read or a cancel mid-download ends here with code 106. Delivery turns a
-				// cancel into onCancel.
+				// A short read or a cancel mid-download ends here with code 106 and the partial
+				// file is deleted. Delivery turns a cancel into onCancel.
 				if (request.getTotalLength() == currentLength
 						|| (request.getTotalLength() < 0 && !request.isCanceled())) {
 					listener.onStateChanged(request, false, true, false, 0f,
 							-1);
 				} else {
 					// 下载出错
+					new File(request.getLocalPath()).delete();
 					listener.onStateChanged(request, false, false, true, 0f,
 							106);
 				}
+			} else {
+				listener.onStateChanged(request, false, false, true, 0f, statusCode);
 			}
 
 		} catch (MalformedURLException e) {
@@ -109,6 +113,7 @@ class DownloadWorker implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			// 读写流出现异常
+			new File(request.getLocalPath()).delete();
 			listener.onStateChanged(request, false, false, true, 0f, 104);
 			e.printStackTrace();
 		} finally {

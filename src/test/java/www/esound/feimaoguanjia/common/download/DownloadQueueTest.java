@@ -65,6 +65,15 @@ public class DownloadQueueTest {
                 out.close();
             }
         });
+        server.createContext("/broken.bin", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, SIZE);
+                exchange.getResponseBody().write(new byte[SIZE / 2]);
+                exchange.getResponseBody().flush();
+                exchange.close();    // the connection drops halfway
+            }
+        });
         server.start();
         queue = new DownloadQueue(new DownloadStarter(Executors.newSingleThreadExecutor()));
         queue.start();
@@ -157,5 +166,29 @@ public class DownloadQueueTest {
 
         assertEquals("[start, error 101]", events.toString());
         assertEquals(1, target.length());
+    }
+
+    @Test
+    public void aRefusedRequestIsReportedWithTheServerStatus() {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.bin");
+        queue.add(request(target, "/missing.bin"), "fw");
+        waitForEnd();
+
+        assertEquals("[start, error 404]", events.toString());
+    }
+
+    @Test
+    public void aBrokenDownloadLeavesNoPartFileSoTheNextOneCompletes() {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "retried.bin");
+        target.delete();
+        queue.add(request(target, "/broken.bin"), "fw");
+        waitForEnd();
+        assertTrue(events.get(1).startsWith("error"));
+
+        events.clear();
+        queue.add(request(target), "fw");
+        waitForEnd();
+        assertEquals("[start, complete]", events.toString());
+        assertEquals(SIZE, target.length());
     }
 }
