@@ -3,6 +3,7 @@ package www.esound.feimaoguanjia.entity.device;
 import android.os.SystemClock;
 
 import com.ellara.sdk.ipc.EllaRaJNI;
+import com.ivyio.sdk.IvyIoInteger;
 import com.ivyio.sdk.IvyIoSdkJni;
 import com.ivyio.sdk.Url;
 
@@ -226,11 +227,11 @@ public class NvrDevice extends DeviceItem implements Serializable {
             }
         }
         if (starter) {
-            Integer usrRight = -1;
+            IvyIoInteger usrRight = new IvyIoInteger(-1);
             final int maxTryCount = this.connectRetry;
             long timeBefore = System.currentTimeMillis();
             Logger.error(tag, "FosNVRJNI.Login before SDKHandler==" + getHandle() + ",,devName=" + getDeviceName() + ",uid==" + getUid() + ",mac=" + getMac() + ",usrRight=" + usrRight);
-            int loginState = IvyIoSdkJni.login(getHandle(),loginTimeout);
+            int loginState = EllaRaJNI.Login(getHandle(), usrRight, loginTimeout);
             long timeAfter = System.currentTimeMillis();
             boolean isFinished = loginState == 0 || loginState == 16 || loginState == 3 || loginState == 8;
             if (loginResult == -1 || isFinished) {
@@ -238,7 +239,7 @@ public class NvrDevice extends DeviceItem implements Serializable {
             } else {
                 loginResult = loginState;
             }
-            setStatus(ConnectStatus.fromCode(usrRight));
+            setStatus(ConnectStatus.fromCode(usrRight.intValue()));
             if (loginResult == 0) {
                 setLoginFailed(false);
                 setOffline(false);

@@ -35,6 +35,7 @@ import java.util.List;
 
 import www.esound.feimaoguanjia.cgi.callback.DiscoveryCallback;
 import www.esound.feimaoguanjia.entity.CameraDevice;
+import www.esound.feimaoguanjia.entity.ConnectStatus;
 import www.esound.feimaoguanjia.entity.PlaybackRecord;
 import www.esound.feimaoguanjia.entity.RecordListResult;
 import www.esound.feimaoguanjia.entity.device.NvrDevice;
@@ -115,6 +116,12 @@ public class DeviceSdkTest {
         nvr.setPassword("bad");
         assertEquals(2, nvr.login());
         assertEquals(2, nvr.login());
+        NvrDevice admin = new NvrDevice();
+        admin.setUid(IvyIoSdkJni.nvr().getUid());
+        admin.setUserName(IvyIoSdkJni.nvr().getUser());
+        admin.setPassword(IvyIoSdkJni.nvr().getPassword());
+        assertEquals(0, admin.login());
+        assertEquals(ConnectStatus.ADMIN, admin.getStatus());
 
         // Wrong current credentials are refused; the right ones change the account on the
         // device and on the camera, and the next login uses the new pair.
