@@ -612,10 +612,12 @@ public class DeviceListFragment2 extends BaseFragment2 {
                 return;
             }
             String key1 = "CERT_KEY_PLACEHOLDER";
+            // Decrypting with the local key only proves the payload opens with it; the file keeps
+            // the payload still encrypted, as the bundled asset is.
             String decryptStr = AesUtils.decryptToString(key1, decrypt);
-            // Overwrites the file that updateCertificate reads on the next check.
+            // Overwrites the file that updateCertificate reads and decrypts on the next check.
             ffo = new FileOutputStream(file);
-            ffo.write(decryptStr.getBytes());
+            ffo.write(decrypt);
             AppExecutors.certStatus = CertStatus.LATEST;
             // The certificate is reloaded and marked ready before restartAll, so requests
             // restarted afterwards run only after the reload.
