@@ -33,6 +33,8 @@ public class AudioPlayThread extends Thread {
     private boolean paused = false;
     
     private long startPts = -1;
+
+    private int failedTracks = 0;
     
     public static boolean enabled = false;
 	public interface AudioFrameListener {
@@ -179,11 +181,13 @@ public class AudioPlayThread extends Thread {
 				AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize,
 				AudioTrack.MODE_STREAM);
-		// State 0 is STATE_UNINITIALIZED; this tries again with a new track, otherwise it starts
+		// State 0 is STATE_UNINITIALIZED; this tries again with a new track, up to three tracks in
+		// all, and a track that still fails stays released and silent. Otherwise it starts
 		// playing at once.
 		if (audioTrack.getState() == 0) {
 			audioTrack.release();
-			initAudioTrack();
+			if (++failedTracks < 3)
+				initAudioTrack();
 		} else
 			audioTrack.play();
 	}
